@@ -1,0 +1,73 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.g_2;
+import com.miriria.market.util.MarketLauncher;
+import com.torlato.emoji.keyboard.R;
+
+/**
+ * A single image that opens a store link when tapped.
+ */
+public class StickerOnlinePageView extends LinearLayout implements View.OnClickListener {
+    private static final String TAG = StickerOnlinePageView.class.getSimpleName();
+
+    private String imageUrl;
+
+    private ImageView imageView;
+    private String playUrl;
+
+    public StickerOnlinePageView(Context context) {
+        this(context, null);
+    }
+
+    public StickerOnlinePageView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.emojiPalettesViewStyle);
+    }
+
+    public StickerOnlinePageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        // The image view id comes from the facebook R class, so the layout must use that id. The
+        // click switch below depends on the same id.
+        imageView = (ImageView) findViewById(com.facebook.R.id.image);
+        imageView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case com.facebook.R.id.image:
+                // No store link is set until setPlayUrl is called, so taps before then do nothing.
+                if (playUrl != null) {
+                    MarketLauncher.open(getContext(), playUrl);
+                }
+
+                break;
+        }
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    /**
+     * Needs onFinishInflate to have run first, so that imageView exists. A null URL is stored but
+     * loads nothing, and the previous image stays in place.
+     */
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        if (this.imageUrl != null) {
+            g_2.b(getContext()).a(this.imageUrl).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).a(imageView);
+        }
+    }
+}

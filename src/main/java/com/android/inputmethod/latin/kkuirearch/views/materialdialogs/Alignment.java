@@ -1,0 +1,7 @@
+package com.android.inputmethod.latin.kkuirearch.views.materialdialogs;
+
+public enum Alignment {
+    LEFT,
+    CENTER,
+    RIGHT;
+}

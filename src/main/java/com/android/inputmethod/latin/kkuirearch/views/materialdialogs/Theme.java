@@ -1,0 +1,6 @@
+package com.android.inputmethod.latin.kkuirearch.views.materialdialogs;
+
+public enum Theme {
+    LIGHT,
+    DARK;
+}

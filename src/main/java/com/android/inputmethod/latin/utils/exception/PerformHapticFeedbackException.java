@@ -1,0 +1,8 @@
+package com.android.inputmethod.latin.utils.exception;
+
+@SuppressWarnings("serial")
+public class PerformHapticFeedbackException extends Exception {
+    public PerformHapticFeedbackException(final String msg) {
+        super(msg);
+    }
+}

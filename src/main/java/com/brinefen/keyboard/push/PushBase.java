@@ -1,0 +1,7 @@
+package com.brinefen.keyboard.push;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PushBase {
+}

@@ -1,0 +1,4 @@
+package emoji.keyboard.emoticonkeyboard.lockscreen;
+
+public class DuplicateLockScreenServiceException extends Exception {
+}
