@@ -2,6 +2,10 @@ package delegate;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * Base for sinks that wrap another sink; every call goes straight to the wrapped one, so
  * subclasses override only what they change.
@@ -32,7 +36,7 @@ public abstract class ForwardingSink implements Sink {
     }
 
     @Override
-    public void write(Buffer2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         delegate.write(source, byteCount);
     }
 

@@ -2,6 +2,10 @@ package delegate;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
 /**
  * Base for sources that wrap another source; close and timeout go straight to the wrapped one.
  */

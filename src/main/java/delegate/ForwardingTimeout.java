@@ -3,6 +3,8 @@ package delegate;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okio.Timeout;
+
 /**
  * Timeout whose settings all live in a replaceable delegate; the setters return the delegate, not
  * this wrapper, so chained calls act on the delegate.
@@ -33,8 +35,8 @@ public class ForwardingTimeout extends Timeout  {
     }
 
     @Override
-    public Timeout deadline(long duration) {
-        return delegate.deadline(duration);
+    public Timeout deadlineNanoTime(long duration) {
+        return delegate.deadlineNanoTime(duration);
     }
 
     @Override
@@ -53,8 +55,8 @@ public class ForwardingTimeout extends Timeout  {
     }
 
     @Override
-    public long deadlineNanos() {
-        return delegate.deadlineNanos();
+    public long deadlineNanoTime() {
+        return delegate.deadlineNanoTime();
     }
 
     public final Timeout getDelegate() {

@@ -1,0 +1,7 @@
+package com.brinefen.keyboard.entity;
+
+/**
+ * One theme of the quick-response online list.
+ */
+public class QROnlineItemInfo {
+}
