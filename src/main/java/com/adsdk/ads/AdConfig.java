@@ -1,6 +1,6 @@
 package com.adsdk.ads;
 
-import com.adsdk.ads.targeting.AdTargeting;
+import com.adsdk.ads.nativead.AdTargeting;
 
 import java.util.Map;
 

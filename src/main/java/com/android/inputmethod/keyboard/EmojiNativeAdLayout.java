@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.DimensionUtils;
+import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.torlato.emoji.keyboard.R;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
@@ -64,9 +64,9 @@ public class EmojiNativeAdLayout extends RelativeLayout {
 
 		// Same width and height as EmojiContainerView, so swapping the two does not resize the
 		// keyboard.
-		final int emojiPaletteViewWidth = DimensionUtils.getKeyboardWidth(res) + getPaddingLeft()
+		final int emojiPaletteViewWidth = ResourceUtils.getDefaultKeyboardWidth(res) + getPaddingLeft()
 				+ getPaddingRight();
-		final int emojiPaletteViewHeight = DimensionUtils.getKeyboardHeight(res)
+		final int emojiPaletteViewHeight = ResourceUtils.getDefaultKeyboardHeight(res)
 				+ res.getDimensionPixelSize(R.dimen.suggestions_strip_height) + getPaddingTop()
 				+ getPaddingBottom();
 

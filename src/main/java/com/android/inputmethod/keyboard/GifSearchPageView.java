@@ -19,9 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.kkuirearch.GifSearchDetailActivity;
-import com.android.inputmethod.latin.kkuirearch.views.pulltorefresh.PullToRefreshBase;
-import com.android.inputmethod.latin.kkuirearch.views.pulltorefresh.PullToRefreshGridView;
+import com.brinefen.keyboard.Util.GifApi;
+import com.brinefen.keyboard.app.gif.GifSearchDetailActivity;
+import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshBase;
+import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -35,7 +36,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Grid of GIF results for one search key, shown one page of pageSize entries at a time. Pulling up
@@ -338,10 +339,10 @@ public class GifSearchPageView extends LinearLayout {
             detailIntent.putExtra("id", id);
             detailIntent.putExtra("gifMp4Url", mp4Path);
 
-            // The first 22 characters of the page URL are dropped. The rest is split on dashes,
-            // the last segment is discarded, and the others are joined with spaces. For example,
+            // The page URL's path after "/gifs/" is split on dashes, the last segment is
+            // discarded, and the others are joined with spaces. For example,
             // "funny-cat-x1" becomes "funny cat ".
-            String gifPageName = pageUrl.substring(22);
+            String gifPageName = pageUrl.substring(pageUrl.indexOf("/gifs/") + 6);
             if (gifPageName.contains("-")) {
               String[] gifPageNames = gifPageName.split("-");
               int len = gifPageNames.length;

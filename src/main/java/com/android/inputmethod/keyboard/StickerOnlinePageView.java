@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.miriria.market.util.MarketLauncher;
 import com.torlato.emoji.keyboard.R;
 
@@ -20,6 +20,12 @@ public class StickerOnlinePageView extends LinearLayout implements View.OnClickL
 
     private ImageView imageView;
     private String playUrl;
+    private String packageName;
+    private String mDownloads;
+    private String mTopImageUrl;
+    private String mBottomImageUrl;
+    private boolean mIsInstall;
+    private String directGooglePlay;
 
     public StickerOnlinePageView(Context context) {
         this(context, null);
@@ -60,6 +66,30 @@ public class StickerOnlinePageView extends LinearLayout implements View.OnClickL
         this.playUrl = playUrl;
     }
 
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setmDownloads(String downloads) {
+        this.mDownloads = downloads;
+    }
+
+    public void setmTopImageUrl(String topImageUrl) {
+        this.mTopImageUrl = topImageUrl;
+    }
+
+    public void setmBottomImageUrl(String bottomImageUrl) {
+        this.mBottomImageUrl = bottomImageUrl;
+    }
+
+    public void setmIsInstall(boolean isInstall) {
+        this.mIsInstall = isInstall;
+    }
+
+    public void setDirectGooglePlay(String directGooglePlay) {
+        this.directGooglePlay = directGooglePlay;
+    }
+
     /**
      * Needs onFinishInflate to have run first, so that imageView exists. A null URL is stored but
      * loads nothing, and the previous image stays in place.
@@ -67,7 +97,7 @@ public class StickerOnlinePageView extends LinearLayout implements View.OnClickL
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
         if (this.imageUrl != null) {
-            g_2.b(getContext()).a(this.imageUrl).a(R.drawable.image_loaded_by_default).b(R.drawable.image_loaded_by_default).a(imageView);
+            Glide.with(getContext()).load(this.imageUrl).placeholder(R.drawable.image_loaded_by_default).error(R.drawable.image_loaded_by_default).into(imageView);
         }
     }
 }

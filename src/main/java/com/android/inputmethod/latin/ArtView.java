@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c004.c002.c001.p05;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.utils.ArtRepository;
@@ -93,9 +95,9 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
                 // setBackground exists only from API 16 on; older versions need the deprecated
                 // setter.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    itemView.setBackground(StateDrawableFactory.getKeyBackground(getContext()));
+                    itemView.setBackground(StateDrawableFactory.createKeyboardKeyDrawable(getContext()));
                 } else {
-                    itemView.setBackgroundDrawable(StateDrawableFactory.getKeyBackground(getContext()));
+                    itemView.setBackgroundDrawable(StateDrawableFactory.createKeyboardKeyDrawable(getContext()));
                 }
             } else {
                 itemView.setBackgroundResource(mKeyBackground);
@@ -106,10 +108,10 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
                 holder.mImageView.setVisibility(View.VISIBLE);
                 // Loads the preview image into the cell, with placeholder and error images,
                 // through the image library's request chain.
-                final c004.c002.c001.p01 request = p05.s(mContext).q(mArtItem.mPreviewText);
-                request.K(2131231744);
-                request.E(2131231744);
-                request.m(holder.mImageView);
+                final DrawableTypeRequest request = Glide.with(mContext).load(mArtItem.mPreviewText);
+                request.placeholder(2131231744);
+                request.error(2131231744);
+                request.into(holder.mImageView);
             } else {
                 holder.mImageView.setVisibility(View.GONE);
                 // Emoji style is read on every bind, so a changed preference shows on the next
@@ -200,15 +202,15 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int kColor = ThemePrefs.getIntPref(getContext(), "pref_theme_key_textcolor");
-        if (ThemePrefs.isThemeEnabled(getContext())) {
+        int kColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
+        if (ThemePrefs.isCustomColorEnabled(getContext())) {
             if (kColor != 0xffffff) {
                 mKeyTextColor = kColor;
             }
         }
 
-        kColor = ThemePrefs.getIntPref(getContext(), "pref_theme_key_background_color");
-        if (ThemePrefs.isThemeEnabled(getContext())) {
+        kColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_background_color");
+        if (ThemePrefs.isCustomColorEnabled(getContext())) {
             if (kColor != 0xffffff) {
                 mKeyBackgroundColor = kColor;
             }else{
@@ -252,8 +254,8 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
             mKeyTextColor = ThemeResources.getThemeColor(getContext(), ThemeResources.getThemePackage(getContext()), "keyTextColor");
         }
 
-        int kColor = ThemePrefs.getIntPref(getContext(), "pref_theme_key_textcolor");
-        if (ThemePrefs.isThemeEnabled(getContext())) {
+        int kColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
+        if (ThemePrefs.isCustomColorEnabled(getContext())) {
             if (kColor != 0xffffff) {
                 mKeyTextColor = kColor;
             }
@@ -352,7 +354,7 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
         mKeyboardActionListener = listener;
         mSlidingTab.setTabTitleColor(color);
         mSlidingTab.setIndicatorColor(color);
-        mSlidingTab.refresh();
+        mSlidingTab.notifyDataSetChanged();
     }
 
     public void startArtView() {
@@ -371,6 +373,6 @@ public final class ArtView extends LinearLayout implements View.OnClickListener 
         updateArtList();
         mPagerAdapter = new ArtPagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
-        mSlidingTab.refresh();
+        mSlidingTab.notifyDataSetChanged();
     }
 }

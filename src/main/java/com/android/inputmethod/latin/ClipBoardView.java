@@ -26,7 +26,7 @@ import com.torlato.emoji.keyboard.R;
 import com.google.gson.Gson;
 import com.brinefen.keyboard.Util.StateDrawableFactory;
 import com.brinefen.keyboard.Util.ThemeResources;
-import com.brinefen.keyboard.app.theme.FontSettingsFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.FontSettingFragment;
 import com.brinefen.keyboard.app.theme.ThemePrefs;
 import com.brinefen.keyboard.entity.FontItem;
 
@@ -443,19 +443,19 @@ public final class ClipBoardView extends LinearLayout implements
 	protected void onDraw(Canvas canvas) {
 		// 0xffffff (opaque bits clear) means "no theme color set": the text color then stays as it
 		// was, and the background stays the style's drawable.
-		int textColor = ThemePrefs.getThemeColorPref(getContext(), "pref_theme_key_textcolor");
-		if (ThemePrefs.isThemeEnabled(getContext()) && textColor != 0xffffff) {
+		int textColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
+		if (ThemePrefs.isCustomColorEnabled(getContext()) && textColor != 0xffffff) {
 			mKeyTextColor = textColor;
 		}
-		textColor = ThemePrefs.getThemeColorPref(getContext(), "pref_theme_key_background_color");
-		if (ThemePrefs.isThemeEnabled(getContext()) && textColor != 0xffffff) {
+		textColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_background_color");
+		if (ThemePrefs.isCustomColorEnabled(getContext()) && textColor != 0xffffff) {
 			mKeyBackgroundColor = textColor;
 		} else {
 			mKeyBackgroundColor = 0xffffff;
 		}
 
 		Typeface typeface = Typeface.DEFAULT_BOLD;
-		if (FontSettingsFragment.isCustomFontEnabled(getContext())) {
+		if (FontSettingFragment.isCustomFontEnable(getContext())) {
 			String pickCustomFontPath = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(
 					"pref_key_select_font_file", null);
 			String useAppFont = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(

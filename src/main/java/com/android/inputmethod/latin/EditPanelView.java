@@ -26,7 +26,7 @@ import com.brinefen.keyboard.Util.StateDrawableFactory;
 import com.brinefen.keyboard.Util.ThemeResources;
 import com.brinefen.keyboard.Util.DensityUtil;
 import com.brinefen.keyboard.app.theme.ThemePrefs;
-import com.brinefen.keyboard.app.theme.FontSettingsFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.FontSettingFragment;
 import com.brinefen.keyboard.entity.FontItem;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
         mKeyTextColor = keyAttr.getColor(R.styleable.Keyboard_Key_android_textColor, 0);
         // An applied theme overrides the text colour from the style attributes; the style value,
         // or 0 when absent, is used only when no theme is applied.
-        if(ThemeResources.isThemeApplied(getContext()))
-            mKeyTextColor = ThemeResources.getColor(getContext(), ThemeResources.getCurrentTheme(getContext()), "keyTextColor");
+        if(ThemeResources.hasThemeSelected(getContext()))
+            mKeyTextColor = ThemeResources.getThemeColor(getContext(), ThemeResources.getThemePackage(getContext()), "keyTextColor");
         keyAttr.recycle();
         mContext = context;
     }
@@ -230,7 +230,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
     
     @Override
     protected void onDraw(Canvas canvas) {
-        int keyTextColor = ThemePrefs.getColor(getContext(), "pref_theme_key_textcolor");
+        int keyTextColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
         if(ThemePrefs.isCustomColorEnabled(getContext())) {
             // A stored text colour equal to the marker leaves the current text colour unchanged
             // rather than resetting it.
@@ -238,7 +238,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
                 mKeyTextColor = keyTextColor;
         }
         
-        int keyBackgroundColor = ThemePrefs.getColor(getContext(), "pref_theme_key_background_color");
+        int keyBackgroundColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_background_color");
         if(ThemePrefs.isCustomColorEnabled(getContext())) {
             if(keyBackgroundColor != 0xFFFFFF) {
                 mKeyBackgroundColor = keyBackgroundColor;
@@ -252,7 +252,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
         // The font is reloaded from preferences on every draw; a selected file path wins over an
         // app font entry.
         Typeface tf = null;
-        if(FontSettingsFragment.isCustomFontEnabled(getContext())) {
+        if(FontSettingFragment.isCustomFontEnable(getContext())) {
             String file = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_select_font_file", null);
             String app = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_use_app_font", null);
             if(file != null) {
@@ -277,7 +277,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
             // With no custom background colour the buttons keep the background set in
             // onFinishInflate.
             if(mKeyBackgroundColor != 0xFFFFFF) {
-                button.setBackgroundDrawable(ThemePrefs.createColorBackground(mKeyBackgroundColor));
+                button.setBackgroundDrawable(ThemePrefs.createColorDrawable(mKeyBackgroundColor));
             }
         }
 
@@ -366,19 +366,19 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
         // Runs after every button is in mButtonArray, so each one gets the theme or style
         // background.
         for (final Button key : mButtonArray) {
-            if(ThemeResources.isThemeApplied(getContext())) {
+            if(ThemeResources.hasThemeSelected(getContext())) {
                 if(Build.VERSION.SDK_INT >= 16)
-                    key.setBackground(StateDrawableFactory.createKeyBackground(getContext()));
+                    key.setBackground(StateDrawableFactory.createKeyboardKeyDrawable(getContext()));
                 else
-                    key.setBackgroundDrawable(StateDrawableFactory.createKeyBackground(getContext()));
+                    key.setBackgroundDrawable(StateDrawableFactory.createKeyboardKeyDrawable(getContext()));
             } else {
                 key.setBackgroundResource(mKeyBackground);
             }
         }
 
         mCopiedTextView = (TextView)findViewById(R.id.copied_text);
-        // Tapping the clipboard preview sends the same code, -24, as the cut button.
-        mCopiedTextView.setTag(Integer.valueOf(-24));
+        // Tapping the clipboard preview pastes it (-27, the paste key's code).
+        mCopiedTextView.setTag(Integer.valueOf(-27));
         mCopiedTextView.setTextColor(mKeyTextColor);
         mCopiedTextView.setHintTextColor(mKeyTextColor);
         mCopiedTextView.setOnClickListener(this);

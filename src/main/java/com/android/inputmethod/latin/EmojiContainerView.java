@@ -369,8 +369,8 @@ public final class EmojiContainerView extends FrameLayout implements View.OnClic
         Resources res = getContext().getResources();
 
         final int emojiPaletteVisibleHeight = ResourceUtils.getDefaultKeyboardHeight(res);
-        // The default width plus horizontal padding is converted from dp to px as one sum.
-        final int width = DensityUtil.dpToPx(ResourceUtils.getDefaultKeyboardWidth(res) + getPaddingLeft() + getPaddingRight());
+        // The default width plus horizontal padding, kept within the screen width.
+        final int width = DensityUtil.adjustWidth(ResourceUtils.getDefaultKeyboardWidth(res) + getPaddingLeft() + getPaddingRight());
         final int height = emojiPaletteVisibleHeight + res.getDimensionPixelSize(R.dimen.config_suggestions_strip_height) + getPaddingTop() + getPaddingBottom();
         final int widthMeasureSpec1 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         final int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.torlato.emoji.keyboard.R;
 
-import compat.widget.toast.util.Toast2;
 
 /**
  * Number pad that builds a count of up to EMOJI_MAXIMUM_LIMIT digit by digit and reports each
@@ -92,7 +91,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
         		// Integer division drops exactly the digit just added, since the value before it
         		// was already within the limit.
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_1:
@@ -102,7 +101,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_2:
@@ -112,7 +111,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_3:
@@ -122,7 +121,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_4:
@@ -132,7 +131,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_5:
@@ -142,7 +141,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_6:
@@ -152,7 +151,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_7:
@@ -162,7 +161,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_8:
@@ -172,7 +171,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.number_9:
@@ -182,7 +181,7 @@ public class EmojiNumberView extends LinearLayout implements View.OnClickListene
 	                mOnItemClickListener.onNumberClicked(mValue);
         	} else {
         		mValue /= 10;
-        		Toast2.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(getContext(), R.string.emoji_number_max, Toast.LENGTH_SHORT).show();
         	}
             break;
         case R.id.emoji_number_delete:

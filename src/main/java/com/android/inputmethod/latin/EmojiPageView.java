@@ -80,10 +80,10 @@ public class EmojiPageView extends RelativeLayout {
                     ThemeResources.getThemePackage(getContext()), "keyTextColor");
         }
 
-        int textColor = ThemePrefs.getThemeInt(getContext(), "pref_theme_key_textcolor");
+        int textColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
         // A stored text color of 0xffffff counts as "not set", so the theme or style color is
         // kept.
-        if (ThemePrefs.isCustomThemeEnabled(getContext()) && textColor != 0xffffff) {
+        if (ThemePrefs.isCustomColorEnabled(getContext()) && textColor != 0xffffff) {
             mKeyTextColor = textColor;
         }
 
@@ -489,10 +489,10 @@ public class EmojiPageView extends RelativeLayout {
 
                 final EmojiCache emojiCache = (EmojiCache) holder;
 
-                int textColor = ThemePrefs.getThemeInt(getContext(), "pref_theme_key_textcolor");
+                int textColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
                 // The custom theme color is used only when custom themes are on and the color is
                 // not 0xffffff. Otherwise the color resolved in the constructor applies.
-                if (!ThemePrefs.isCustomThemeEnabled(getContext()) || textColor == 0xffffff) {
+                if (!ThemePrefs.isCustomColorEnabled(getContext()) || textColor == 0xffffff) {
                     emojiCache.emoji.setTextColor(mKeyTextColor);
                 } else {
                     emojiCache.emoji.setTextColor(textColor);

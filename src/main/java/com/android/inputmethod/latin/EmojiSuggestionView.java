@@ -216,7 +216,7 @@ public class EmojiSuggestionView extends LinearLayout implements View.OnClickLis
         // The number panel is looked up only when the listener is an EmojiContainerView; for any
         // other listener mEmojiNumberView stays null and the custom button does nothing.
         if (mOnEmojiCustomListener != null && mOnEmojiCustomListener instanceof EmojiContainerView) {
-            mEmojiNumberView = (EmojiNumberView) ((EmojiContainerView) mOnEmojiCustomListener).findViewById(R.id.emoji_keyboard);
+            mEmojiNumberView = (EmojiNumberView) ((EmojiContainerView) mOnEmojiCustomListener).findViewById(R.id.emoji_number_view);
             mEmojiNumberView.setOnItemClickListener(this);
         }
     }

@@ -28,8 +28,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c004.c002.c001.p01;
-import c004.c002.c001.p05;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
@@ -527,7 +528,7 @@ public class EmojiView extends FrameLayout
 
         ((ViewStub) this.findViewById(R.id.emoji_suggestion_stub)).inflate();
         mEmojiSuggestionView = (EmojiSuggestionView) this.findViewById(2131362194);
-        mEmojiCustomTv = (TextView) mEmojiSuggestionView.findViewById(R.id.tv_emoji_custom);
+        mEmojiCustomTv = (TextView) mEmojiSuggestionView.findViewById(R.id.suggestion_emoji_custom_text);
 
         // Checking for multicolor emojis is slow, so it runs off the UI thread
         new Thread(() -> updateAdapter()).start();
@@ -789,10 +790,10 @@ public class EmojiView extends FrameLayout
                 mRecommendView.setVisibility(View.VISIBLE);
                 final AppInfo appInfo = appInfos.get(0);
                 mCuteTextView.setText(appInfo.title);
-                p01 requestBuilder = p05.s(mContext).q(appInfo.icon);
-                requestBuilder.K(R.drawable.anim_remind);
-                requestBuilder.E(R.drawable.anim_remind);
-                requestBuilder.m(mCuteImageView);
+                DrawableTypeRequest requestBuilder = Glide.with(mContext).load(appInfo.icon);
+                requestBuilder.placeholder(R.drawable.anim_remind);
+                requestBuilder.error(R.drawable.anim_remind);
+                requestBuilder.into(mCuteImageView);
                 mCuteView.setVisibility(View.VISIBLE);
                 mCuteTextView.setText(appInfo.title);
 
@@ -810,10 +811,10 @@ public class EmojiView extends FrameLayout
             if (usefulCount > 1) {
                 final AppInfo appInfo = appInfos.get(1);
 
-                p01 requestBuilder = p05.s(mContext).q(appInfo.icon);
-                requestBuilder.K(R.drawable.anim_remind);
-                requestBuilder.E(R.drawable.anim_remind);
-                requestBuilder.m(mColorImageView);
+                DrawableTypeRequest requestBuilder = Glide.with(mContext).load(appInfo.icon);
+                requestBuilder.placeholder(R.drawable.anim_remind);
+                requestBuilder.error(R.drawable.anim_remind);
+                requestBuilder.into(mColorImageView);
                 mColorView.setVisibility(View.VISIBLE);
                 mColorTextView.setText(appInfo.title);
                 mColorView.setOnClickListener(new OnClickListener() {
@@ -863,7 +864,7 @@ public class EmojiView extends FrameLayout
         mIconColor = color;
         mSymbolIndicator.setIndicatorColor(mIconColor);
         mSymbolIndicator.setTabTitleColor(mIconColor);
-        mSymbolIndicator.refreshTabs();
+        mSymbolIndicator.notifyDataSetChanged();
         mEmojiSuggestionView.setKeyboardActionListener(mKeyboardActionListener);
         mEmojiSuggestionView.setColor(color);
     }

@@ -113,7 +113,7 @@ public class EmoticonsPalettesView extends LinearLayout implements ViewPager.OnP
         int color = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
         // 0xFFFFFF is treated as "not changed"; only other values override the theme color.
         boolean keyColorChanged = !(color == 0xFFFFFF);
-        if(ThemePrefs.isCustomThemeEnabled(getContext()) && keyColorChanged) {
+        if(ThemePrefs.isCustomColorEnabled(getContext()) && keyColorChanged) {
             mKeyTextColor = color;
         }
 
@@ -426,7 +426,7 @@ public class EmoticonsPalettesView extends LinearLayout implements ViewPager.OnP
         mKeyboardActionListener = listener;
         mEmoticonIndicator.setTabTitleColor(color);
         mEmoticonIndicator.setIndicatorColor(color);
-        mEmoticonIndicator.refreshTabs();
+        mEmoticonIndicator.notifyDataSetChanged();
 
     }
 

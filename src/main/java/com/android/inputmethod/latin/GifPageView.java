@@ -22,21 +22,23 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c004.c002.c001.b.c009.p02;
-import c004.c002.c001.f.c008.p010;
-import c004.c002.c001.f.c008.p07;
-import c004.c002.c001.f.p04;
-import c004.c002.c001.p01;
-import c004.c002.c001.p05;
 
-import c007.c001.c001.c001.p03;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.google.gson.Gson;
 import com.brinefen.keyboard.Util.GifApi;
 import com.brinefen.keyboard.Util.PermissionUtils;
-import com.brinefen.keyboard.Util.Permissions;
-import com.brinefen.keyboard.Util.ShareUtils;
+import com.brinefen.keyboard.Util.AppConstants;
+import com.brinefen.keyboard.Util.ShareHelper;
 import com.brinefen.keyboard.Util.Utils;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshBase;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
@@ -47,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows one page of GIFs for one category key, or the recents list when the key is empty. Results
@@ -136,7 +138,7 @@ public class GifPageView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         mLoadingView = (ImageView) findViewById(R.id.gif_grid_loading);
-        p05.s(getContext()).o(R.drawable.gif_loading_select).m(mLoadingView);
+        Glide.with(getContext()).load(R.drawable.gif_loading_select).into(mLoadingView);
 
         mPullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.gif_grid_view_pull_refresh);
         mPullToRefreshGridView.setOnRefreshListener(mGifRefreshListener);
@@ -268,7 +270,7 @@ public class GifPageView extends LinearLayout {
             }
             if(mLimited){
                 mPullToRefreshGridView.onRefreshComplete();
-                p03.makeText(mContext, R.string.not_more_gif, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, R.string.not_more_gif, Toast.LENGTH_LONG).show();
                 return;
             }
             mCurrentSetCount++;
@@ -283,7 +285,7 @@ public class GifPageView extends LinearLayout {
             }
             if(mCurrentSetCount <= 1){
                 mPullToRefreshGridView.onRefreshComplete();
-                p03.makeText(mContext, R.string.not_more_gif, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, R.string.not_more_gif, Toast.LENGTH_LONG).show();
                 return;
             }
             mCurrentSetCount --;
@@ -414,39 +416,37 @@ public class GifPageView extends LinearLayout {
 
             if(!Utils.isGiphyLogoHidden(mContext) && GifView.GIF_CATEGORY[1].equalsIgnoreCase(mGifKey) && position == GIPHY_SHARE_LOGO_POSITION){
                 cache.loading_pb.setVisibility(View.GONE);
-                p01 tempBuilder = p05
-                        .s(getContext())
-                        .o(R.drawable.giphy_share_logo);
+                DrawableTypeRequest tempBuilder = Glide.with(getContext())
+                        .load(R.drawable.giphy_share_logo);
 
-                tempBuilder.D(p02.NONE);
+                tempBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                tempBuilder.m(cache.gifImage);
+                tempBuilder.into(cache.gifImage);
             }
             // Before KitKat without the permission: load the GIF straight from its URL
-            else if(Build.VERSION.SDK_INT < 19 && !PermissionUtils.hasPermissions(getContext(), Permissions.REQUIRED)){
+            else if(Build.VERSION.SDK_INT < 19 && !PermissionUtils.hasPermissions(getContext(), AppConstants.STORAGE_PERMISSIONS)){
                 Uri uri = Uri.parse(gifUrl);
 
-                p01 tempBuilder = p05
-                        .s(getContext())
-                        .m(uri);
+                DrawableTypeRequest tempBuilder = Glide.with(getContext())
+                        .load(uri);
 
                 final GifCacheView cache1 = cache;
 
-                tempBuilder.H(new p04<Uri, c004.c002.c001.b.a.c006.p02>() {
+                tempBuilder.listener(new RequestListener<Uri, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(c004.c002.c001.b.a.c006.p02 resource, Uri model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         cache1.loading_pb.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e, Uri model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 });
-                tempBuilder.D(p02.NONE);
+                tempBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                tempBuilder.m(cache.gifImage);
+                tempBuilder.into(cache.gifImage);
             }
             else{
                 // This assumes the action listener is a LatinIME. The package being typed into
@@ -459,68 +459,66 @@ public class GifPageView extends LinearLayout {
                     if (!TextUtils.isEmpty(mp4Path) && new File(mp4Path).exists()) {
                         cache.loading_pb.setVisibility(View.VISIBLE);
                         cache.gifImage.setVisibility(View.INVISIBLE);
-                        p01 tempBuilder = p05
-                                .s(mContext)
-                                .q(gifUrl);
+                        DrawableTypeRequest tempBuilder = Glide.with(mContext)
+                                .load(gifUrl);
 
                         final GifCacheView cache2 = cache;
 
-                        tempBuilder.H(new p04<String, c004.c002.c001.b.a.c006.p02>() {
+                        tempBuilder.listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onResourceReady(c004.c002.c001.b.a.c006.p02 resource, String model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 cache2.loading_pb.setVisibility(View.GONE);
                                 cache2.gifImage.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onException(Exception e, String model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         });
-                        tempBuilder.D(p02.ALL);
+                        tempBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                        tempBuilder.m(cache.gifImage);
+                        tempBuilder.into(cache.gifImage);
                     } else {
                         cache.loading_pb.setVisibility(View.VISIBLE);
                         cache.gifImage.setVisibility(View.INVISIBLE);
                         // With no saved file, the MP4 is downloaded through the target, which
                         // renames and records the file.
-                        p07 simpleTarget = new Mp4Target<String>(id, cache);
-                        p05.s(mContext).q(mp4Url).S(simpleTarget);
+                        SimpleTarget simpleTarget = new Mp4Target<File>(id, cache);
+                        Glide.with(mContext).load(mp4Url).downloadOnly(simpleTarget);
                     }
                 }else{
                     final String gifPath = Utils.getGifPath(id);
                     if (!TextUtils.isEmpty(gifPath) && new File(gifPath).exists()) {
                         cache.loading_pb.setVisibility(View.VISIBLE);
                         cache.gifImage.setVisibility(View.INVISIBLE);
-                        p01 tempBuilder = p05
-                                .s(mContext)
-                                .q(gifUrl);
+                        DrawableTypeRequest tempBuilder = Glide.with(mContext)
+                                .load(gifUrl);
 
                         final GifCacheView cache1 = cache;
 
-                        tempBuilder.H(new p04<String, c004.c002.c001.b.a.c006.p02>() {
+                        tempBuilder.listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onResourceReady(c004.c002.c001.b.a.c006.p02 resource, String model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 cache1.loading_pb.setVisibility(View.GONE);
                                 cache1.gifImage.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onException(Exception e, String model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         });
-                        tempBuilder.D(p02.ALL);
+                        tempBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                        tempBuilder.m(cache.gifImage);
+                        tempBuilder.into(cache.gifImage);
                     } else {
                         cache.loading_pb.setVisibility(View.VISIBLE);
                         cache.gifImage.setVisibility(View.INVISIBLE);
-                        p07 simpleTarget = new GifTarget<String>(id, cache);
-                        p05.s(mContext).q(gifUrl).S(simpleTarget);
+                        SimpleTarget simpleTarget = new GifTarget<File>(id, cache);
+                        Glide.with(mContext).load(gifUrl).downloadOnly(simpleTarget);
                     }
                 }
             }
@@ -542,7 +540,7 @@ public class GifPageView extends LinearLayout {
                         return;
                     }
                     // Before KitKat without the permission, ask for it instead
-                    else if(Build.VERSION.SDK_INT < 19 && !PermissionUtils.hasPermissions(getContext(), Permissions.REQUIRED)){
+                    else if(Build.VERSION.SDK_INT < 19 && !PermissionUtils.hasPermissions(getContext(), AppConstants.STORAGE_PERMISSIONS)){
                         ((LatinIME)mKeyboardActionListener).showPermissionRequestView();
                         return;
                     }else {
@@ -552,20 +550,20 @@ public class GifPageView extends LinearLayout {
                             final String gifPath = Utils.getGifPath(id);
                             if (!TextUtils.isEmpty(gifPath) && new File(gifPath).exists()) {
                                 File file = new File(gifPath);
-                                ShareUtils.shareImage((LatinIME) mKeyboardActionListener, "", "image/gif", file, currntInputContentInfoPa);
+                                ShareHelper.commitContentToInput((LatinIME) mKeyboardActionListener, "", "image/gif", file, currntInputContentInfoPa);
                             } else {
-                                p07 simpleTarget = new GifTarget<String>(id, cache3);
-                                p05.s(mContext).q(gifUrl).S(simpleTarget);
+                                SimpleTarget simpleTarget = new GifTarget<File>(id, cache3);
+                                Glide.with(mContext).load(gifUrl).downloadOnly(simpleTarget);
                                 cache3.loading_pb.setVisibility(View.VISIBLE);
                             }
                         } else if(mPackagesForVideoSharing.contains(currntInputContentInfoPa)) {
                             final String mp4Path = Utils.getMp4Path(id);
                             if (!TextUtils.isEmpty(mp4Path) && new File(mp4Path).exists()) {
                                 File file = new File(mp4Path);
-                                ShareUtils.shareVideo(mContext, file, currntInputContentInfoPa);
+                                ShareHelper.shareVideoToPackage(mContext, file, currntInputContentInfoPa);
                             } else {
-                                p07 simpleTarget = new Mp4Target<String>(id, cache3);
-                                p05.s(mContext).q(mp4Url).S(simpleTarget);
+                                SimpleTarget simpleTarget = new Mp4Target<File>(id, cache3);
+                                Glide.with(mContext).load(mp4Url).downloadOnly(simpleTarget);
                                 cache3.loading_pb.setVisibility(View.VISIBLE);
                             }
                         }
@@ -601,7 +599,7 @@ public class GifPageView extends LinearLayout {
      * Receives a downloaded file and gives it a ".gif" name. The path is saved under the entry id,
      * so later views and taps find it through Utils.getGifPath.
      */
-    class GifTarget<T> extends p07<T> {
+    class GifTarget<T> extends SimpleTarget<T> {
         private GifCacheView mCache;
         private String mGifPath;
         private String mId;
@@ -618,7 +616,7 @@ public class GifPageView extends LinearLayout {
         }
 
         @Override
-        public void onResourceReady(final T resource, c004.c002.c001.f.c007.p03<? super T> glideAnimation) {
+        public void onResourceReady(final T resource, GlideAnimation<? super T> glideAnimation) {
             mGifPath = resource.toString() + ".gif";
             File temp = new File(resource.toString());
             // The result of renameTo is not checked. If the rename fails, the saved path points to
@@ -640,7 +638,7 @@ public class GifPageView extends LinearLayout {
     /**
      * Same as GifTarget but for the MP4, which is saved under the id with a ".mp4" name.
      */
-    class Mp4Target<T> extends p07<T> {
+    class Mp4Target<T> extends SimpleTarget<T> {
         private GifCacheView mCache;
         private String mMp4Path;
         private String mId;
@@ -650,7 +648,7 @@ public class GifPageView extends LinearLayout {
         }
 
         @Override
-        public void onResourceReady(final T resource, c004.c002.c001.f.c007.p03<? super T> glideAnimation) {
+        public void onResourceReady(final T resource, GlideAnimation<? super T> glideAnimation) {
             mMp4Path = resource.toString() + ".mp4";
             File temp = new File(resource.toString());
             temp.renameTo(new File(mMp4Path));

@@ -16,13 +16,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c004.c002.c001.b.c009.p02;
-import c004.c002.c001.f.c008.p010;
-import c004.c002.c001.f.p04;
-import c004.c002.c001.p01;
-import c004.c002.c001.p05;
 
-import c007.c001.c001.c001.p03;
+
+import android.widget.Toast;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -36,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,22 +115,22 @@ public class ImojiCategoryPageView extends RelativeLayout {
                 // load-success callback hides it.
                 holder.mProgressBar.setVisibility(0);
                 if (!TextUtils.isEmpty(url)) {
-                    p01 request = p05.s(ImojiCategoryPageView.this.getContext()).m(Uri.parse(url));
-                    request.D(p02.RESULT);
+                    DrawableTypeRequest request = Glide.with(ImojiCategoryPageView.this.getContext()).load(Uri.parse(url));
+                    request.diskCacheStrategy(DiskCacheStrategy.RESULT);
                     final ViewHolder viewHolder = holder;
-                    request.H(new p04<Uri, c004.c002.c001.b.a.c006.p02>() {
-                        public boolean onException(Exception exception, Uri uri, p010<c004.c002.c001.b.a.c006.p02> target, boolean z) {
+                    request.listener(new RequestListener<Uri, GlideDrawable>() {
+                        public boolean onException(Exception exception, Uri uri, Target<GlideDrawable> target, boolean z) {
                             // Returning false lets the loader run its default handling of the
                             // failure.
                             return false;
                         }
 
-                        public boolean onResourceReady(c004.c002.c001.b.a.c006.p02 resource, Uri uri, p010<c004.c002.c001.b.a.c006.p02> target, boolean z, boolean z2) {
+                        public boolean onResourceReady(GlideDrawable resource, Uri uri, Target<GlideDrawable> target, boolean z, boolean z2) {
                             viewHolder.mProgressBar.setVisibility(8);
                             return false;
                         }
                     });
-                    request.m(holder.mImojiView);
+                    request.into(holder.mImojiView);
                 }
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -371,10 +373,10 @@ public class ImojiCategoryPageView extends RelativeLayout {
         this.mAdapter = new ImojiCategoryAdapter(getContext());
         this.mGridView.setAdapter(this.mAdapter);
         this.mLoadingView = (ImageView) findViewById(R.id.stickers_loading_view);
-        p05.s(getContext()).o(R.drawable.gif_loading).m(this.mLoadingView);
+        Glide.with(getContext()).load(R.drawable.gif_loading).into(this.mLoadingView);
         // 2 is ORIENTATION_LANDSCAPE; the landscape image replaces the one set just above.
         if (getResources().getConfiguration().orientation == 2) {
-            p05.s(getContext()).o(R.drawable.gif_loading_ogn).m(this.mLoadingView);
+            Glide.with(getContext()).load(R.drawable.gif_loading_ogn).into(this.mLoadingView);
         }
         this.mFailureImg = (ImageView) findViewById(R.id.stickers_load_failure_view);
         this.mFailureImg.setOnClickListener(new OnClickListener() {
@@ -384,7 +386,7 @@ public class ImojiCategoryPageView extends RelativeLayout {
                     // fetch.
                     ImojiCategoryPageView.this.mHandler.sendEmptyMessage(0);
                 } else {
-                    p03.makeText(ImojiCategoryPageView.this.getContext(), R.string.network_error_select_sticker_abort, 0).show();
+                    Toast.makeText(ImojiCategoryPageView.this.getContext(), R.string.network_error_select_sticker_abort, 0).show();
                 }
             }
         });

@@ -20,14 +20,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c004.c002.c001.b.c009.p02;
-import c004.c002.c001.f.c008.p010;
-import c004.c002.c001.f.c008.p07;
-import c004.c002.c001.f.p04;
-import c004.c002.c001.p01;
-import c004.c002.c001.p05;
 
-import c007.c001.c001.c001.p03;
+
+import android.widget.Toast;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.google.gson.Gson;
@@ -46,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,10 +170,10 @@ public class ImojiPageView extends FrameLayout {
         mAdapter = new ImojiAdapter(getContext());
         mGridView.setAdapter(mAdapter);
         mLoadingView = findViewById(R.id.gif_loading);
-        p05.s(getContext()).o(R.drawable.gif_loading).m(mLoadingView);
+        Glide.with(getContext()).load(R.drawable.gif_loading).into(mLoadingView);
         // In landscape a second request on the same view swaps in the landscape loading drawable.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            p05.s(getContext()).o(R.drawable.gif_loading_landscape).m(mLoadingView);
+            Glide.with(getContext()).load(R.drawable.gif_loading_landscape).into(mLoadingView);
         }
         mFailureImg = findViewById(R.id.gif_loading_fail);
         mFailureImg.setOnClickListener(new OnClickListener() {
@@ -183,7 +186,7 @@ public class ImojiPageView extends FrameLayout {
                     mLoadingView.setVisibility(VISIBLE);
                     doSearch(mCategoryId);
                 } else {
-                    p03.makeText(getContext(), R.string.network_anomalous, 0).show();
+                    Toast.makeText(getContext(), R.string.network_anomalous, 0).show();
                 }
             }
         });
@@ -347,28 +350,28 @@ public class ImojiPageView extends FrameLayout {
                 // is downloaded through ImojiTarget, which saves the file for next time.
                 if (!TextUtils.isEmpty(imojiPath) && new File(imojiPath).exists()) {
                     File imojiFile = new File(imojiPath);
-                    p01 request = p05.s(getContext()).n(imojiFile);
-                    request.D(p02.RESULT);
-                    request.H(new p04<File, c004.c002.c001.b.a.c006.p02>() {
+                    DrawableTypeRequest request = Glide.with(getContext()).load(imojiFile);
+                    request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+                    request.listener(new RequestListener<File, GlideDrawable>() {
                         // Returning false in both callbacks leaves normal handling to the request,
                         // which still sets the image on the view.
                         @Override
-                        public boolean onResourceReady(c004.c002.c001.b.a.c006.p02 resource, File model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFromCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                             holder.mImojiView.setVisibility(VISIBLE);
                             holder.mProgressBar.setVisibility(GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onException(Exception e, File model, p010<c004.c002.c001.b.a.c006.p02> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     });
-                    request.m(holder.mImojiView);
+                    request.into(holder.mImojiView);
                 } else {
                     ImojiTarget target = new ImojiTarget<>(sticker.getId(), holder);
 
-                    p05.s(getContext()).q(imojiUrl).S(target);
+                    Glide.with(getContext()).load(imojiUrl).downloadOnly(target);
                 }
                 // A final copy of the holder for use inside the click listener.
                 final ViewHolder temp = holder;
@@ -398,7 +401,7 @@ public class ImojiPageView extends FrameLayout {
                             ShareHelper.commitContentToInput((LatinIME) mKeyboardActionListener,"","image/gif", imojiFile, currentPackage);
                         } else {
                             ImojiTarget target1 = new ImojiTarget<>(sticker.getId(), temp);
-                            p05.s(getContext()).q(imojiUrl).S(target1);
+                            Glide.with(getContext()).load(imojiUrl).downloadOnly(target1);
                         }
                         if (mRecentsManager != null) {
                             // Recents entries use the form id + ":imoji:" + url, e.g.
@@ -426,7 +429,7 @@ public class ImojiPageView extends FrameLayout {
      * Download target that turns the fetched file into a cached .gif for one sticker and shows it
      * in the given holder.
      */
-    class ImojiTarget<T> extends p07<T> {
+    class ImojiTarget<T> extends SimpleTarget<T> {
         private ImojiAdapter.ViewHolder mViewHolder;
         private String mImojiPath;
         private String mId;
@@ -443,12 +446,12 @@ public class ImojiPageView extends FrameLayout {
 
         // Gives the downloaded file a .gif suffix, records it for this sticker and shows it.
         @Override
-        public void onResourceReady(T resource, c004.c002.c001.f.c007.p03<? super T> transition) {
+        public void onResourceReady(T resource, GlideAnimation<? super T> transition) {
             // The path gets a ".gif" suffix, e.g. "/cache/abc" becomes "/cache/abc.gif". That path
             // is saved under the sticker id so that getImojiPath can find the file later.
             mImojiPath = resource.toString() + ".gif";
             new File(resource.toString()).renameTo(new File(mImojiPath));
-            Utils.saveImoji(ImojiPageView.this.getContext(), mId, mImojiPath);
+            Utils.saveImojiPath(ImojiPageView.this.getContext(), mId, mImojiPath);
             mViewHolder.mProgressBar.setVisibility(GONE);
             Bitmap bitmap = BitmapFactory.decodeFile(mImojiPath);
             mViewHolder.mImojiView.setImageBitmap(bitmap);

@@ -97,7 +97,7 @@ public class QuickResponseContainer extends RelativeLayout implements ViewPager.
         }
         final Gson gson = new Gson();
         final List<String> qrList = gson.fromJson(defaultQrStr, new TypeToken<List<String>>(){}.getType());
-        if (qrList!= null && index < mQrList.size()) {
+        if (qrList!= null && index >= 0 && index < mQrList.size()) {
             final String[] qrs = new String[qrList.size()];
             qrList.toArray(qrs);
             mQrList.remove(index);

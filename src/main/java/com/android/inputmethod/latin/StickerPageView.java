@@ -16,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c004.c002.c001.b.c009.p02;
-import c004.c002.c001.f.c008.p07;
-import c004.c002.c001.p01;
-import c004.c002.c001.p05;
 
-import c007.c001.c001.c001.p03;
+
+import android.widget.Toast;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.brinefen.keyboard.KeyboardApplication;
@@ -162,7 +164,7 @@ public class StickerPageView extends LinearLayout {
      * Receives an imoji downloaded from its uri, stores it under a ".png" name, saves that path
      * against the id and commits it to the current app.
      */
-    class ImojiTarget<T> extends p07<T> {
+    class ImojiTarget<T> extends SimpleTarget<T> {
         private String mImojiPath;
         private String mId;
 
@@ -173,12 +175,12 @@ public class StickerPageView extends LinearLayout {
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-            p03.a(getContext(), "Load Failed..", 0).show();
+            Toast.makeText(getContext(), "Load Failed..", 0).show();
             super.onLoadFailed(e, errorDrawable);
         }
 
         @Override
-        public void onResourceReady(T resource, c004.c002.c001.f.c007.p03<? super T> glideAnimation) {
+        public void onResourceReady(T resource, GlideAnimation<? super T> glideAnimation) {
             // The downloaded file is renamed to its own path plus ".png", and that new path is
             // what gets saved for the id.
             mImojiPath = resource.toString() + ".png";
@@ -272,17 +274,16 @@ public class StickerPageView extends LinearLayout {
                 vh.adTxt.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(imojiUri)) {
                     PathEntry pathEntry = new PathEntry(pkgName, FILE_PATH, name);
-                    p01 imgRequest = p05
-                            .s(getContext())
-                            .p(pathEntry);
-                    imgRequest.D(p02.NONE);
-                    imgRequest.m(vh.stickerImg);
+                    DrawableTypeRequest imgRequest = Glide.with(getContext())
+                            .load(pathEntry);
+                    imgRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    imgRequest.into(vh.stickerImg);
                 } else {
-                    p01 imageRequest = p05.s(getContext())
-                            .q(imojiUri);
+                    DrawableTypeRequest imageRequest = Glide.with(getContext())
+                            .load(imojiUri);
 
-                    imageRequest.D(p02.NONE);
-                    imageRequest.m(vh.stickerImg);
+                    imageRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    imageRequest.into(vh.stickerImg);
                 }
             } else {
                 vh.adTxt.setVisibility(View.GONE);
@@ -334,9 +335,9 @@ public class StickerPageView extends LinearLayout {
                                     currentPackage);
                         } else {
                             ImojiTarget target = new ImojiTarget(finalImojiId);
-                            p05.s(getContext())
-                                    .q(finalImojiUri)
-                                    .S(target);
+                            Glide.with(getContext())
+                                    .load(finalImojiUri)
+                                    .downloadOnly(target);
                         }
                         // The key is recorded as pending even when the download is still running
                         // or later fails.
@@ -358,7 +359,7 @@ public class StickerPageView extends LinearLayout {
                                             imageFile,
                                             currentPackage);
                                 } else {
-                                    p03.makeText(getContext(), 2131886480, 0).show();
+                                    Toast.makeText(getContext(), 2131886480, 0).show();
                                 }
                             }
                         }

@@ -13,16 +13,19 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c004.c002.c001.f.c007.p03;
-import c004.c002.c001.f.c008.p07;
-import c004.c002.c001.p02;
-import c004.c002.c001.p05;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.StickerOnlinePageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brinefen.keyboard.Util.CollectionFactory;
-import com.brinefen.keyboard.Util.PreviewImageLoader;
+import com.brinefen.keyboard.Util.ThemeResources;
 import com.brinefen.keyboard.Util.Utils;
 import com.brinefen.keyboard.entity.StickerInfo;
 import com.brinefen.keyboard.entity.StickerList;
@@ -125,7 +128,7 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
     private void initLocal() {
         StickerInfo localStickerInfo = new StickerInfo();
         localStickerInfo.setTitle(getContext().getString(R.string.sticker_local));
-        mStickerTabIcons.add(PreviewImageLoader.loadDrawable(getContext(), getContext().getPackageName(), "ic_keyboard_sticker_tab_light"));
+        mStickerTabIcons.add(ThemeResources.getThemeDrawable(getContext(), getContext().getPackageName(), "ic_keyboard_sticker_tab_light"));
         localStickerInfo.setPackage_name(getContext().getPackageName());
         mStickerInfos.add(localStickerInfo);
     }
@@ -179,12 +182,12 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
 
         if (stickers != null) {
             for (StickerInfo info : stickers) {
-                Drawable iconDrawable = PreviewImageLoader.loadDrawable(getContext(), info.getPackage_name(), "ic_keyboard_sticker_tab_light");
+                Drawable iconDrawable = ThemeResources.getThemeDrawable(getContext(), info.getPackage_name(), "ic_keyboard_sticker_tab_light");
 
                 if (iconDrawable != null) {
                     mStickerTabIcons.add(iconDrawable);
                 } else {
-                    mStickerTabIcons.add(PreviewImageLoader.loadDrawable(getContext(), getContext().getPackageName(), "ic_keyboard_default_sticker_tab_light"));
+                    mStickerTabIcons.add(ThemeResources.getThemeDrawable(getContext(), getContext().getPackageName(), "ic_keyboard_default_sticker_tab_light"));
                 }
             }
 
@@ -197,19 +200,19 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
             for (final StickerTabInFo tabInFo : stickerTabInFoList) {
                 // Online tabs for packs already installed are skipped, because those packs appear
                 // among the installed entries instead.
-                if (Utils.isInstalled(getContext(), tabInFo.getPackage_name())) {
+                if (Utils.isPackageInstalled(getContext(), tabInFo.getPackage_name())) {
                     continue;
                 }
 
                 // Online tabs are added only once their icon has been loaded
                 Drawable error = getResources().getDrawable(R.drawable.ic_vector_sticker_default);
-                p02<String> requestBuilder = p05.s(getContext()).q(tabInFo.getIcon_url());
-                requestBuilder.L(error);
-                requestBuilder.F(error);
-                requestBuilder.G();
-                requestBuilder.n(new p07<c004.c002.c001.b.a.c006.p02>(error.getIntrinsicWidth(), error.getIntrinsicHeight()) {
+                DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext()).load(tabInFo.getIcon_url());
+                requestBuilder.placeholder(error);
+                requestBuilder.error(error);
+                requestBuilder.dontAnimate();
+                requestBuilder.into(new SimpleTarget<GlideDrawable>(error.getIntrinsicWidth(), error.getIntrinsicHeight()) {
                     @Override
-                    public void onResourceReady(c004.c002.c001.b.a.c006.p02 resource, p03<? super c004.c002.c001.b.a.c006.p02> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         // The load can finish after the view has been rebuilt or torn down, so the
                         // tab is appended only while all the pieces it updates exist.
                         if (mStickerTabIcons != null && mStickerTabInFos != null && mStickerPagerAdapter != null && mPageIndicator != null) {

@@ -109,7 +109,7 @@ public class SymbolView extends LinearLayout implements
                     ThemeResources.getThemePackage(getContext()), "keyTextColor");
         }
         
-        int keyTextColor = ThemePrefs.getIntPref(getContext(), "pref_theme_key_textcolor");
+        int keyTextColor = ThemePrefs.getColorPref(getContext(), "pref_theme_key_textcolor");
         // 0xFFFFFF carries no alpha byte, so it differs from opaque white as a color int.
         if (ThemePrefs.isCustomColorEnabled(getContext()) && keyTextColor != 0xFFFFFF) {
             mKeyTextColor = keyTextColor;
@@ -243,7 +243,7 @@ public class SymbolView extends LinearLayout implements
 		// Values below 1 are raised to the ViewPager minimum, so neighbouring pages are still
 		// kept.
 		mViewPager.setOffscreenPageLimit(0);
-		mViewPager.setPersistentDrawingCache(View.PERSISTENT_NO_CACHE);
+		mViewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
 		
 
 		mSymbolIndicator = (TabPageIndicator) findViewById(R.id.symbol_tab);
@@ -450,7 +450,7 @@ public class SymbolView extends LinearLayout implements
 		mKeyboardActionListener = listener;
 		mSymbolIndicator.setTabTitleColor(color);
 		mSymbolIndicator.setIndicatorColor(color);
-		mSymbolIndicator.refreshTabs();
+		mSymbolIndicator.notifyDataSetChanged();
 	}
 
 	public class SymbolRecentsManager {

@@ -400,6 +400,8 @@ public class TopMenuPopup extends FrameLayout {
     public void hide() {
         // setPopupWindow must have been called first, or this throws NullPointerException.
         mPopupWindow.dismiss();
+        // The menu is shown as an overlay of the keyboard frame, which the input method removes.
+        ((LatinIME) mKeyboardActionListener).toDismissTopMenuPopup();
     }
 
     private enum AdShownType {

@@ -10,6 +10,11 @@ public class AnalyticsLogger {
         logEventWithParams(context.getApplicationContext(), eventName, null);
     }
 
+    /** The form the home and the keyboard's menus call: the event alone, to the same analytics. */
+    public static void logEvent2(Context context, String eventName) {
+        logEvent(context, eventName);
+    }
+
     public static void logEventWithParams(Context context, String eventName, Bundle params) {
         sendEvent(context.getApplicationContext(), eventName, params);
     }

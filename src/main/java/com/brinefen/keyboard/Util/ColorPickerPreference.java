@@ -36,5 +36,13 @@ public class ColorPickerPreference extends Preference {
         colorPanel.setColor(preferenceColor);
     }
 
+    /** Shows a colour just stored under this preference's key in its swatch. */
+    public void setColor(int color) {
+        if (colorPanel != null) {
+            colorPanel.setColor(color);
+        }
+        notifyChanged();
+    }
+
     
 }

@@ -2,7 +2,7 @@ package com.brinefen.keyboard.Util;
 
 import android.content.Context;
 
-import com.brinefen.keyboard.Util.settings.store.PreferenceHolder;
+import com.brinefen.keyboard.Util.remoteconfig.PreferenceHolder;
 
 public class KeyboardFeatures {
     public static boolean isFeatureAvailable(Context context) {
@@ -10,7 +10,7 @@ public class KeyboardFeatures {
     }
 
     public static boolean isShuffleDisabled() {
-        return !PreferenceHolder.getInstance().getPreferences().getBoolean("bool_shuffle_enable");
+        return !PreferenceHolder.getInstance().getRemoteConfig().getBoolean("bool_shuffle_enable");
     }
 
     public static boolean isFeatureEnabled(Context context) {

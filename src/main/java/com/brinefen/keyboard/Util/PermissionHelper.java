@@ -42,7 +42,7 @@ public class PermissionHelper {
             // below.
             if (TextUtils.isEmpty(op)) continue;
             // An app op that is explicitly ignored counts as a missing permission
-            if (AppOpsManagerCompat.a(context, op, "com.torlato.emoji.keyboard") == AppOpsManager.MODE_IGNORED) {
+            if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, "com.torlato.emoji.keyboard") == AppOpsManager.MODE_IGNORED) {
                 return false;
             }
             // Reached only when the op is not ignored, so a permission passes only if both checks

@@ -36,7 +36,7 @@ public class PermissionUtils {
         for (String permission : permissionList) {
             String op = AppOpsManagerCompat.permissionToOp(permission);
             if (!TextUtils.isEmpty(op)) {
-                if (AppOpsManagerCompat.a(context, op, context.getPackageName()) == 1) {
+                if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, context.getPackageName()) == 1) {
                     return false;
                 }
                 if (ContextCompat.checkSelfPermission(context, permission) != 0) {

@@ -2,19 +2,19 @@ package com.brinefen.keyboard.Util;
 
 import android.content.Context;
 
-import image.loader.core.RequestManager;
-import image.loader.core.OptionsBuilder;
-import image.loader.core.module.RegistryModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class StickerStreamModule implements RegistryModule {
+public class StickerStreamModule implements GlideModule {
     @Override
-    public void registerComponents(Context context, RequestManager requestManager) {
-        requestManager.register(PathEntry.class, InputStream.class, new StreamModelLoader.StreamModelLoaderFactory());
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(PathEntry.class, InputStream.class, new StreamModelLoader.StreamModelLoaderFactory());
     }
 
     @Override
-    public void applyOptions(Context context, OptionsBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 }

@@ -2,13 +2,18 @@ package com.brinefen.keyboard.Util;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.io.InputStream;
 
 /**
  * Adapts a PathEntry model to an InputStream source by handing it to PackageAssetStreamLoader;
  * width and height are ignored.
  */
-class StreamModelLoader implements c004.c002.c001.b.c0010.b<PathEntry, InputStream> {
+class StreamModelLoader implements ModelLoader<PathEntry, InputStream> {
     private Context appContext;
 
     public StreamModelLoader(Context context) {
@@ -18,26 +23,26 @@ class StreamModelLoader implements c004.c002.c001.b.c0010.b<PathEntry, InputStre
     }
 
     @Override
-    public c004.c002.c001.b.c008.p03<InputStream> a(PathEntry model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(PathEntry model, int width, int height) {
         return new PackageAssetStreamLoader(appContext, model);
     }
 
     /**
      * The default factory for {@link StreamModelLoader}s.
      */
-    public static class StreamModelLoaderFactory implements c004.c002.c001.b.c0010.c<PathEntry, InputStream> {
+    public static class StreamModelLoaderFactory implements ModelLoaderFactory<PathEntry, InputStream> {
 
         public StreamModelLoaderFactory() {
         }
 
         @Override
-        public c004.c002.c001.b.c0010.b<PathEntry, InputStream> a(Context context, c004.c002.c001.b.c0010.p03 multiFactory) {
+        public ModelLoader<PathEntry, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             // Each call builds a fresh loader; the multi-factory argument is not used.
             return new StreamModelLoader(context);
         }
 
         @Override
-        public void b() {
+        public void teardown() {
             // Do nothing.
         }
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.brinefen.keyboard.Util.config.remote.PreferenceHolder;
+import com.brinefen.keyboard.Util.remoteconfig.PreferenceHolder;
 import com.brinefen.keyboard.app.setup.UpgradeAppWithinActivity;
 import com.brinefen.keyboard.entity.NewVersionInfo;
 

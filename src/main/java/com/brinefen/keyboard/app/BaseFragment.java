@@ -23,19 +23,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.inputmethod.latin.kkuirearch.CollectDataReminderActivity;
 import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
+import com.android.inputmethod.latin.kkuirearch.fragments.FragmentBackPressed;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.brinefen.keyboard.R;
 import com.brinefen.keyboard.Util.ViewPulseAnimator;
-import com.brinefen.keyboard.app.setup.CollectDataReminderActivity;
-import com.brinefen.keyboard.views.fab.FloatingActionButton;
-import support.toast.widget.compat.Toast2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Base for setup pages. It watches the system IME settings to guide the user through enabling this
  * keyboard and making it current. It also pulses the floating button until its first click.
  */
-public class BaseFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener
+public class BaseFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, FragmentBackPressed
 {
 
     private BroadcastReceiver hideReceiver = new BroadcastReceiver()
@@ -215,7 +215,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
         inputMethodManager.showInputMethodPicker();
         // Set after the picker opens, so defaultObserver reacts only to a choice made from it.
         awaitingImeCurrent = true;
-        Toast2.makeText(activity,
+        Toast.makeText(activity,
                 2131886682,
                 Toast.LENGTH_LONG).show();
     }
@@ -237,7 +237,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
             }
             else
             {
-                Toast2.makeText(activity, 2131886673,
+                Toast.makeText(activity, 2131886673,
                         Toast.LENGTH_LONG).show();
             }
             // Reached only if the settings screen started. On ActivityNotFoundException the flag
@@ -258,6 +258,15 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
     }
 
     public boolean shouldShowActivateView()
+    {
+        return false;
+    }
+
+    /**
+     * The home asks its page first when back is pressed; a page that handles it returns true.
+     */
+    @Override
+    public boolean onBackPressed()
     {
         return false;
     }

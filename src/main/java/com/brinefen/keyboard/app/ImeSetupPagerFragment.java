@@ -15,12 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
+import com.android.inputmethod.latin.kkuirearch.fragments.ThemeManagerFragment;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.brinefen.keyboard.R;
 import com.brinefen.keyboard.Util.AnalyticsLogger;
 import com.brinefen.keyboard.app.emoji.EmojiStyleFragment;
-import com.brinefen.keyboard.app.theme.ThemePageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ImeSetupPagerFragment extends BaseFragment implements
     public ViewPager viewPager;
 
     private List<Fragment> fragments;
-    private ThemePageFragment themeFragment;
+    private ThemeManagerFragment themeFragment;
     private EmojiStyleFragment emojiFragment;
     private TabLayout tabLayout;
     private ViewPagerAdapter pagerAdapter;
@@ -108,7 +108,11 @@ public class ImeSetupPagerFragment extends BaseFragment implements
         // This order fixes the positions that onPageSelected and getPageTitle switch on: 0 is
         // themes, 1 is emoji.
         fragments = new ArrayList<>();
-        themeFragment = new ThemePageFragment();
+        themeFragment = new ThemeManagerFragment();
+        // The theme page picks its own tab from "ItemNumber"; without the key it opens its first.
+        themeFragment.setArguments(new Bundle());
+        // The theme hub reads ItemNumber as its tab: 0 local themes, 3 emoji styles.
+        themeFragment.setArguments(getArguments());
         emojiFragment = new EmojiStyleFragment();
         fragments.add(themeFragment);
         fragments.add(emojiFragment);

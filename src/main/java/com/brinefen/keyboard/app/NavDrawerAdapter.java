@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.loader.request.RequestBuilder;
-import image.loader.request.RequestManager;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import com.brinefen.keyboard.entity.NavDrawerItem;
 import com.yalantis.ucrop.R;
@@ -152,7 +152,7 @@ public class NavDrawerAdapter extends BaseAdapter
         	{
         		try
         		{		
-		   			RequestBuilder requestBuilder = RequestManager.withContext(context).loadPath(item.getIconUri());
+		   			DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(item.getIconUri());
 					requestBuilder.placeholder(item.getImgId());
     				requestBuilder.error(item.getImgId());
     				requestBuilder.into(holder.icon);

@@ -303,8 +303,8 @@ public class PushPollingService extends Service {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The holiday push is shown only while this keyboard is not both enabled and the current
         // input method.
-        if (SetupActivity.isImeEnabled(this, inputMethodManager)
-                && SetupActivity.isImeCurrent(this, inputMethodManager)) {
+        if (SetupActivity.isThisImeEnabled(this, inputMethodManager)
+                && SetupActivity.isThisImeCurrent(this, inputMethodManager)) {
             stopService();
         } else {
             Intent intent = new Intent(this, KKEmojiSetupActivity.class);

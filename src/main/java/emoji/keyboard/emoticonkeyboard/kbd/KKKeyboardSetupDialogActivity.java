@@ -18,10 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -40,12 +36,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.inputmethod.latin.kkuirearch.CollectDataReminderActivity;
 import com.android.inputmethod.latin.kkuirearch.utils.KeyboardSwitcher;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.setup.SetupActivity;
-import com.miriria.widget.pageindicator.CirclePageIndicator;
-import com.miriria.widget.pageindicator.PageIndicator;
+import com.brinefen.keyboard.views.pageindicator.CirclePageIndicator;
+import com.brinefen.keyboard.views.pageindicator.PageIndicator;
 
 import emoji.keyboard.emoticonkeyboard.R;
 
@@ -54,7 +56,7 @@ import emoji.keyboard.emoticonkeyboard.R;
  * it as the current input method. Button states are recomputed from the system settings on every
  * resume.
  */
-public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
+public class KKKeyboardSetupDialogActivity extends AppCompatActivity {
     private static final String TAG = KKKeyboardSetupDialogActivity.class.getSimpleName();
     private InputMethodManager inputMethodManager;
     private Button step1Button;
@@ -153,7 +155,7 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
                 super.onChange(selfChange);
                 // Acts only after step 1 has set awaitingEnable. Other changes to the enabled list
                 // are ignored, and so are repeats once the change has been handled.
-                if (SetupActivity.isKeyboardEnabled(KKKeyboardSetupDialogActivity.this, inputMethodManager) && KKKeyboardSetupDialogActivity.this.awaitingEnable) {
+                if (SetupActivity.isThisImeEnabled(KKKeyboardSetupDialogActivity.this, inputMethodManager) && KKKeyboardSetupDialogActivity.this.awaitingEnable) {
                     Utils.logEvent(KKKeyboardSetupDialogActivity.this, "KEYBOARD_ENABLED");
                     Intent intent = new Intent(KKKeyboardSetupDialogActivity.this, KKKeyboardSetupDialogActivity.class);
                     // CLEAR_TOP returns the user to this screen and removes any activities above
@@ -181,7 +183,7 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
                 super.onChange(selfChange);
                 // Runs on every change of the default input method, not only the ones caused by
                 // step 2.
-                if (SetupActivity.isKeyboardSelected(KKKeyboardSetupDialogActivity.this, inputMethodManager)) {
+                if (SetupActivity.isThisImeCurrent(KKKeyboardSetupDialogActivity.this, inputMethodManager)) {
                     Utils.logEvent(KKKeyboardSetupDialogActivity.this, "KEYBOARD_SELECTED");
                     // When the app is installed on external storage, offer to open its details
                     // page in system settings.
@@ -215,14 +217,14 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
         // Three states. If the keyboard is not enabled, step 1 is active. If it is enabled but not
         // selected, step 2 is active. If both are done, neither button is active and the reminder
         // posted by onPause is removed.
-        if (!SetupActivity.isKeyboardEnabled(this, this.inputMethodManager)) {
+        if (!SetupActivity.isThisImeEnabled(this, this.inputMethodManager)) {
             this.step1Button.setEnabled(true);
             this.step1Button.setTextColor(getResources().getColor(R.color.setup_guide_page_buttons_layout_step1_text_color));
             this.step2Button.setEnabled(false);
             cancelStep2Animation();
             // The shake starts at once and loops until cancelStep1Animation runs.
             step1Animator = createShakeAnimator(this.step1Button);
-        } else if (!SetupActivity.isKeyboardSelected(this, this.inputMethodManager)) {
+        } else if (!SetupActivity.isThisImeCurrent(this, this.inputMethodManager)) {
             this.step1Button.setEnabled(false);
             this.step2Button.setEnabled(true);
             this.step1Button.setTextColor(getResources().getColor(R.color.setup_guide_page_buttons_layout_step2_text_color));
@@ -244,26 +246,26 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
     @SuppressWarnings("deprecation")
     private void showNotification() {
         NotificationCompat.Builder manageNotificationBuilder = new NotificationCompat.Builder(this);
-        manageNotificationBuilder.a(getResources().getString(R.string.notification_content_title))
-                    .b(getResources().getString(R.string.notification_content_text))
-                    .a(R.mipmap.ic_launcher_keyboard)
+        manageNotificationBuilder.setContentTitle(getResources().getString(R.string.notification_content_title))
+                    .setContentText(getResources().getString(R.string.notification_content_text))
+                    .setSmallIcon(R.mipmap.ic_launcher_keyboard)
                     .setVibrate(this.vibratePattern)
-                    .c(getResources().getColor(R.color.accent_color));
+                    .setColor(getResources().getColor(R.color.accent_color));
         
         Intent manageNotificationIntent = new Intent(this, KKKeyboardSetupDialogActivity.class);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(this);
-        stackBuilder.a(manageNotificationIntent);
+        stackBuilder.addNextIntent(manageNotificationIntent);
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent for request code 0 and replaces its
         // extras.
         PendingIntent manageNotificationPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        manageNotificationBuilder.a(manageNotificationPendingIntent);
+        manageNotificationBuilder.setContentIntent(manageNotificationPendingIntent);
         
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means a later post replaces the earlier reminder instead of adding a second
         // one.
         final int HELLO_ID = 1;
-        notificationManager.notify(HELLO_ID, manageNotificationBuilder.a());
+        notificationManager.notify(HELLO_ID, manageNotificationBuilder.build());
     }
     
     @Override
@@ -272,7 +274,7 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
         // No reminder is posted when the user left through step 1, or when the keyboard is already
         // both enabled and selected.
         if (!this.step1Pressed) {
-            if (!SetupActivity.isKeyboardEnabled(this, this.inputMethodManager) || !SetupActivity.isKeyboardSelected(this, this.inputMethodManager)) {
+            if (!SetupActivity.isThisImeEnabled(this, this.inputMethodManager) || !SetupActivity.isThisImeCurrent(this, this.inputMethodManager)) {
                 this.showNotification();
             }
         }
@@ -288,7 +290,7 @@ public class KKKeyboardSetupDialogActivity extends android.support.v7.app.a_2 {
         // Once this keyboard is selected, the screen closes except in one case. With no extras, it
         // finishes. Without "startPreviewComponent", it finishes. With the value "Preview", it
         // finishes. With any other value, it stays open.
-        if (SetupActivity.isKeyboardSelected(this, this.inputMethodManager)) {
+        if (SetupActivity.isThisImeCurrent(this, this.inputMethodManager)) {
             // Notifications are cleared only when the window gains focus, not when it loses it.
             if (hasFocus) {
                 NotificationManager notificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);

@@ -16,13 +16,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.setup.SetupActivity;
@@ -100,7 +101,7 @@ public class KeyboardSetupDialogActivity extends Activity {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                if (SetupActivity.isKeyboardEnabled(KeyboardSetupDialogActivity.this.getApplication(), inputMethodManager) && KeyboardSetupDialogActivity.this.awaitingEnable) {
+                if (SetupActivity.isThisImeEnabled(KeyboardSetupDialogActivity.this.getApplication(), inputMethodManager) && KeyboardSetupDialogActivity.this.awaitingEnable) {
                     eventLogger.logEvent("KEYBOARD_ENABLED");
                     Intent intent = new Intent(KeyboardSetupDialogActivity.this.getApplication(), KeyboardSetupDialogActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,7 +124,7 @@ public class KeyboardSetupDialogActivity extends Activity {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                if (SetupActivity.isKeyboardSelected(KeyboardSetupDialogActivity.this, inputMethodManager)) {
+                if (SetupActivity.isThisImeCurrent(KeyboardSetupDialogActivity.this, inputMethodManager)) {
                     eventLogger.logEvent("KEYBOARD_SELECTED");
                     if (Utils.isInstalledOnExternalStorage(KeyboardSetupDialogActivity.this, getPackageName())) {
                         View dialogContent = LayoutInflater.from(KeyboardSetupDialogActivity.this).inflate(R.layout.move_to_internal_storage_dialog, null);
@@ -154,14 +155,14 @@ public class KeyboardSetupDialogActivity extends Activity {
         this.step1Pressed = false;
         // Three states: only step 1 active, only step 2 active, or neither active. The active
         // button gets white text and the inactive ones get primary_color.
-        if (!SetupActivity.isKeyboardEnabled(this, this.inputMethodManager)) {
+        if (!SetupActivity.isThisImeEnabled(this, this.inputMethodManager)) {
             step2Animator.cancel();
             step1Button.setEnabled(true);
             step1Button.setTextColor(getResources().getColor(R.color.white));
             step2Button.setEnabled(false);
             step2Button.setTextColor(getResources().getColor(R.color.primary_color));
             step1Animator.start();
-        } else if (!SetupActivity.isKeyboardSelected(this, inputMethodManager)) {
+        } else if (!SetupActivity.isThisImeCurrent(this, inputMethodManager)) {
             step1Animator.cancel();
             step1Button.setEnabled(false);
             // Logged on every resume in this state, not once per enable.
@@ -189,24 +190,24 @@ public class KeyboardSetupDialogActivity extends Activity {
     @SuppressWarnings("deprecation")
     private void showNotification() {
         NotificationCompat.Builder manageNotificationBuilder = new NotificationCompat.Builder(this);
-        manageNotificationBuilder.a(getResources().getString(R.string.notification_content_title))
-                    .b(getResources().getString(R.string.notification_content_text))
-                    .a(R.mipmap.ic_launcher_keyboard)
+        manageNotificationBuilder.setContentTitle(getResources().getString(R.string.notification_content_title))
+                    .setContentText(getResources().getString(R.string.notification_content_text))
+                    .setSmallIcon(R.mipmap.ic_launcher_keyboard)
                     .setVibrate(this.vibratePattern);
 
         Intent manageNotificationIntent = new Intent(this, KeyboardSetupDialogActivity.class);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(this);
-        stackBuilder.a(manageNotificationIntent);
+        stackBuilder.addNextIntent(manageNotificationIntent);
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent for request code 0 and replaces its
         // extras.
         PendingIntent manageNotificationPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        manageNotificationBuilder.a(manageNotificationPendingIntent);
+        manageNotificationBuilder.setContentIntent(manageNotificationPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means repeated posts replace the earlier reminder.
         final int HELLO_ID = 1;
-        notificationManager.notify(HELLO_ID, manageNotificationBuilder.a());
+        notificationManager.notify(HELLO_ID, manageNotificationBuilder.build());
     }
 
     @Override
@@ -215,7 +216,7 @@ public class KeyboardSetupDialogActivity extends Activity {
         // No reminder is posted when the user left through step 1, or when setup is already
         // complete.
         if (!this.step1Pressed) {
-            if (!SetupActivity.isKeyboardEnabled(this, this.inputMethodManager) || !SetupActivity.isKeyboardSelected(this, this.inputMethodManager)) {
+            if (!SetupActivity.isThisImeEnabled(this, this.inputMethodManager) || !SetupActivity.isThisImeCurrent(this, this.inputMethodManager)) {
                 this.showNotification();
             }
         }
@@ -228,7 +229,7 @@ public class KeyboardSetupDialogActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Once this keyboard is selected, the screen finishes unless "startPreviewComponent" holds
         // a value other than "Preview".
-        if (SetupActivity.isKeyboardSelected(this, this.inputMethodManager)) {
+        if (SetupActivity.isThisImeCurrent(this, this.inputMethodManager)) {
             if (hasFocus) {
                 NotificationManager notificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();

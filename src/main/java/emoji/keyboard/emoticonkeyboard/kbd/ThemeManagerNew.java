@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 
-import emoji.keyboard.emoticonkeyboard.theme.ThemeHelper;
+import com.brinefen.keyboard.Util.ThemeResources;
 
 public class ThemeManagerNew extends Activity {
 
@@ -20,7 +20,7 @@ public class ThemeManagerNew extends Activity {
 
         String packageName = getIntent().getStringExtra("emoji.keyboard.emoticonkeyboard.ApplyTheme");
 
-        if(packageName != null && ThemeHelper.isValidThemePackage(packageName) && isPackageInstalled(this, packageName)) {
+        if(packageName != null && ThemeResources.isThemePackage(packageName) && isPackageInstalled(this, packageName)) {
             String info[] = packageName.split("\\.");
             PreferenceManager.getDefaultSharedPreferences(this).
                     edit().putString("keyboard_theme_id", String.valueOf(17)).commit();
@@ -28,7 +28,7 @@ public class ThemeManagerNew extends Activity {
                     putString("keyboard_theme_pkg", packageName).commit();
 
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("keyboard_theme_name", Utils
-                    .getThemeName(this, packageName)).commit();
+                    .getAppLabel(this, packageName)).commit();
             Intent mSettings = new Intent();
             mSettings.setClass(this, KKEmojiSetupActivity.class);
             mSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

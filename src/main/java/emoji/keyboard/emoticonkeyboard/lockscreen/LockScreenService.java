@@ -28,7 +28,7 @@ import com.android.inputmethod.latin.kkuirearch.MoveToInternalStorageActivity;
 import com.android.inputmethod.latin.kkuirearch.utils.MemoryManager;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.setup.SetupActivity;
-import com.welveren.firebase.remoteconfig.RemoteConfigHelper;
+import com.brinefen.keyboard.Util.remoteconfig.PreferenceHolder;
 import com.miriria.billing.BillingHelper;
 
 import emoji.keyboard.emoticonkeyboard.R;
@@ -218,7 +218,7 @@ public class LockScreenService extends Service {
                 /** 当本输入法成为默认输入法且安装在外部存储时，跳转到转存页面 */
                 if (SetupActivity.isThisImeCurrent(
                         LockScreenService.this, inputMethodManager))
-                    if (Utils.isOnExternalStorage(LockScreenService.this, getPackageName())) {
+                    if (Utils.isInstalledOnExternalStorage(LockScreenService.this, getPackageName())) {
                         Intent intent = new Intent(LockScreenService.this, MoveToInternalStorageActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -380,14 +380,14 @@ public class LockScreenService extends Service {
     }
 
     public static boolean isNormalLockScreenEnabled() {
-        return RemoteConfigHelper.getInstance().getConfig().getBoolean("bool_enable_normal_lockscreen");
+        return PreferenceHolder.getInstance().getRemoteConfig().getBoolean("bool_enable_normal_lockscreen");
     }
 
     /**
      * The value is in hours and is converted to milliseconds by the caller.
      */
     private static long getLockScreenDelayHours() {
-        return RemoteConfigHelper.getInstance().getConfig().getLong("long_delay_to_show_lock_screen");
+        return PreferenceHolder.getInstance().getRemoteConfig().getLong("long_delay_to_show_lock_screen");
     }
 
     private class LockScreenHandler extends Handler {
@@ -455,7 +455,7 @@ public class LockScreenService extends Service {
                 }
 
             } else if (msg.what == 2) {
-                RemoteConfigHelper.getInstance().fetchConfig();
+                PreferenceHolder.getInstance().fetchConfig2();
                 // Refetches remote config every hour for as long as the service lives.
                 scheduleDelayedCheck(60 * 60 * 1000);
             }

@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a_2;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,13 +13,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.R;
 import com.facebook.appevents.AppEventsLogger;
 import com.miriria.billing.BillingHelper;
-import com.miriria.common.util.MarketLauncher;
-import com.miriria.promotion.PromotionUtils;
-import com.miriria.promotion.utils.PromotionHelper;
+import com.miriria.market.util.MarketLauncher;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import emoji.keyboard.emoticonkeyboard.extras.EventTracker;
@@ -30,7 +30,7 @@ import emoji.keyboard.emoticonkeyboard.extras.EventTracker;
  * About screen showing the app version, update, follow and feedback links, plus a shuffle menu
  * action hidden for premium or ad-free users.
  */
-public class AboutActivity extends a_2 implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView versionView;
     private View updateView, followUsView,feedbackView;
     private Toolbar toolbar;
@@ -42,9 +42,9 @@ public class AboutActivity extends a_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_layout);
 
-        toolbar = (Toolbar)findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.about);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
@@ -107,7 +107,7 @@ public class AboutActivity extends a_2 implements View.OnClickListener {
                 } else {
                     // Glide throws when started for a destroyed activity, hence the isDestroyed
                     // check on API 17 and later.
-                    Glide.with(this).load(shuffleIconUrl).j().a(R.drawable.emoji_gift).b(R.drawable.emoji_gift).a(shuffle);
+                    Glide.with(this).load(shuffleIconUrl).asBitmap().placeholder(R.drawable.emoji_gift).error(R.drawable.emoji_gift).into(shuffle);
                 }
             }
             // Clicks on a custom action view do not reach onOptionsItemSelected, so the shuffle
@@ -134,7 +134,7 @@ public class AboutActivity extends a_2 implements View.OnClickListener {
                 break;
             case R.id.menu_share:
                 EventTracker.logEvent(getApplication(), "MenuItem_Share");
-                PromotionUtils.shareApp(this);
+                PromotionHelper.shareApp(this);
                 break;
             default:
                 // Unhandled items go to the superclass so its default handling still applies.
@@ -174,10 +174,10 @@ public class AboutActivity extends a_2 implements View.OnClickListener {
                 MarketLauncher.open(AboutActivity.this, "market://details?id="+getPackageName());
                 break;
             case R.id.follow_us:
-                PromotionUtils.followUs(AboutActivity.this);
+                PromotionHelper.followUs(AboutActivity.this);
                 break;
             case R.id.feedback:
-                PromotionUtils.sendFeedback(AboutActivity.this);
+                PromotionHelper.sendFeedback(AboutActivity.this);
                 break;
             default:
                 break;
@@ -200,7 +200,7 @@ public class AboutActivity extends a_2 implements View.OnClickListener {
             final View actionView = shuffleMenuItem.getActionView();
             final ImageView shuffle = (ImageView) actionView.findViewById(R.id.shuffle);
             if (!TextUtils.isEmpty(shuffleIconUrl) ) {
-                Glide.with(this).load(shuffleIconUrl).j().a(R.drawable.emoji_gift).b(R.drawable.emoji_gift).a(shuffle);
+                Glide.with(this).load(shuffleIconUrl).asBitmap().placeholder(R.drawable.emoji_gift).error(R.drawable.emoji_gift).into(shuffle);
             }
         }
     }

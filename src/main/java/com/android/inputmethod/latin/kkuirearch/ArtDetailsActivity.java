@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.R;
-import com.miriria.market.util.MarketUtils;
-import com.miriria.promotion.utils.NetworkUtils;
+import com.miriria.market.util.MarketLauncher;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -68,7 +68,7 @@ public class ArtDetailsActivity extends AppCompatActivity {
 
     private void initViews() {
         activity = this;
-        final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -102,11 +102,11 @@ public class ArtDetailsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The store is opened only when the network is reachable; otherwise a short
                     // toast is shown and nothing else happens.
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (PromotionHelper.isNetworkAvailable(activity)) {
                         try {
                             // Any exception from opening the store URL is caught and only printed,
                             // so the user gets no feedback when it fails.
-                            MarketUtils.openUrl(activity, "market://details?id=" + packageName);
+                            MarketLauncher.open(activity, "market://details?id=" + packageName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a_2;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,16 +20,16 @@ import com.torlato.emoji.keyboard.R;
  * Settings for the memory threshold seek bar and the auto clean toggle, both kept in default
  * shared preferences.
  */
-public class BoostMemorySettingActivity extends a_2 {
+public class BoostMemorySettingActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_memory_setting);
 
-        Toolbar toolbar = (Toolbar)findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.boost_memory_settings_activity_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
             @Override
@@ -40,7 +40,7 @@ public class BoostMemorySettingActivity extends a_2 {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final TextView thresholdView = (TextView)findViewById(R.id.memory_usage_over);
-        final SeekBar bar = (SeekBar)findViewById(com.google.android.gms.R.id.seek_bar);
+        final SeekBar bar = (SeekBar)findViewById(R.id.seek_bar);
         // The threshold defaults to 70 when never saved.
         int progress = prefs.getInt("memory_usage_threshold_value", 70);
         bar.setProgress(progress);

@@ -1,8 +1,8 @@
 package com.android.inputmethod.latin.kkuirearch;
 
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.android.inputmethod.latin.kkuirearch.fragments.OnlineThemeFragment;
@@ -12,16 +12,16 @@ import com.torlato.emoji.keyboard.R;
  * Shows the online themes for one category, using the category description as the title and its
  * name as the query.
  */
-public class CategoryDetailActivity extends a_2 {
+public class CategoryDetailActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_layout);
         String title = getIntent().getStringExtra("category_des");
         String mapping = getIntent().getStringExtra("category_name");
-        Toolbar toolbar = (Toolbar)findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class CategoryDetailActivity extends a_2 {
         OnlineThemeFragment fragment =
                 OnlineThemeFragment.newInstance(getString(R.string.online_theme_category_detail_info_api)+
                         "name=" + mapping, "categoryDetailFragment");
-        getSupportFragmentManager().a().b(R.id.content,fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content,fragment).commit();
 
 
     }

@@ -1,8 +1,8 @@
 package com.android.inputmethod.latin.kkuirearch;
 
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.android.inputmethod.latin.kkuirearch.fragments.ChargingLockerSettingsFragment;
@@ -11,16 +11,16 @@ import com.torlato.emoji.keyboard.R;
 /**
  * Hosts ChargingLockerSettingsFragment under a toolbar that finishes the activity on back.
  */
-public class ChargingLockerSettingsActivity extends a_2 {
+public class ChargingLockerSettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charging_locker_settings);
 
-        Toolbar toolbar = (Toolbar)findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.charging_locker_settings_activity_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

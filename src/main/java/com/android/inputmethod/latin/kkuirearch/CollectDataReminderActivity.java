@@ -3,11 +3,12 @@ package com.android.inputmethod.latin.kkuirearch;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.inputmethod.latin.kkuirearch.utils.InputMethodUtils;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
@@ -18,13 +19,13 @@ import emoji.keyboard.emoticonkeyboard.kbd.KKKeyboardSetupDialogActivity;
 /**
  * Privacy notice; leaving it either prompts to enable the keyboard or shows a toast.
  */
-public class CollectDataReminderActivity extends a_2 implements View.OnClickListener {
+public class CollectDataReminderActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView gotItView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The no-title feature must be requested before setContentView.
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_collect_data_reminder);
         gotItView = (TextView)findViewById(R.id.got_it);
         gotItView.setOnClickListener(this);

@@ -3,9 +3,9 @@ package com.android.inputmethod.latin.kkuirearch;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.torlato.emoji.keyboard.R;
-import com.miriria.market.util.MarketUtils;
-import com.miriria.promotion.utils.NetworkUtils;
+import com.miriria.market.util.MarketLauncher;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -65,7 +65,7 @@ public class EmojiDetailsActivity extends AppCompatActivity {
 
     private void initViews() {
         activity = this;
-        final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -93,11 +93,11 @@ public class EmojiDetailsActivity extends AppCompatActivity {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (PromotionHelper.isNetworkAvailable(activity)) {
                         try {
                             // Exceptions from opening the store are swallowed and printed; the
                             // toast shows only when the network is reported unavailable.
-                            MarketUtils.openWithUtm(activity, utm);
+                            MarketLauncher.open(activity, utm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

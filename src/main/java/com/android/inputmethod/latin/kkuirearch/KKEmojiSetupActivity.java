@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -31,6 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.brinefen.keyboard.Util.AnalyticsLogger;
 import com.brinefen.keyboard.Util.AppConstants;
@@ -40,23 +42,22 @@ import com.brinefen.keyboard.Util.PermissionHelper;
 import com.brinefen.keyboard.Util.PermissionUtils;
 import com.brinefen.keyboard.Util.Utils;
 import com.brinefen.keyboard.Util.VersionChecker;
-import com.brinefen.keyboard.app.BaseFragment;
-import com.brinefen.keyboard.app.MainFragment;
+import com.brinefen.keyboard.app.ImeSetupPagerFragment;
 import com.brinefen.keyboard.app.NavDrawerAdapter;
-import com.brinefen.keyboard.app.gif.GifFragment;
-import com.brinefen.keyboard.app.setting.AboutActivity;
-import com.brinefen.keyboard.app.setting.AdvancedSettingsActivity;
+import com.android.inputmethod.latin.kkuirearch.fragments.FragmentBackPressed;
+import com.android.inputmethod.latin.kkuirearch.fragments.GifGalleryFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.SoundSettingFragment;
 import com.brinefen.keyboard.app.setting.FeedbackActivity;
 import com.brinefen.keyboard.app.setting.HelpUsActivity;
-import com.brinefen.keyboard.app.setup.KeyboardSetupDialogActivity;
 import com.brinefen.keyboard.app.theme.ImeSetupFragment;
-import com.brinefen.keyboard.app.theme.SoundSettingsFragment;
 import com.brinefen.keyboard.app.theme.ThemeTabsFragment;
 import com.brinefen.keyboard.entity.NavDrawerItem;
 import com.brinefen.keyboard.event.FinishActivityEvent;
 import com.brinefen.keyboard.views.dialog.FontDialog;
-import com.brinefen.keyboard.Util.config.prefs.PreferenceHolder;
-import compat.support.toast.widget.Toast2;
+import com.brinefen.keyboard.Util.remoteconfig.PreferenceHolder;
+import com.torlato.emoji.keyboard.R;
+
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -150,10 +151,10 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		mTitle = (TextView) view.findViewById(R.id.title);
 		mTitle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (mDrawerLayout.C(Gravity.START)) {
-					mDrawerLayout.d(Gravity.START);
+				if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+					mDrawerLayout.closeDrawer(Gravity.START);
 				} else {
-					mDrawerLayout.K(Gravity.START);
+					mDrawerLayout.openDrawer(Gravity.START);
 				}
 			}
 		});
@@ -168,7 +169,7 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 					// The UTF-8 decode is the only step that can throw here, and it is caught. A
 					// failure is only printed and no toast appears.
 					String result = new String(Base64.decode(encodedMyInfo, Base64.NO_WRAP), "utf-8");
-					Toast2.makeText(KKEmojiSetupActivity.this, result, 0).show();
+					Toast.makeText(KKEmojiSetupActivity.this, result, 0).show();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -213,6 +214,7 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 			mDrawerItemListView.performItemClick(null, 2, 2);
 		}
 		if(intent.getBooleanExtra("from_FontApply", false)) {
+			mInnerTab = 2;
 			mDrawerItemListView.performItemClick(null, 2, 2);
 		}
 		if (intent.getBooleanExtra("from_TopMenu_color", false)) {
@@ -223,14 +225,14 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 			mDrawerItemListView.performItemClick(null, 0, 0);
 		}
 		if (intent.getBooleanExtra("from_local_more_themes", false)) {
-			if(mCurrentFragment instanceof MainFragment) {
-				((MainFragment) mCurrentFragment).viewPager.setCurrentItem(1);
+			if(mCurrentFragment instanceof ImeSetupPagerFragment) {
+				((ImeSetupPagerFragment) mCurrentFragment).viewPager.setCurrentItem(1);
 			}
 		}
 
 		if (intent.getBooleanExtra("from_TopMenu_setting", false)) {
 			if (mDrawerLayout != null) {
-				mDrawerLayout.K(Gravity.START);
+				mDrawerLayout.openDrawer(Gravity.START);
 			}
 			mDrawerItemListView.performItemClick(null, 0, 0);
 		}
@@ -355,14 +357,14 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 	}
 
 	private void registerEventBus() {
-		if (! EventBus.getDefault().h(this)) {
-			EventBus.getDefault().n(this);
+		if (! EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	private void unregisterEventBus() {
-		if (EventBus.getDefault().h(this)) {
-			EventBus.getDefault().p(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -380,13 +382,13 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 
 	@Override
 	public void onBackPressed() {
-		if (mDrawerLayout.C(Gravity.START)) {
-			mDrawerLayout.d(Gravity.START);
+		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+			mDrawerLayout.closeDrawer(Gravity.START);
 			return;
 		}
 
-		// Every fragment placed in content_frame must extend BaseFragment, or this cast throws.
-		BaseFragment fragment = (BaseFragment) getSupportFragmentManager().h0(R.id.content_frame);
+		// Every fragment placed in content_frame must implement FragmentBackPressed, or this cast throws.
+		FragmentBackPressed fragment = (FragmentBackPressed) getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		if (fragment != null) {
 			// The fragment gets the first chance to handle back before the activity does.
 			boolean handled = fragment.onBackPressed();
@@ -395,7 +397,7 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 
 		// Back from any page other than the main one returns to the theme item instead of leaving
 		// the activity.
-		if (fragment != null && !(fragment instanceof MainFragment) ) {
+		if (fragment != null && !(fragment instanceof ImeSetupPagerFragment) ) {
 			mDrawerItemListView.performItemClick(null, 0, 0);
 			return;
 		}
@@ -411,14 +413,14 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 
 		initView();
 
-		// The first fragment is MainFragment, which matches the title and selection set by
+		// The first fragment is ImeSetupPagerFragment, which matches the title and selection set by
 		// updateNavigation(0) in initView.
-		mCurrentFragment = new MainFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-		fragmentTransaction.p(R.id.content_frame, mCurrentFragment);
-		fragmentTransaction.h();
+		mCurrentFragment = new ImeSetupPagerFragment();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_frame, mCurrentFragment);
+		fragmentTransaction.commit();
 
-		PreferenceHolder.getInstance().initialize();
+		PreferenceHolder.getInstance().fetchConfig2();
 
 		registerEventBus();
 
@@ -502,12 +504,12 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		switch ((int) id) {
 			case NAVIGATION_DRAWER_ITEM_ID_THEME:
 				mCurrentItem = 0;
-				mCurrentFragment = new MainFragment();
+				mCurrentFragment = new ImeSetupPagerFragment();
 				AnalyticsLogger.logEvent2(this, "theme_nav_item");
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_EMOJI:
 				mCurrentItem = 3;
-				mCurrentFragment = new MainFragment();
+				mCurrentFragment = new ImeSetupPagerFragment();
 				AnalyticsLogger.logEvent2(this, "emoji_nav_item");
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_WALLPAPER:
@@ -522,7 +524,7 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_GIF:
 				mCurrentItem = 3;
-				mCurrentFragment = new GifFragment();
+				mCurrentFragment = new GifGalleryFragment();
 				AnalyticsLogger.logEvent2(this, "gif_nav_item");
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_TOPROW:
@@ -532,14 +534,14 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_KEYTONE:
 				mCurrentItem = 5;
-				mCurrentFragment = new SoundSettingsFragment();
+				mCurrentFragment = new SoundSettingFragment();
 				AnalyticsLogger.logEvent2(this, "keytone_nav_item");
 				break;
 			case NAVIGATION_DRAWER_ITEM_ID_SETTING:
 				// These four items start a separate activity and return early. The fragment, the
 				// drawer state and the selected row are left unchanged.
 				mCurrentItem = NAVIGATION_DRAWER_ITEM_ID_SETTING;
-				startActivity(new Intent(this, AdvancedSettingsActivity.class));
+				startActivity(new Intent(this, SettingsActivity.class));
 				AnalyticsLogger.logEvent2(this, "setting_nav_item");
 				return;
 			case NAVIGATION_DRAWER_ITEM_ID_FEEDBACK:
@@ -560,16 +562,16 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		}
 
 		// ItemNumber tells the new fragment which inner tab to show. For example, the emoji item
-		// opens MainFragment with 3, and the theme item opens it with 0.
+		// opens ImeSetupPagerFragment with 3, and the theme item opens it with 0.
 		bundle.putInt("ItemNumber", mCurrentItem);
 		mCurrentFragment.setArguments(bundle);
 
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-		fragmentTransaction.p(R.id.content_frame, mCurrentFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_frame, mCurrentFragment);
+		fragmentTransaction.commit();
 
-		if (mDrawerLayout.C(Gravity.START)) {
-			mDrawerLayout.d(Gravity.START);
+		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+			mDrawerLayout.closeDrawer(Gravity.START);
 		}
 
 		updateNavigation((int) id);
@@ -726,6 +728,15 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 				}
 			}, 200);
 		}
+	}
+
+	/**
+	 * The theme hub's pages name the top bar they need (0 plain; 2, 7 and 12 on the emoji style,
+	 * art and sticker pages). The home has one top bar and the pages add their own menu items, so
+	 * it rebuilds the menu for the page.
+	 */
+	public void setTopBarMode(int mode) {
+		invalidateOptionsMenu();
 	}
 
 	public void updateNavigation(int position) {

@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin.kkuirearch;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -32,10 +33,10 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welveren.utils.push.PushPollingManager;
-import com.miriria.base.util.MarketLauncher;
+import com.miriria.market.util.MarketLauncher;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.promotion.entity.StickerInfo;
-import com.miriria.promotion.entity.StickerList;
+import com.brinefen.keyboard.entity.StickerInfo;
+import com.brinefen.keyboard.entity.StickerList;
 
 import emoji.keyboard.emoticonkeyboard.sticker.StickerPackChecker;
 import emoji.keyboard.emoticonkeyboard.extras.EventTracker;
@@ -45,9 +46,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 implements View.OnClickListener {
+public class StickersGalleryDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String LOG_TAG = StickersGalleryDetailActivity.class.getSimpleName();
 
@@ -97,7 +98,7 @@ public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 im
                     // 判断是否更新 button 状态
                     if (packageName != null
                             && packageName.equals(changedStickerPackageName)) {
-                        updateButtons(PromotionHelper.isStickerInstalled(context, changedStickerPackageName));
+                        updateButtons(PromotionHelper.isAppInstalled(context, changedStickerPackageName));
                     }
                 }
             }
@@ -159,7 +160,7 @@ public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 im
     private void initViews() {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,8 +184,8 @@ public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 im
             if (!TextUtils.isEmpty(topImageUrl)) {
                 Glide.with(this)
                         .load(Uri.parse(topImageUrl))
-                        .a(R.drawable.image_loaded_by_default)
-                        .b(R.drawable.image_loaded_by_default)
+                        .placeholder(R.drawable.image_loaded_by_default)
+                        .error(R.drawable.image_loaded_by_default)
                         .into(topImageView);
             }
         }
@@ -284,7 +285,7 @@ public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 im
             Toast.makeText(this, R.string.net_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        MarketLauncher.launch(this, downloadUrl);
+        MarketLauncher.open(this, downloadUrl);
     }
 
     private void share(String packageName) {
@@ -425,8 +426,8 @@ public class StickersGalleryDetailActivity extends android.support.v7.app.a_2 im
 
                     Glide.with(this)
                             .load(Uri.parse(info.getTop_img_url()))
-                            .a(R.drawable.image_loaded_by_default)
-                            .b(R.drawable.image_loaded_by_default)
+                            .placeholder(R.drawable.image_loaded_by_default)
+                            .error(R.drawable.image_loaded_by_default)
                             .into(topImageView);
                     Glide.with(this)
                             .load(Uri.parse(info.getBottom_img_url()))

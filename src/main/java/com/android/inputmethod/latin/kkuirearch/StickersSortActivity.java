@@ -1,10 +1,11 @@
 package com.android.inputmethod.latin.kkuirearch;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,12 +18,12 @@ import com.torlato.emoji.keyboard.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mobeta.android.dslv.DragSortListView;
-import com.miriria.promotion.entity.StickerInfo;
+import com.brinefen.keyboard.entity.StickerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickersSortActivity extends android.support.v7.app.a_2 implements View.OnClickListener,
+public class StickersSortActivity extends AppCompatActivity implements View.OnClickListener,
         DragSortListView.DropListener {
 
 
@@ -54,7 +55,7 @@ public class StickersSortActivity extends android.support.v7.app.a_2 implements 
     private void initViews() {
         // Tool bar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin.kkuirearch;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,10 +16,10 @@ import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.R;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
-import com.miriria.base.util.MarketLauncher;
+import com.miriria.market.util.MarketLauncher;
 import com.miriria.promotion.util.PromotionHelper;
 
-public class ThemeDetailNewActivity extends android.support.v7.app.a_2 implements View.OnClickListener {
+public class ThemeDetailNewActivity extends AppCompatActivity implements View.OnClickListener {
 
     private MoPubView mopubView;
 
@@ -56,8 +57,8 @@ public class ThemeDetailNewActivity extends android.support.v7.app.a_2 implement
         if (!TextUtils.isEmpty(previewUrl)) {
             Glide.with(this)
                     .load(previewUrl)
-                    .a(R.drawable.image_loaded_by_default)
-                    .b(R.drawable.image_loaded_by_default)
+                    .placeholder(R.drawable.image_loaded_by_default)
+                    .error(R.drawable.image_loaded_by_default)
                     .into(imageView);
         }
         ((TextView) findViewById(R.id.download)).setOnClickListener(this);
@@ -151,7 +152,7 @@ public class ThemeDetailNewActivity extends android.support.v7.app.a_2 implement
                 break;
             case R.id.download:
                 if (!TextUtils.isEmpty(downloadUrl)) {
-                    MarketLauncher.launch(this, downloadUrl);
+                    MarketLauncher.open(this, downloadUrl);
                     finish();
                 }
                 break;

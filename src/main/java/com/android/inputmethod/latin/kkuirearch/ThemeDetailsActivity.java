@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin.kkuirearch;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -12,9 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.inputmethod.latin.kkuirearch.views.ShuffleView;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.torlato.emoji.keyboard.R;
 import com.facebook.appevents.AppEventsLogger;
@@ -38,17 +41,17 @@ import com.mopub.nativeads.MoPubNativeAdLoadedListener;
 import com.miriria.market.util.MarketLauncher;
 import com.miriria.billing.BillingHelper;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.widget.pageindicator.CirclePageIndicator;
+import com.brinefen.keyboard.views.pageindicator.CirclePageIndicator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements ViewPager.OnPageChangeListener,MoPubNativeAdLoadedListener{
+public class ThemeDetailsActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener,MoPubNativeAdLoadedListener{
     private ThemePagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
@@ -83,8 +86,8 @@ public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements 
     }
     public void initViews(){
         activity = this;
-        Toolbar toolbar=(Toolbar)findViewById(com.google.android.gms.R.id.toolbar);
-        a(toolbar);
+        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +107,8 @@ public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements 
                 PushPollingManager.uploadClicksNumberInfo(getResources().getString(R.string.upload_clicks_number_api),hashCode);
             }
         }
-        c().a(themeTitle);
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        getSupportActionBar().setTitle(themeTitle);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         bottomLayout=(LinearLayout)findViewById(R.id.bottom_layout);
         loadFailLayout = (LinearLayout)findViewById(R.id.loadResFail);
         bottomLayout.setVisibility(View.INVISIBLE);
@@ -134,7 +137,7 @@ public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements 
         String feelLuckyIcon = sharedPreferences.getString(
                 "pref_theme_detail_shuffle_icon_info", "");
         if (!TextUtils.isEmpty(feelLuckyIcon)){
-            Glide.a(this).a(feelLuckyIcon).a(R.drawable.emoji_gift).b(R.drawable.emoji_gift).a(feelLuckyView);
+            Glide.with(this).load(feelLuckyIcon).placeholder(R.drawable.emoji_gift).error(R.drawable.emoji_gift).into(feelLuckyView);
         }
         if (BillingHelper.isAdFree(this) || BillingHelper.hasPurchased(this)) {
             feelLuckyView.setVisibility(View.INVISIBLE);
@@ -224,15 +227,15 @@ public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements 
                 if (pageView instanceof ImageView){
                     if (!isFinishing() && !destroyed){
 
-                        Glide.a(this).a(imageUrls.get(i)).b(new g<com.bumptech.glide.load.resource.a.b_2>() {
+                        Glide.with(this).load(imageUrls.get(i)).into(new SimpleTarget<GlideDrawable>() {
                             @Override
-                            public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 resource,
-                                    com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                            public void onResourceReady(GlideDrawable resource,
+                                    GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 setDrawable(resource,glideAnimation);
                             }
 
-                            public void setDrawable(com.bumptech.glide.load.resource.a.b_2 drawable,
-                                    com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                            public void setDrawable(GlideDrawable drawable,
+                                    GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 ((ImageView)pageView).setImageDrawable(getResources().getDrawable(R.drawable.image_loaded_by_default));
                                 ((ImageView)pageView).setImageDrawable(drawable);
                             }
@@ -305,7 +308,7 @@ public class ThemeDetailsActivity extends android.support.v7.app.a_2 implements 
     public void downLoad(View v) {
         if (PromotionHelper.isNetworkAvailable(activity)) {
             try{
-                MarketLauncher.openMarket(activity, MarketLauncher.buildMarketUrl(packageName,getString(R.string.online_theme_utm_source)));
+                MarketLauncher.open(activity, MarketLauncher.buildMarketUrl(packageName,getString(R.string.online_theme_utm_source)));
                 finish();
             }catch (Exception e) {
                 e.printStackTrace();

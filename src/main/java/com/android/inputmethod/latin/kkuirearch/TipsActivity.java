@@ -223,7 +223,7 @@ public class TipsActivity extends android.support.v7.app.a_2 implements View.OnC
     }
 
     private void upgrade(String packageName) {
-        MarketLauncher.openMarket(this, "market://details?id=" + (TextUtils.isEmpty(packageName) ? getPackageName() : packageName));
+        MarketLauncher.open(this, "market://details?id=" + (TextUtils.isEmpty(packageName) ? getPackageName() : packageName));
     }
 
     private void initExtras() {
@@ -246,7 +246,7 @@ public class TipsActivity extends android.support.v7.app.a_2 implements View.OnC
                 }
                 else {
                     EventTracker.logEvent(getApplication(), "Tips_Download");
-                    MarketLauncher.openMarket(this , MarketLauncher.buildMarketUrl(packageName, getString(R.string.utm_tips_download)));
+                    MarketLauncher.open(this , MarketLauncher.buildMarketUrl(packageName, getString(R.string.utm_tips_download)));
                     finish();
                 }
                 break;

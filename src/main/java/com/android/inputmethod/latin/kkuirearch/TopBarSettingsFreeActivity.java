@@ -4,22 +4,22 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
 import com.android.inputmethod.latin.kkuirearch.fragments.TopBarSettingsFragmentFree;
 import com.torlato.emoji.keyboard.R;
 import com.facebook.appevents.AppEventsLogger;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen for the top bar in the free build; hosts the free settings fragment and a button
  * that opens the purchase screen.
  */
-public class TopBarSettingsFreeActivity extends android.support.v7.app.a_2 {
+public class TopBarSettingsFreeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class TopBarSettingsFreeActivity extends android.support.v7.app.a_2 {
         setContentView(R.layout.activity_topbar_settings_layout_free);
 
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -37,9 +37,9 @@ public class TopBarSettingsFreeActivity extends android.support.v7.app.a_2 {
             }
         });
 
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.top_bar_pref_name);
+            actionBar.setTitle(R.string.top_bar_pref_name);
         }
 
         Button premBtn = (Button) findViewById(R.id.prem_btn);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.android.inputmethod.keyboard.internal.EmojiCodeUtils;
-import com.android.inputmethod.latin.kkuirearch.views.emojicion.EmojiconView;
+import com.android.inputmethod.keyboard.internal.CodesArrayParser;
+import com.brinefen.keyboard.views.emojicion.EmojiconView;
 import com.android.inputmethod.latin.kkuirearch.views.materialdialogs.MaterialDialog;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.torlato.emoji.keyboard.R;
@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
-import emoji.keyboard.emoticonkeyboard.theme.ThemeHelper;
+import com.brinefen.keyboard.Util.ThemeResources;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lets the user edit the row of emojis shown at the top of the keyboard: tap a slot in the top
  * grid, then tap an emoji in the full grid to put it there.
  */
-public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
+public class TopEmojiSettingActiviy extends androidx.appcompat.app.AppCompatActivity {
 
     GridView topEmojiGridView;
     GridView allEmojiGridView;
@@ -76,7 +76,7 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
         setContentView(R.layout.activity_top_emoji_setting);
 
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -86,9 +86,9 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
             }
         });
 
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.top_row_emoji_setting_title);
+            actionBar.setTitle(R.string.top_row_emoji_setting_title);
         }
 
         // Lists must be filled before the adapters are built, since both adapters wrap these same
@@ -188,14 +188,14 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
                 break;
             }
         }
-        String[] categoryArrays = ThemeHelper.getPackageStringArray(this, pkgName, "emoji_category_name");
+        String[] categoryArrays = ThemeResources.getThemeStringArray(this, pkgName, "emoji_category_name");
 
         allEmojis.clear();
         if (categoryArrays != null) {
             for (String category : categoryArrays) {
                 // The emoticons category is left out of the full grid.
                 if (category != null && !category.equals("emoji_emoticons")) {
-                    String[] emojiArray = ThemeHelper.getPackageStringArray(this, pkgName, category);
+                    String[] emojiArray = ThemeResources.getThemeStringArray(this, pkgName, category);
                     // Assumes every listed category resolves to an array in the style package.
                     List<String> girds = Arrays.asList(emojiArray);
                     allEmojis.addAll(girds);
@@ -242,7 +242,7 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
                     .title(R.string.keyboard_theme_preview)
                     .customView(R.layout.text_in_preview_dialog)
                     .positiveText(R.string.dialog_ok)
-                    .titleColorRes(R.color.black_87_alpha)
+                    .titleColor(R.color.black_87_alpha)
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
@@ -308,16 +308,14 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
             try {
                 // Entries that fail to parse as codes throw NumberFormatException and are shown as
                 // plain text with an empty emoji id.
-                EmojiCodeUtils.parseCode(emojiString);
-                emojiLabel = EmojiCodeUtils.parseLabel(emojiString);
-                emojiCode = EmojiCodeUtils.parseEmojiId(emojiString);
+                CodesArrayParser.parseCode(emojiString);
+                emojiLabel = CodesArrayParser.parseLabel(emojiString);
+                emojiCode = CodesArrayParser.getLabelSpec(emojiString);
             } catch (NumberFormatException e) {
                 emojiLabel = emojiString;
             }
 
-            // Integer.decode also accepts hex or octal forms, unlike the parseInt used when
-            // loading lists.
-            textView.setmEmojiStyle(Integer.decode(emojiStyleFromPrefs));
+            textView.setmEmojiStyle(emojiStyleFromPrefs);
             textView.setmEmojiId(emojiCode);
             textView.setText(emojiLabel);
 
@@ -370,13 +368,13 @@ public class TopEmojiSettingActiviy extends android.support.v7.app.a_2 {
             String emojiCode = "";
             String emojiLabel;
             try {
-                EmojiCodeUtils.parseCode(emojiString);
-                emojiLabel = EmojiCodeUtils.parseLabel(emojiString);
-                emojiCode = EmojiCodeUtils.parseEmojiId(emojiString);
+                CodesArrayParser.parseCode(emojiString);
+                emojiLabel = CodesArrayParser.parseLabel(emojiString);
+                emojiCode = CodesArrayParser.getLabelSpec(emojiString);
             } catch (NumberFormatException e) {
                 emojiLabel = emojiString;
             }
-            textView.setmEmojiStyle(Integer.decode(emojiStyleFromPrefs));
+            textView.setmEmojiStyle(emojiStyleFromPrefs);
             textView.setmEmojiId(emojiCode);
             textView.setText(emojiLabel);
 

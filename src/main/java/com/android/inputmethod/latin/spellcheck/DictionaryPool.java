@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.NgramContext;
 import com.android.inputmethod.latin.Dictionary;
-import com.android.inputmethod.latin.utils.CollectionUtils;
+import com.brinefen.keyboard.Util.CollectionFactory;
 import com.android.inputmethod.latin.SuggestionSet;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 final public class DictionaryPool extends LinkedBlockingQueue<CachedDictionary> {
     private static final String TAG = DictionaryPool.class.getSimpleName();
-    static final ArrayList<SuggestionSet.Suggestion> EMPTY_SUGGESTIONS = CollectionUtils.newArrayList();
+    static final ArrayList<SuggestionSet.Suggestion> EMPTY_SUGGESTIONS = CollectionFactory.newArrayList();
     // Placeholder handed back once the pool has been shut down
     private static final CachedDictionary NULL_DICTIONARY = new CachedDictionary(new Dictionary("main") {
         @Override

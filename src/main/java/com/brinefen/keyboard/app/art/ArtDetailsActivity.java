@@ -14,11 +14,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import image.loader.request.RequestBuilder;
-import image.loader.request.RequestManager;
-import ui.toast.compat.widget.Toast2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.brinefen.keyboard.Util.StickerIntentHelper;
+import com.miriria.market.util.MarketLauncher;
 import com.brinefen.keyboard.Util.Utils;
 
 /**
@@ -64,7 +63,7 @@ public class ArtDetailsActivity extends AppCompatActivity
 			return;
 		}
 		ImageView imageView = findViewById(2131362412);
-		RequestBuilder requestBuilder = RequestManager.withActivity(activity).loadUri(Uri.parse(iconUrl));
+		DrawableRequestBuilder<Uri> requestBuilder = Glide.with(activity).load(Uri.parse(iconUrl));
 		requestBuilder.placeholder(2131231744);
 		requestBuilder.error(2131231744);
 		requestBuilder.into(imageView);
@@ -84,7 +83,7 @@ public class ArtDetailsActivity extends AppCompatActivity
 					{
 						// The package name is appended to a market "details" URI; failures to open
 						// it are only logged.
-						StickerIntentHelper.openUri(activity,
+						MarketLauncher.open(activity,
 								"market://details?id=" + packageName);
 					} catch (Exception e)
 					{
@@ -92,7 +91,7 @@ public class ArtDetailsActivity extends AppCompatActivity
 					}
 				} else
 				{
-					Toast2.makeText(activity, 2131886726, Toast.LENGTH_SHORT)
+					Toast.makeText(activity, 2131886726, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

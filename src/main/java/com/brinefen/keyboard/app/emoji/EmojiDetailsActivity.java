@@ -18,7 +18,7 @@ import image.loader.request.RequestBuilder;
 import image.loader.request.RequestManager;
 import ui.toast.compat.widget.Toast2;
 
-import com.brinefen.keyboard.Util.StickerIntentHelper;
+import com.miriria.market.util.MarketLauncher;
 import com.brinefen.keyboard.Util.Utils;
 
 /**
@@ -81,7 +81,7 @@ public class EmojiDetailsActivity extends AppCompatActivity
 				{
 					try
 					{
-						StickerIntentHelper.openUtmLink(activity, packageName);
+						MarketLauncher.open(activity, packageName);
 					} catch (Exception e)
 					{
 						e.printStackTrace();

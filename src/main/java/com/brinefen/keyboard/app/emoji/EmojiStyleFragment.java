@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.brinefen.keyboard.entity.EmojiStyles;
-import com.brinefen.keyboard.views.paging.gridview.PagingGridView;
+import com.android.inputmethod.latin.kkuirearch.views.paging.gridview.PagingGridView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

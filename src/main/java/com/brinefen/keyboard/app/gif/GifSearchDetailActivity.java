@@ -28,11 +28,12 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import thirdparty.image.loader.RequestManager;
-import thirdparty.image.loader.request.animation.Transition;
-import thirdparty.image.loader.request.target.SimpleTarget;
+import android.widget.Toast;
 
-import vendor.support.widget.toast.Toast2;
+import com.android.inputmethod.keyboard.GifSearchPageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.brinefen.keyboard.R;
 import com.brinefen.keyboard.Util.AppConstants;
@@ -81,7 +82,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
                 targetPackage = "com.facebook.orca";
                 // The cached path is looked up by id, so without an id nothing happens.
                 if (gifId != null) {
-                    String filePath = Utils.getGifFilePath(gifId);
+                    String filePath = Utils.getGifPath(gifId);
                     // A recorded path is not enough, because the file may have been removed since;
                     // existence is checked before sharing.
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
@@ -91,32 +92,32 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
                         // GifDownloadTarget shares the file once the download is ready. The
                         // progress bar stays visible until the download succeeds or fails.
                         GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                        RequestManager.withActivity(this).load(gifPath).into(target);
+                        Glide.with(this).load(gifPath).downloadOnly(target);
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (requestCode == 102) {
                 targetPackage = "com.whatsapp";
                 if (gifId != null) {
-                    String filePath = Utils.getGifFilePath(gifId);
+                    String filePath = Utils.getGifPath(gifId);
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                         File file = new File(filePath);
                         ShareHelper.shareImageToPackage(this, file, targetPackage);
                     } else {
                         GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                        RequestManager.withActivity(this).load(gifPath).into(target);
+                        Glide.with(this).load(gifPath).downloadOnly(target);
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (requestCode == 103) {
                 if (gifId != null) {
-                    String filePath = Utils.getGifFilePath(gifId);
+                    String filePath = Utils.getGifPath(gifId);
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                         File file = new File(filePath);
                         ShareHelper.shareImage(this, file);
                     } else {
                         GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                        RequestManager.withActivity(this).load(gifPath).into(target);
+                        Glide.with(this).load(gifPath).downloadOnly(target);
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
@@ -190,7 +191,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
 
             // The page is inflated unattached and then added by hand. instantiateItem must both
             // add the view and return it, because isViewFromObject compares the two by identity.
-            GifSearchPageView pageView = (GifSearchPageView) LayoutInflater.from(container.getContext()).inflate(R.layout.view_gif_page, container, false);
+            GifSearchPageView pageView = (GifSearchPageView) LayoutInflater.from(container.getContext()).inflate(R.layout.gif_search_page, container, false);
             //  set the key word to load the gif
             pageView.setGifKey(relatedKey);
 
@@ -228,7 +229,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
         gifPath = intent.getStringExtra("gifPath");
         if (gifPath != null) {
             Uri gifUri = Uri.parse(gifPath);
-            RequestManager.withActivity(this).load(gifUri).into(previewImage);
+            Glide.with(this).load(gifUri).into(previewImage);
         }
         gifId = intent.getStringExtra("id");
         intent.getStringExtra("gifMp4Url");
@@ -260,13 +261,13 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
                         || PermissionHelper.hasAllPermissions(GifSearchDetailActivity.this, AppConstants.STORAGE_PERMISSIONS)) {
                     targetPackage = "com.facebook.orca";
                     if (gifId != null) {
-                        String filePath = Utils.getGifFilePath(gifId);
+                        String filePath = Utils.getGifPath(gifId);
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                             File file = new File(filePath);
                             shareGif(file);
                         } else {
                             GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                            RequestManager.withActivity(GifSearchDetailActivity.this).load(gifPath).into(target);
+                            Glide.with(GifSearchDetailActivity.this).load(gifPath).downloadOnly(target);
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -284,13 +285,13 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
                         || PermissionHelper.hasAllPermissions(GifSearchDetailActivity.this, AppConstants.STORAGE_PERMISSIONS)) {
                     targetPackage = "com.whatsapp";
                     if (gifId != null) {
-                        String filePath = Utils.getGifFilePath(gifId);
+                        String filePath = Utils.getGifPath(gifId);
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                             File file = new File(filePath);
                             ShareHelper.shareImageToPackage(GifSearchDetailActivity.this, file, targetPackage);
                         } else {
                             GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                            RequestManager.withActivity(GifSearchDetailActivity.this).load(gifPath).into(target);
+                            Glide.with(GifSearchDetailActivity.this).load(gifPath).downloadOnly(target);
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -307,13 +308,13 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                         || PermissionHelper.hasAllPermissions(GifSearchDetailActivity.this, AppConstants.STORAGE_PERMISSIONS)) {
                     if (gifId != null) {
-                        String filePath = Utils.getGifFilePath(gifId);
+                        String filePath = Utils.getGifPath(gifId);
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                             File file = new File(filePath);
                             ShareHelper.shareImage(GifSearchDetailActivity.this, file);
                         } else {
                             GifDownloadTarget target = new GifDownloadTarget(gifId, progressBar);
-                            RequestManager.withActivity(GifSearchDetailActivity.this).load(gifPath).into(target);
+                            Glide.with(GifSearchDetailActivity.this).load(gifPath).downloadOnly(target);
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -350,9 +351,9 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_storage_permisson_test, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogLight);
-        builder.m(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         TextView title = (TextView) dialogView.findViewById(R.id.main_dialog_title);
         TextView rationale = (TextView) dialogView.findViewById(R.id.rationale);
@@ -420,9 +421,9 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
     }
 
     /**
-     * Receives the downloaded resource, whose toString() is used as the file path.
+     * Receives the downloaded file (Glide's downloadOnly), whose toString() is its path.
      */
-    class GifDownloadTarget<T> extends SimpleTarget<T> {
+    class GifDownloadTarget extends SimpleTarget<File> {
 
         private ProgressBar progressBar;
         private String gifId, fileName;
@@ -433,7 +434,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
         }
 
         @Override
-        public void onResourceReady(T resource, Transition<? super T> transition) {
+        public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
             // ".gif" is appended to the downloaded path, e.g. "/cache/abc" becomes
             // "/cache/abc.gif". That new path is recorded against the id, so later taps share it
             // without downloading again.
@@ -442,7 +443,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
             File newFile = new File(fileName);
             file.renameTo(newFile);
             // record the downloaded file for this gif id
-            Utils.saveGifFilePath(GifSearchDetailActivity.this, gifId, fileName);
+            Utils.saveGifPath(GifSearchDetailActivity.this, gifId, fileName);
             progressBar.setVisibility(View.GONE);
 
             // Only com.facebook.orca goes through shareGif. Any other value, including
@@ -456,7 +457,7 @@ public class GifSearchDetailActivity extends AppCompatActivity implements Permis
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-            Toast2.create(GifSearchDetailActivity.this, "Load Failed..", 0).show();
+            Toast.makeText(GifSearchDetailActivity.this, "Load Failed..", Toast.LENGTH_SHORT).show();
             // Hiding the bar here keeps the screen from staying in its loading state after a
             // failure.
             progressBar.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class GifSearchPageView extends LinearLayout {
         }
     }
 
-    private class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    private class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {

@@ -34,7 +34,7 @@ import com.torlato.emoji.keyboard.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.brinefen.keyboard.Util.LinkOpener;
+import com.miriria.market.util.MarketLauncher;
 import com.brinefen.keyboard.Util.Utils;
 import com.brinefen.keyboard.entity.OnlineThemeFromServer;
 import com.brinefen.keyboard.entity.OnlineThemeInfo;
@@ -477,7 +477,7 @@ public class ShuffleLoadingActivity extends Activity implements AdManager.Provid
             public void onClick(View view) {
 
                 if (!TextUtils.isEmpty(theme.url)) {
-                    LinkOpener.open(ShuffleLoadingActivity.this, theme.url);
+                    MarketLauncher.open(ShuffleLoadingActivity.this, theme.url);
                 }
 
             }

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.kkuirearch.ThemeDetailNewActivity;
 import com.brinefen.keyboard.R;
+import com.bumptech.glide.Glide;
 import com.brinefen.keyboard.entity.OnlineThemeInfo;
 
 import java.util.ArrayList;
@@ -85,19 +87,19 @@ public class OnlineThemeAdapter extends BaseThemeAdapter<OnlineThemeInfo> {
         final OnlineThemeInfo leftTheme = themeInfoList.get(0);
         if (leftTheme != null && holder.titleLeft != null && holder.iconLeft != null) {
             holder.titleLeft.setText(leftTheme.title);
-            c004.c002.c001.p01 rb = c004.c002.c001.p05.s(context2).m(Uri.parse(leftTheme.icon));
-            rb.K(R.drawable.bg_photo_placeholder);
-            rb.E(R.drawable.bg_photo_placeholder);
-            rb.m(holder.iconLeft);
+            Glide.with(context2).load(Uri.parse(leftTheme.icon))
+                    .placeholder(R.drawable.bg_photo_placeholder)
+                    .error(R.drawable.bg_photo_placeholder)
+                    .into(holder.iconLeft);
         }
 
         final OnlineThemeInfo rightTheme = themeInfoList.get(1);
         if (rightTheme != null && holder.titleRight != null && holder.iconRight != null) {
             holder.titleRight.setText(rightTheme.title);
-            c004.c002.c001.p01 rb = c004.c002.c001.p05.s(context2).m(Uri.parse(rightTheme.icon));
-            rb.K(R.drawable.bg_photo_placeholder);
-            rb.E(R.drawable.bg_photo_placeholder);
-            rb.m(holder.iconRight);
+            Glide.with(context2).load(Uri.parse(rightTheme.icon))
+                    .placeholder(R.drawable.bg_photo_placeholder)
+                    .error(R.drawable.bg_photo_placeholder)
+                    .into(holder.iconRight);
         }
         // The views are reused, so the right half is made visible again on full rows after being
         // hidden on a short last row.
@@ -117,7 +119,7 @@ public class OnlineThemeAdapter extends BaseThemeAdapter<OnlineThemeInfo> {
         holder.itemLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context2, ThemeDetailsNewActivity.class);
+                Intent intent = new Intent(context2, ThemeDetailNewActivity.class);
                 intent.putExtra("title", leftTheme.title);
                 intent.putExtra("url", leftTheme.url);
                 intent.putExtra("package_name", leftTheme.package_name);
@@ -137,7 +139,7 @@ public class OnlineThemeAdapter extends BaseThemeAdapter<OnlineThemeInfo> {
                 if(items2.size() == 1){
                     return;
                 }
-                Intent intent = new Intent(context2, ThemeDetailsNewActivity.class);
+                Intent intent = new Intent(context2, ThemeDetailNewActivity.class);
                 intent.putExtra("title", rightTheme.title);
                 intent.putExtra("url", rightTheme.url);
                 intent.putExtra("package_name", rightTheme.package_name);

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.torlato.emoji.keyboard.R;
 import com.brinefen.keyboard.Util.AdSettings;
-import com.brinefen.keyboard.Util.LinkOpener;
+import com.miriria.market.util.MarketLauncher;
 import com.brinefen.keyboard.Util.Utils;
 import com.brinefen.keyboard.views.pageindicator.CirclePageIndicator;
 import com.loopj.android.http.AsyncHttpClient;
@@ -104,7 +104,7 @@ public class ThemeDetailsActivity extends AppCompatActivity implements
                 // the link did not throw.
                 if (Utils.isNetworkAvailable(activity)) {
                     try{
-                        LinkOpener.open(activity, LinkOpener.buildLink(packageName, getString(R.string.online_theme_utm_campaign)));
+                        MarketLauncher.open(activity, MarketLauncher.buildMarketUrl(packageName, getString(R.string.online_theme_utm_campaign)));
                         ThemeDetailsActivity.this.finish();
                     }catch(Exception e){
                         e.printStackTrace();

@@ -21,6 +21,10 @@ import com.android.inputmethod.latin.setup.SetupActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.brinefen.keyboard.R;
 import com.brinefen.keyboard.app.BaseFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.ArrowKeysSettingFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.RelayoutSettingFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.ResizeSettingFragment;
+import com.android.inputmethod.latin.kkuirearch.fragments.TopRowSettingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +62,7 @@ public class ThemeTabsFragment extends BaseFragment {
         topRowSetting.setArguments(bundle);
         fragments.add(topRowSetting);
         fragments.add(new RelayoutSettingFragment());
-        fragments.add(new KeyboardSettingFragment());
+        fragments.add(new ArrowKeysSettingFragment());
         fragments.add(new ResizeSettingFragment());
     }
 
@@ -69,7 +73,7 @@ public class ThemeTabsFragment extends BaseFragment {
         ImageView settingView = (ImageView) view.findViewById(R.id.iv_settings);
         // The hint hides only when the keyboard is both enabled and current; either one missing
         // keeps it visible.
-        if (SetupActivity.isThisImeEnabled(context, imm)&&SetupActivity.isThisImeCurrent(context, imm)) {
+        if (SetupActivity.isThisImeEnabled(activity, inputMethodManager)&&SetupActivity.isThisImeCurrent(activity, inputMethodManager)) {
             setupHint.setVisibility(View.GONE);
         } else {
             setupHint.setVisibility(View.VISIBLE);
@@ -79,9 +83,9 @@ public class ThemeTabsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Enabling comes first: the picker is offered only once the keyboard is enabled,
                 // and a tap does nothing when both already hold.
-                if (!SetupActivity.isThisImeEnabled(context, imm)) {
-                    showEnableImeGuide(false);
-                } else if (!SetupActivity.isThisImeCurrent(context, imm)) {
+                if (!SetupActivity.isThisImeEnabled(activity, inputMethodManager)) {
+                    openImeSettings(false);
+                } else if (!SetupActivity.isThisImeCurrent(activity, inputMethodManager)) {
                     showImePicker();
                 }
             }
@@ -111,7 +115,7 @@ public class ThemeTabsFragment extends BaseFragment {
      * them react to the cancel.
      */
     @Override
-    public void stopPulse() {
+    public void hideActivateView() {
         if (setupHint != null) {
             setupHint.setVisibility(View.GONE);
         }
@@ -185,7 +189,7 @@ public class ThemeTabsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (setupHint != null) {
-            if (SetupActivity.isThisImeEnabled(context, imm)&&SetupActivity.isThisImeCurrent(context, imm)) {
+            if (SetupActivity.isThisImeEnabled(activity, inputMethodManager)&&SetupActivity.isThisImeCurrent(activity, inputMethodManager)) {
                 setupHint.setVisibility(View.GONE);
             } else {
                 setupHint.setVisibility(View.VISIBLE);
@@ -197,13 +201,13 @@ public class ThemeTabsFragment extends BaseFragment {
      * Pages come straight from the shared list, so positions match the order built in
      * initFragments.
      */
-    private class ThemePagerAdapter extends androidx.fragment.app.e {
+    private class ThemePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public ThemePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

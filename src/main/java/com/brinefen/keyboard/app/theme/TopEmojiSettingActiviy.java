@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brinefen.keyboard.R;
 import com.brinefen.keyboard.Util.ThemeResources;
-import com.brinefen.keyboard.app.setup.KeyboardSetupDialogActivity;
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import com.brinefen.keyboard.views.dialog.FontDialog;
 import com.brinefen.keyboard.views.emojicion.EmojiconView;
 
@@ -227,18 +227,18 @@ public class TopEmojiSettingActiviy extends AppCompatActivity {
         } else {
 
             final FontDialog.FontDialogBuilder builder = new FontDialog.FontDialogBuilder(this);
-            builder.title(R.string.label_preview_keyboard_title);
-            builder.customView(R.layout.preview_keyboard_dialog_content);
-            builder.positiveText(R.string.label_preview_key);
-            builder.positiveColor(R.color.accent);
-            builder.callback(new FontDialog.FontDialogListener() {
+            builder.setTitle(R.string.label_preview_keyboard_title);
+            builder.setContentLayout(R.layout.preview_keyboard_dialog_content);
+            builder.setPositiveText(R.string.label_preview_key);
+            builder.setPositiveColor(R.color.accent);
+            builder.setListener(new FontDialog.FontDialogListener() {
                 @Override
                 public void onPositive(FontDialog dialog) {
                     // Keeps the window from reopening the keyboard after the dialog's positive
                     // action hides it.
                     getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    inputMethodManager.hideSoftInputFromWindow(dialog.getCustomView().getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(dialog.getContentView().getWindowToken(), 0);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class TopEmojiSettingActiviy extends AppCompatActivity {
 
             // The dialog's custom view is expected to be the EditText itself; the cast fails
             // otherwise.
-            final EditText previewEditText = (EditText) previewDialog.getCustomView();
+            final EditText previewEditText = (EditText) previewDialog.getContentView();
             // Delayed by 100 ms so focus and showSoftInput run after the dialog window is
             // attached; called too early the keyboard may not appear.
             previewEditText.postDelayed(new Runnable() {

@@ -1,7 +1,7 @@
 package com.brinefen.keyboard.app.theme;
 
-import static com.brinefen.keyboard.Util.PermissionGroups.MEDIA_PERMISSIONS;
-import static com.brinefen.keyboard.Util.PermissionGroups.STORAGE_PERMISSIONS;
+import static com.brinefen.keyboard.Util.AppConstants.MEDIA_PERMISSIONS;
+import static com.brinefen.keyboard.Util.AppConstants.STORAGE_PERMISSIONS;
 
 import android.app.Activity;
 import android.content.Context;
@@ -921,7 +921,7 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 				Bitmap bitmap = bitmaps.get(position);
 
 				if (bitmap == null) {
-					bitmap = Utils.decodeSampledBitmapResource(resources, resourceId, 720, 640);
+					bitmap = Utils.decodeSampledBitmap(resources, resourceId, 720, 640);
 					bitmaps.set(position, bitmap);
 					wallpaperImageView.setImageBitmap(bitmap);
 				} else {

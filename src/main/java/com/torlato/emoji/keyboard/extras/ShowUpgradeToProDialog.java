@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torlato.emoji.keyboard.R;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 
 /**
  * Dialog-styled activity offering the upgrade; it closes on either button.

@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,9 +24,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.torlato.emoji.keyboard.R;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 import com.miriria.widget.BaseChoiceAdapter;
 import com.miriria.widget.SingleChoice;
 
@@ -65,7 +67,7 @@ public class EmojiManager extends Activity {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(EmojiManager.this);
         // The style is stored as a string; "0" is used when nothing is saved yet.
         final String styleChoice = prefs.getString("kbd_emoji_style", "0");
-        // Stays -1 if no loaded style has the saved id, and -1 is then passed to setChoice.
+        // Stays -1 if no loaded style has the saved id, and -1 is then passed to setCurrentChoice.
         int initialChoice = -1;
         for (int i = 0; i < styles.size(); ++i) {
             // Integer.decode throws NumberFormatException on a stored value that is not a number;
@@ -108,7 +110,7 @@ public class EmojiManager extends Activity {
         });
 
         // Called after the listener is set, so a valid initial choice also fills the preview grid.
-        themeChoice.setChoice(initialChoice);
+        themeChoice.setCurrentChoice(initialChoice);
 
     }
 
@@ -190,7 +192,7 @@ public class EmojiManager extends Activity {
             img.setLayoutParams(new AbsListView.LayoutParams(widthDesired, widthDesired));
             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             String drawableName = unicodeStyle ? "emoji_u" : "emoji_tw";
-            drawableName += com.android.inputmethod.keyboard.internal.c.a(getResources().getStringArray(R.array.emoji_faces)[pos]);
+            drawableName += CodesArrayParser.getLabelSpec(getResources().getStringArray(R.array.emoji_faces)[pos]);
             // getIdentifier returns 0 when no drawable has the built name, and the cell is then
             // left empty.
             img.setImageResource(getResources().getIdentifier(drawableName, "drawable", getPackageName()));
@@ -224,7 +226,7 @@ public class EmojiManager extends Activity {
             }
             // Size 22 is in scaled pixels, the TextView default unit.
             text.setTextSize(22);
-            text.setText(com.android.inputmethod.keyboard.internal.c.b(getResources().getStringArray(R.array.emoji_faces)[pos]));
+            text.setText(CodesArrayParser.parseLabel(getResources().getStringArray(R.array.emoji_faces)[pos]));
             return text;
         }
     }
@@ -247,13 +249,13 @@ public class EmojiManager extends Activity {
         }
 
         @Override
-        public int getItemType(int position) {
+        public int getItemViewType(int position) {
             // Every row reports the same type.
             return 1;
         }
 
         @Override
-        public View createView(int id, ViewGroup parent) {
+        public View getView(int id, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.theme_item, parent, false);
             TextView text = (TextView) view.findViewById(R.id.name);
             text.setText(((StyleItem) getItem(id)).label);
@@ -293,7 +295,7 @@ public class EmojiManager extends Activity {
 
     void showThemePreview() {
         // When the check fails, a setup screen is opened instead of the preview dialog.
-        if (!SetupActivity.b(EmojiManager.this, (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))) {
+        if (!SetupActivity.isThisImeEnabled(EmojiManager.this, (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))) {
             startActivity(new Intent(this, KeyboardSetupDialogActivity.class));
         } else {
             final AlertDialog dialog = new AlertDialog.Builder(EmojiManager.this).setNegativeButton("OK", new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.android.inputmethod.latin.settings.d;
+import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.torlato.emoji.keyboard.R;
 import com.torlato.emoji.keyboard.extras.ImagePickerPreference;
@@ -129,7 +130,7 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
         resetBgPref.setEnabled(isCustomWallpaperEnabled);
     
         // Make the dir, if not exist.
-        File destDir = new File(d.ac);
+        File destDir = new File(SettingsUtils.imageDir);
         if (!destDir.exists())
             destDir.mkdir();
     }   
@@ -161,13 +162,13 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
 			break;
 		case REQUEST_CROP_PORTRAIT:
 	        if (data != null) {
-	        	// The stored value is the fixed path d.ad, not the returned Uri, because the crop
+	        	// The stored value is the fixed path SettingsUtils.portraitBgFile, not the returned Uri, because the crop
 	        	// wrote its output to that file through EXTRA_OUTPUT.
-	        	editor.putString(KEY_PORTRAIT_BG, d.ad).commit(); 
+	        	editor.putString(KEY_PORTRAIT_BG, SettingsUtils.portraitBgFile).commit(); 
 	        
-			        // Change the preference item's value. So the targeted image (d.ad)
+			        // Change the preference item's value. So the targeted image (SettingsUtils.portraitBgFile)
 			        // can display correctly.
-			    portraitBgPref.setImagePath(d.ad); 
+			    portraitBgPref.setPreviewPath(SettingsUtils.portraitBgFile); 
 	        
 	        	// Reset bg color.
 	            editor.putInt(KeyboardColorSettings.KEY_KEYBOARD_BG, 16777215)
@@ -180,18 +181,18 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
         case REQUEST_PICK_LANDSCAPE: 
 	        if (data != null) {
 	        	uri = data.getData();
-	            // A 4:1 ratio with 960x250 output for landscape. The result is written to d.ae
+	            // A 4:1 ratio with 960x250 output for landscape. The result is written to SettingsUtils.landscapeBgFile
 	            // because reqCode is not REQUEST_CROP_PORTRAIT.
 	            startCrop(uri, 4, 1, 960, 250, REQUEST_CROP_LANDSCAPE);
 	        }
 	        break;
         case REQUEST_CROP_LANDSCAPE:
             if (data != null) {	            
-	            editor.putString(KEY_LANDSCAPE_BG, d.ae).commit();
+	            editor.putString(KEY_LANDSCAPE_BG, SettingsUtils.landscapeBgFile).commit();
 		            
-		            // Change the preference item's value. So the targeted image (d.ae)
+		            // Change the preference item's value. So the targeted image (SettingsUtils.landscapeBgFile)
 		            // can display correctly.
-		        landscapeBgPref.setImagePath(d.ae);
+		        landscapeBgPref.setPreviewPath(SettingsUtils.landscapeBgFile);
 		        
 		        // Reset bg color.
 		        editor.putInt(KeyboardColorSettings.KEY_KEYBOARD_BG, 16777215)
@@ -208,14 +209,14 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
     
     /**
      * Sends the image at uri to an external crop activity. Every reqCode other than
-     * REQUEST_CROP_PORTRAIT writes to the landscape path d.ae.
+     * REQUEST_CROP_PORTRAIT writes to the landscape path SettingsUtils.landscapeBgFile.
      */
     private void startCrop(Uri uri, int aspectX, int aspectY, int outputX, int outputY, int reqCode) {
     	Uri outputUri = null;
     	if ( reqCode == REQUEST_CROP_PORTRAIT )
-    		 outputUri = Uri.fromFile(new File(d.ad));
+    		 outputUri = Uri.fromFile(new File(SettingsUtils.portraitBgFile));
     	else 
-    		 outputUri = Uri.fromFile(new File(d.ae));
+    		 outputUri = Uri.fromFile(new File(SettingsUtils.landscapeBgFile));
     	
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -267,14 +268,14 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
     }
     
     /**
-     * If SetupActivity.b reports false, the setup dialog opens instead of the preview. Otherwise a
+     * If SetupActivity.isThisImeEnabled reports false, the setup dialog opens instead of the preview. Otherwise a
      * dialog with an EditText opens and the soft keyboard is forced up so the current theme can be
      * seen.
      */
     void showThemePreview() {
     	InputMethodManager imm = (InputMethodManager) 
         getSystemService(Context.INPUT_METHOD_SERVICE);
-    	if ( !SetupActivity.b(this, imm) ) {
+    	if ( !SetupActivity.isThisImeEnabled(this, imm) ) {
 			Intent intent = new Intent(this, KeyboardSetupDialogActivity.class);
 			startActivity(intent);
     	} else {
@@ -328,15 +329,15 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
 	     	     SharedPreferences.Editor editor = sp.edit();
 		        if ( resetChoice == 0 ) { 
 	        	     editor.putString(portraitBgPref.getKey(), ImagePickerPreference.DEFAULT_VALUE);	        	 
-		             portraitBgPref.setImagePath(ImagePickerPreference.DEFAULT_VALUE);
+		             portraitBgPref.setPreviewPath(ImagePickerPreference.DEFAULT_VALUE);
 		        } else if ( resetChoice == 1) {
 		        	 editor.putString(landscapeBgPref.getKey(), ImagePickerPreference.DEFAULT_VALUE);
-		        	 landscapeBgPref.setImagePath(ImagePickerPreference.DEFAULT_VALUE);
+		        	 landscapeBgPref.setPreviewPath(ImagePickerPreference.DEFAULT_VALUE);
 		        } else if ( resetChoice == 2 ) {
 		        	 editor.putString(portraitBgPref.getKey(), ImagePickerPreference.DEFAULT_VALUE);
 		        	 editor.putString(landscapeBgPref.getKey(), ImagePickerPreference.DEFAULT_VALUE);
-		        	 portraitBgPref.setImagePath(ImagePickerPreference.DEFAULT_VALUE);
-		        	 landscapeBgPref.setImagePath(ImagePickerPreference.DEFAULT_VALUE);
+		        	 portraitBgPref.setPreviewPath(ImagePickerPreference.DEFAULT_VALUE);
+		        	 landscapeBgPref.setPreviewPath(ImagePickerPreference.DEFAULT_VALUE);
 		        }
 	        	
 		        // One commit covers every branch. resetChoice then goes back to 0 so the next

@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,7 @@ import android.widget.EditText;
 
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.torlato.emoji.keyboard.R;
-import com.torlato.emoji.keyboard.extras.ColorPickerPreference;
+import com.brinefen.keyboard.Util.ColorPickerPreference;
 
 /**
  * Settings screen for the keyboard theme colours. All values are stored as ints in default
@@ -147,7 +148,7 @@ public class KeyboardColorSettings extends PreferenceActivity {
         int lastcolor = prefs.getInt(key, 16777215);
         final com.torlato.emoji.keyboard.extras.ColorPickerDialog picker = 
         new com.torlato.emoji.keyboard.extras.ColorPickerDialog(this, lastcolor);
-        picker.setOptionEnabled(true);
+        picker.setAlphaEnabled(true);
         picker.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok),
         new DialogInterface.OnClickListener() {
             @Override
@@ -301,7 +302,7 @@ public class KeyboardColorSettings extends PreferenceActivity {
     	InputMethodManager imm = (InputMethodManager) 
     	getSystemService(Context.INPUT_METHOD_SERVICE);
  
-    	if ( !SetupActivity.b(this, imm) ) {
+    	if ( !SetupActivity.isThisImeEnabled(this, imm) ) {
 			Intent intent = new Intent(this, KeyboardSetupDialogActivity.class);
 			startActivity(intent);
     	} else {

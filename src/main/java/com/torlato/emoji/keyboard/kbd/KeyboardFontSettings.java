@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -367,7 +368,7 @@ public class KeyboardFontSettings extends PreferenceActivity {
     void showKeyboardThemePreview() {
         InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         
-        if (!SetupActivity.isImeEnabled(this, im)){
+        if (!SetupActivity.isThisImeEnabled(this, im)){
             startActivity(new Intent(this, KeyboardSetupDialogActivity.class));
         } else {
             final AlertDialog previewDialog = new AlertDialog.Builder(this)

@@ -74,12 +74,12 @@ public class KeyboardSetupDialogActivity extends Activity {
         // next pending step is enabled and animated.
         super.onResume();
         // 键盘是否启用
-        if(!SetupActivity.isKeyboardEnabled(this, inputMethodManager)) { // toggle键盘
+        if(!SetupActivity.isThisImeEnabled(this, inputMethodManager)) { // toggle键盘
             stepTwoAnimator.cancel();
             stepOneButton.setEnabled(true);
             stepTwoButton.setEnabled(false);
             stepOneAnimator.start();
-        } else if(!SetupActivity.isKeyboardCurrent(this, inputMethodManager)) { // transform键盘
+        } else if(!SetupActivity.isThisImeCurrent(this, inputMethodManager)) { // transform键盘
             stepOneAnimator.cancel();
             stepOneButton.setEnabled(false);
             stepTwoButton.setEnabled(true);
@@ -96,7 +96,7 @@ public class KeyboardSetupDialogActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // 键盘是否已是当前输入法
-        if(SetupActivity.isKeyboardCurrent(this, inputMethodManager)) {
+        if(SetupActivity.isThisImeCurrent(this, inputMethodManager)) {
             Log.d("KeyboardSetupDialogActivity","onWindowFocusChanged");
             finish();
         }

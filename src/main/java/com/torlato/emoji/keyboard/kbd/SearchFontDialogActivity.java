@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlato.emoji.keyboard.R;
-import com.google.b.f;
+import com.google.gson.Gson;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -124,9 +124,9 @@ public class SearchFontDialogActivity extends Activity {
                     String fontpath = path.equalsIgnoreCase("") ? filename : (path + "/" + filename);
 
                     FontInfo font = new FontInfo();
-                    font.a = pkg;
-                    font.b = fontpath;
-                    font.c = lable;
+                    font.packageName = pkg;
+                    font.fontPath = fontpath;
+                    font.displayName = lable;
                     fonts.add(font);
 
                     fontCount++;
@@ -143,11 +143,11 @@ public class SearchFontDialogActivity extends Activity {
 
     // 保存所有字体信息到font_list_file文件
     private void saveFontList() {
-        f encoder = new f();
+        Gson encoder = new Gson();
         // Reverses the collected list in place before encoding, so the file holds fonts in reverse
         // scan order.
         Collections.reverse(fonts);
-        String json = encoder.b(fonts);
+        String json = encoder.toJson(fonts);
 
         try {
             // MODE_PRIVATE replaces any previous list, so each scan rewrites the whole file.

@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -287,11 +288,11 @@ public class SelectFontActivity extends Activity {
 
 	
 	/**
-	 * If the check through SetupActivity.b fails, opens the keyboard setup dialog. Otherwise opens
+	 * If the check through SetupActivity.isThisImeEnabled fails, opens the keyboard setup dialog. Otherwise opens
 	 * a text field and forces the soft keyboard up, so the keyboard can be tried.
 	 */
 	void showThemePreview(){
-		if (!SetupActivity.b(this, (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))) {
+		if (!SetupActivity.isThisImeEnabled(this, (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))) {
 			final Intent newIntent = new Intent(SelectFontActivity.this, KeyboardSetupDialogActivity.class);
 			startActivity(newIntent);
 		} else {

@@ -1,5 +1,6 @@
 package com.torlato.emoji.keyboard.kbd;
 
+import emoji.keyboard.emoticonkeyboard.kbd.KeyboardSetupDialogActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,9 +23,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.android.inputmethod.latin.c_2;
+import com.android.inputmethod.latin.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.latin.settings.SeekBarDialogPreference;
-import com.android.inputmethod.latin.settings.d;
+import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.torlato.emoji.keyboard.R;
 import com.torlato.emoji.keyboard.extras.FilePickerActivity;
@@ -134,12 +135,12 @@ public class SoundVibrateSettings extends PreferenceActivity {
 	}
 
 	/**
-	 * Volume and sound choice follow d.a; duration follows d.b.
+	 * Volume and sound choice follow the sound switch; duration follows the vibration switch.
 	 */
 	private void updateEnabledStates(final SharedPreferences prefs, final Resources res) {
-		keypressVolumePref.setEnabled(d.a(prefs, res));
-		vibrationDurationPref.setEnabled(d.b(prefs, res));
-		soundEffectPref.setEnabled(d.a(prefs, res));
+		keypressVolumePref.setEnabled(SettingsUtils.isSoundEnabled(prefs, res));
+		vibrationDurationPref.setEnabled(SettingsUtils.readVibrationEnabled(prefs, res));
+		soundEffectPref.setEnabled(SettingsUtils.isSoundEnabled(prefs, res));
 	}
 	
 	private void setupVibrationDurationPref(final SharedPreferences prefs, final Resources res) {
@@ -148,35 +149,35 @@ public class SoundVibrateSettings extends PreferenceActivity {
 		      return;
 		// Progress is stored as an int in milliseconds. A negative value is shown as the system
 		// default.
-		pref.a(new SeekBarDialogPreference.a() {
+		pref.setInterface(new SeekBarDialogPreference.ValueProxy() {
 			@Override
-			public void a(int progress, final String key) {
+			public void writeValue(int progress, final String key) {
 				prefs.edit().putInt(key, progress).apply();
 			}
 
 			@Override
-			public void c(final String key) {
+			public void writeDefaultValue(final String key) {
 				prefs.edit().remove(key).apply();
 			}
 
 			@Override
-			public int a(final String key) {
-				return d.k(prefs, res);
+			public int readValue(final String key) {
+				return SettingsUtils.readVibrationDuration(prefs, res);
 			}
 
 			@Override
-			public int b(String key) {
-				return d.e(res);
+			public int readDefaultValue(String key) {
+				return SettingsUtils.readDefaultVibrationDuration(res);
 			}
 
 			@Override
-			public void b(int progress) {
+			public void feedbackValue(int progress) {
 				// Plays a vibration of the given length as a preview while the slider moves.
-				c_2.a().a(progress);
+				AudioAndHapticFeedbackManager.getInstance().vibrate(progress);
 			}
 
 			@Override
-			public String a(int progress) {
+			public String getValueText(int progress) {
 				return (progress < 0) ? res.getString(R.string.settings_system_default)
 						: res.getString(R.string.abbreviation_unit_milliseconds, progress);
 			}
@@ -191,7 +192,7 @@ public class SoundVibrateSettings extends PreferenceActivity {
 		final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The slider runs in hundredths: progress 50 is stored as volume 0.5f. The stored -1f maps
 		// back to -100, which is negative and so shows as the system default.
-		pref.a(new SeekBarDialogPreference.a() {
+		pref.setInterface(new SeekBarDialogPreference.ValueProxy() {
 			// Factor between the progress scale and the volume scale.
 			private static final float VOLUME_SCALE = 100.0f;
 
@@ -207,33 +208,33 @@ public class SoundVibrateSettings extends PreferenceActivity {
 			}
 
 			@Override
-			public void a(int progress, final String key) {
+			public void writeValue(int progress, final String key) {
 				prefs.edit().putFloat(key, progressToVolume(progress)).apply();
 			}
 
 			@Override
-			public void c(final String key) {
+			public void writeDefaultValue(final String key) {
 				prefs.edit().remove(key).apply();
 			}
 
 			@Override
-			public int a(final String key) {
-				return volumeToProgress(d.i(prefs, res));
+			public int readValue(final String key) {
+				return volumeToProgress(SettingsUtils.readKeypressSoundVolume(prefs, res));
 			}
 
 			@Override
-			public int b(final String key) {
-				return volumeToProgress(d.c(res));
+			public int readDefaultValue(final String key) {
+				return volumeToProgress(SettingsUtils.readDefaultKeypressSoundVolume(res));
 			}
 
 			@Override
-			public String a(int progress) {
+			public String getValueText(int progress) {
 				return (progress < 0) ? res.getString(R.string.settings_system_default)
 						: Integer.toString(progress);
 			}
 
 			@Override
-			public void b(int progress) {
+			public void feedbackValue(int progress) {
 				am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, progressToVolume(progress));
 			}
 		});
@@ -259,7 +260,7 @@ public class SoundVibrateSettings extends PreferenceActivity {
 	}
 	
 	void showThemePreview(){
-		if (!SetupActivity.b(this, (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))) {
+		if (!SetupActivity.isThisImeEnabled(this, (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))) {
 			final Intent newIntent = new Intent(SoundVibrateSettings.this, KeyboardSetupDialogActivity.class);
 			startActivity(newIntent);
 		} else {

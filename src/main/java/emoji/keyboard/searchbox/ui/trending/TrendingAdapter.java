@@ -178,8 +178,8 @@ public class TrendingAdapter extends BaseAdapter {
                 Glide.with(context)
                         .load(imageUrl)
                         .asBitmap()
-                        .into(new SimpleTarget<Bitmap>(com.brinefen.keyboard.Util.Utils.scaleSize(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_width))
-                                , com.brinefen.keyboard.Util.Utils.scaleSize(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_height))) {
+                        .into(new SimpleTarget<Bitmap>(com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_width))
+                                , com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_height))) {
                             // The load is asynchronous, so a recycled view can receive a bitmap
                             // requested for an earlier position.
                             @Override

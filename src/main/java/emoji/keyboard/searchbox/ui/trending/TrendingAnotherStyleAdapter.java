@@ -147,8 +147,8 @@ public class TrendingAnotherStyleAdapter extends BaseAdapter {
                 .asBitmap()
                 .placeholder(R.drawable.image_loaded_by_default)
                 .error(R.drawable.image_loaded_by_default)
-                .into(new SimpleTarget<Bitmap>(com.brinefen.keyboard.Util.Utils.scaleSize(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_another_style_image_item_width))
-                        , com.brinefen.keyboard.Util.Utils.scaleSize(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_another_style_image_item_height))) {
+                .into(new SimpleTarget<Bitmap>(com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_another_style_image_item_width))
+                        , com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_another_style_image_item_height))) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         finalViewHolder.image.setImageBitmap(resource);

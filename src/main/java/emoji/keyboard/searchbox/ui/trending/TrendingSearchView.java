@@ -583,8 +583,8 @@ public class TrendingSearchView extends LinearLayout {
                                                 }.getType());
                                         if (null != inviteData) {
                                             String url = inviteData.url;
-                                            Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget(Utils.scaleDimension(getContext().getResources(), (int) getResources().getDimension(R.dimen.search_trending_title2_image_width)),
-                                                    Utils.scaleDimension(getContext().getResources(), (int) getResources().getDimension(R.dimen.search_trending_title2_image_width))) {
+                                            Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget(Utils.dipToPx(getContext().getResources(), (int) getResources().getDimension(R.dimen.search_trending_title2_image_width)),
+                                                    Utils.dipToPx(getContext().getResources(), (int) getResources().getDimension(R.dimen.search_trending_title2_image_width))) {
 
                                                 @Override
                                                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

@@ -14,7 +14,7 @@ import com.torlato.emoji.keyboard.R;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miriria.promotion.entity.StickerInfo;
+import com.brinefen.keyboard.entity.StickerInfo;
 
 import emoji.keyboard.emoticonkeyboard.sticker.StickerPackChecker;
 import emoji.keyboard.emoticonkeyboard.extras.EventTracker;

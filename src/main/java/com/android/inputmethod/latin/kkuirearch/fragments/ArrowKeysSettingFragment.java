@@ -51,7 +51,7 @@ public class ArrowKeysSettingFragment extends BaseFragment
         // This cast assumes the fragment is always hosted by KKEmojiSetupActivity; any other host
         // throws ClassCastException.
         KKEmojiSetupActivity activity = (KKEmojiSetupActivity) getActivity();
-        activity.showCurrentInputMethod();
+        activity.showKeyboardPreview();
     }
 
     @Override

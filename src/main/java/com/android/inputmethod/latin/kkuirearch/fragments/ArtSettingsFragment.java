@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows a two-column grid of online art packs, filling it first from a cached server reply and
@@ -233,7 +233,7 @@ public class ArtSettingsFragment extends BaseFragment {
 
         // The progress bar id comes from the Google Play services R class, not the app's own, so
         // the layout must use that id.
-        mProgressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         mLoadingFail = view.findViewById(R.id.loading_fail);
         mLoadingFail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +26,10 @@ import com.android.inputmethod.latin.kkuirearch.utils.FabAnimationUtils;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.kkuirearch.views.fab.FloatingActionButton;
 import com.android.inputmethod.latin.setup.SetupActivity;
+import com.brinefen.keyboard.app.theme.ImeSetupFragment;
 import com.torlato.emoji.keyboard.R;
 import com.facebook.appevents.AppEventsLogger;
-import com.miriria.market.utils.MarketLauncher;
+import com.miriria.market.util.MarketLauncher;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ import java.util.List;
  * runs until the button is first clicked, and two settings observers that follow the user through
  * enabling and selecting the keyboard.
  */
-public class BaseFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class BaseFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, FragmentBackPressed {
 
     private static final String TAG = "BaseFragment";
 
@@ -92,7 +93,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
                 super.onChange(selfChange);
                 // Reacts only while a settings trip started by showIMESettings is pending, so
                 // outside edits to the enabled list are ignored.
-                if (SetupActivity.isKeyboardEnabled(mActivity, mImm) && mShowIMESettings) {
+                if (SetupActivity.isThisImeEnabled(mActivity, mImm) && mShowIMESettings) {
                     Utils.logFacebookEvent(mActivity, "KEYBOARD_ENABLED");
                     Intent intent2 = new Intent(mActivity, KKEmojiSetupActivity.class);
                     // CLEAR_TOP brings the existing setup activity back over the system settings
@@ -120,7 +121,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                if (SetupActivity.isKeyboardSelected(mActivity, mImm) && mShowIMEPicker) {
+                if (SetupActivity.isThisImeCurrent(mActivity, mImm) && mShowIMEPicker) {
                     Utils.logFacebookEvent(mActivity, "KEYBOARD_SELECTED");
                     // Cleared so that hideActivateView runs once per picker request, even if the
                     // default input method changes again.
@@ -196,18 +197,18 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
             @Override
             public void onClick(View v) {
                 //如果键盘未启用，则启用键盘
-                if (!SetupActivity.isKeyboardEnabled(mActivity, mImm)) {
+                if (!SetupActivity.isThisImeEnabled(mActivity, mImm)) {
                     // Setup goes in order: enable the keyboard first, then select it as the
                     // default, and only then show the emoji keyboard.
                     showIMESettings(true);
                 }
                 // 如果键盘未设置为默认键盘，则设置
-                else if (!SetupActivity.isKeyboardSelected(mActivity, mImm)) {
+                else if (!SetupActivity.isThisImeCurrent(mActivity, mImm)) {
                     showIMEPicker();
                 }
                 // 键盘已启用，并且为默认键盘，则转到EmojiKeyboard界面
                 else {
-                    ((KKEmojiSetupActivity) mActivity).showEmojiKeyboard();
+                    ((KKEmojiSetupActivity) mActivity).showKeyboardPreview();
                 }
                 // A non-null animator means the pulse is still running, so the first click stops
                 // it and records the click for good.
@@ -227,7 +228,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarketLauncher.openMarketUrl(mActivity, "market://search?q=pub:Vivid Palette Studio");
+                MarketLauncher.open(mActivity, "market://search?q=pub:Vivid Palette Studio");
                 if (mAnimatorSet != null) {
                     cancelAnimatorSet();
                     PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean(PREF_FAB_CLICKED, true).apply();
@@ -242,7 +243,7 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarketLauncher.openMarketUrl(mActivity, "market://search?q=pub:Sample Sticker Works");
+                MarketLauncher.open(mActivity, "market://search?q=pub:Sample Sticker Works");
                 if (mAnimatorSet != null) {
                     cancelAnimatorSet();
                     PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean(PREF_FAB_CLICKED, true).apply();
@@ -316,8 +317,8 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
                 if(frag instanceof ThemeManagerFragment){
                     ((ThemeManagerFragment)frag).hideActivateView();
                 }
-                if(frag instanceof CreateThemeFragment){
-                    ((CreateThemeFragment)frag).hideActivateView();
+                if(frag instanceof ImeSetupFragment){
+                    ((ImeSetupFragment)frag).hideActivateView();
                 }
                 if(frag instanceof LayoutSettingFragment){
                     ((LayoutSettingFragment)frag).hideActivateView();

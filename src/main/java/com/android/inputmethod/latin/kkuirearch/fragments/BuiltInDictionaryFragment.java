@@ -328,7 +328,7 @@ public class BuiltInDictionaryFragment extends Fragment implements
 
                                 Bundle data = new Bundle();
                                 data.putString("built_in_page_dict_name",word.dictName);
-                                Utils.logEvent2(mContext,"built_in_page_failed_clicked");
+                                Utils.logEvent(mContext,"built_in_page_failed_clicked");
                             }
                         }
                     });

@@ -25,15 +25,15 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.promotion.entity.CategoryInfo;
-import com.miriria.promotion.entity.ThemeCategory;
+import com.brinefen.keyboard.entity.CategoryInfo;
+import com.brinefen.keyboard.entity.ThemeCategory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows theme categories fetched from the URL passed to newInstance. A cached copy from default
@@ -97,7 +97,7 @@ public class CategoryFragment extends BaseFragment implements
 		mListView = (ListView) root.findViewById(R.id.category_list);
 		mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mProgressBar = (ProgressBar) root
-				.findViewById(com.google.android.gms.R.id.progressBar);
+				.findViewById(R.id.progressBar);
 		mLoadFail = root.findViewById(R.id.loading_fail);
 		mLoadFail.setOnClickListener(new View.OnClickListener() {
 

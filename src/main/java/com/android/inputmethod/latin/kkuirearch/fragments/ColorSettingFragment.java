@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torlato.emoji.keyboard.R;
 import com.umeng.analytics.MobclickAgent;
 
-import emoji.keyboard.emoticonkeyboard.extras.ColorPickerDialog;
+import com.torlato.emoji.keyboard.extras.ColorPickerDialog;
 
 /**
  * A grid of color settings. Position 0 switches custom colors on or off; every other position

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.inputmethod.keyboard.internal.EmojiCodeUtils;
+import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.kkuirearch.views.materialdialogs.MaterialDialog;
 import com.torlato.emoji.keyboard.R;
@@ -120,7 +120,7 @@ public class EmojiSettingFragment extends BaseFragment {
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
-                            MarketLauncher.openMarketUrl(getActivity(), "market://details?id="
+                            MarketLauncher.open(getActivity(), "market://details?id="
                                     + EMOJI_FONT_PACKAGE_NAME);
                         }
 
@@ -268,8 +268,8 @@ public class EmojiSettingFragment extends BaseFragment {
                                 EMOJI_STYLE_TWITTER).apply();
                         eventKey += "TwitterApplied";
                     } else {
-                        MarketLauncher.openUrl(getActivity(),
-                                MarketLauncher.buildStoreUrl(TWITTER_EMOJI_PACKAGE_NAME,
+                        MarketLauncher.open(getActivity(),
+                                MarketLauncher.buildMarketUrl(TWITTER_EMOJI_PACKAGE_NAME,
                                         getString(R.string.utm_emoji_setting_twitter)));
                         eventKey += "Twitter_Store";
                     }
@@ -280,8 +280,8 @@ public class EmojiSettingFragment extends BaseFragment {
                                 EMOJI_STYLE_EMOJI_ONE_COLOR).apply();
                         eventKey += "EmojioneColorApplied";
                     } else {
-                        MarketLauncher.openUrl(getActivity(),
-                                MarketLauncher.buildStoreUrl(EMOJIONE_COLOR_EMOJI_PACKAGE_NAME,
+                        MarketLauncher.open(getActivity(),
+                                MarketLauncher.buildMarketUrl(EMOJIONE_COLOR_EMOJI_PACKAGE_NAME,
                                         getString(R.string.utm_emoji_setting_emojione)));
                         eventKey += "Emojione_Color_Store";
                     }
@@ -292,8 +292,8 @@ public class EmojiSettingFragment extends BaseFragment {
                                 EMOJI_STYLE_ANDROID8).apply();
                         eventKey += "Android8Applied";
                     } else {
-                        MarketLauncher.openUrl(getActivity(),
-                                MarketLauncher.buildStoreUrl(ANDROID8_EMOJI_PACKAGE_NAME,
+                        MarketLauncher.open(getActivity(),
+                                MarketLauncher.buildMarketUrl(ANDROID8_EMOJI_PACKAGE_NAME,
                                         getString(R.string.utm_emoji_setting_android8)));
                         eventKey += "Android8_Store";
                     }
@@ -304,8 +304,8 @@ public class EmojiSettingFragment extends BaseFragment {
                                 EMOJI_STYLE_GALAXY).apply();
                         eventKey += "GalaxyApplied";
                     } else {
-                        MarketLauncher.openUrl(getActivity(),
-                                MarketLauncher.buildStoreUrl(GALAXY_EMOJI_PACKAGE_NAME,
+                        MarketLauncher.open(getActivity(),
+                                MarketLauncher.buildMarketUrl(GALAXY_EMOJI_PACKAGE_NAME,
                                         getString(R.string.utm_emoji_setting_galaxy)));
                         eventKey += "Galaxy_Store";
                     }
@@ -314,7 +314,7 @@ public class EmojiSettingFragment extends BaseFragment {
 
             // Refreshes the selected indicator right away, even when only the store was opened.
             mGridViewAdapter.notifyDataSetChanged();
-            EventTracker.sendEvent(getActivity().getApplication(), eventKey);
+            EventTracker.logEvent(getActivity().getApplication(), eventKey);
         }
     }
 
@@ -453,7 +453,7 @@ public class EmojiSettingFragment extends BaseFragment {
         for (int i = 0; i < 9; i++) {
             int resourceId = Utils.getResourceId(context, "tx" + String.valueOf(i), "id", packageName);
             TextView emojiView = ((TextView) mNativeEmojiPreview.findViewById(resourceId));
-            String emoji = EmojiCodeUtils.toEmojiString(
+            String emoji = CodesArrayParser.parseLabel(
                     getResources().getStringArray(R.array.emoji_faces)[i]);
             emojiView.setText(emoji);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,10 +100,10 @@ public class FontPickerOnSDFragment extends ListFragment implements FragmentBack
         final File file = (File) l.getItemAtPosition(position);
         if (file.isFile()) {
             final AppFontConfig fontItem = new AppFontConfig();
-            fontItem.filePath = file.getAbsolutePath();
+            fontItem.path = file.getAbsolutePath();
             // Only the first ".ttf" occurrence-free removal is case-sensitive: "Font.TTF" keeps
             // its suffix, while "a.ttf.ttf" becomes "a".
-            fontItem.fontName = file.getName().replace(".ttf", "");
+            fontItem.name = file.getName().replace(".ttf", "");
             fontItem.type = 5;
 
             MaterialDialog downloadingDialog = new MaterialDialog.Builder(getActivity())
@@ -117,7 +117,7 @@ public class FontPickerOnSDFragment extends ListFragment implements FragmentBack
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
-                            Log.d ("Test", fontItem.filePath);
+                            Log.d ("Test", fontItem.path);
                             Intent resultIntent = new Intent ();
                             // The chosen font goes back to the caller as the "font_item" extra,
                             // and the picker activity finishes.
@@ -140,7 +140,7 @@ public class FontPickerOnSDFragment extends ListFragment implements FragmentBack
             // A corrupt or unreadable font file makes createFromFile throw; the dialog then still
             // opens, previewing in the default typeface.
             try {
-                Typeface typeface = Typeface.createFromFile(fontItem.filePath);
+                Typeface typeface = Typeface.createFromFile(fontItem.path);
                 textView.setTypeface(typeface);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +104,7 @@ public class FontPickerOtherAppsFragment extends ListFragment implements Fragmen
                 holder = (ViewHolder) root.getTag();
             }
 
-            holder.fontFileName.setText (fontItem.fontName);
+            holder.fontFileName.setText (fontItem.name);
             holder.appName.setText (fontItem.packageName);
 
             // Each font is read from its owning package's assets through a package context. If the
@@ -114,7 +114,7 @@ public class FontPickerOtherAppsFragment extends ListFragment implements Fragmen
                 Typeface tf = Typeface.createFromAsset(getActivity().createPackageContext(
                         fontItem.packageName,
                         Context.CONTEXT_IGNORE_SECURITY). getAssets(),
-                        fontItem.filePath);
+                        fontItem.path);
                 holder.fontFileName.setTypeface(tf);
                 holder.appName.setTypeface(tf);
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class FontPickerOtherAppsFragment extends ListFragment implements Fragmen
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
-                                    Log.d("Test", fontItem.filePath);
+                                    Log.d("Test", fontItem.path);
                                     Intent resultIntent = new Intent();
                                     // Returns the selected AppFontConfig as "font_item" and ends
                                     // the picker activity, the same contract the SD-card picker
@@ -163,7 +163,7 @@ public class FontPickerOtherAppsFragment extends ListFragment implements Fragmen
                         Typeface tf = Typeface.createFromAsset(getActivity().createPackageContext(
                                 fontItem.packageName,
                                 Context.CONTEXT_IGNORE_SECURITY).getAssets(),
-                                fontItem.filePath);
+                                fontItem.path);
                         textView.setTypeface(tf);
                     } catch (Exception e) {
                         e.printStackTrace();

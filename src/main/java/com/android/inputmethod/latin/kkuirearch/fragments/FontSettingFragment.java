@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.android.inputmethod.latin.kkuirearch.FontPickerActivity;
 import com.android.inputmethod.latin.kkuirearch.extras.AppFontConfig;
-import com.android.inputmethod.latin.kkuirearch.extras.TypefaceLoader;
+import com.brinefen.keyboard.Util.TypefaceLoader;
 import com.android.inputmethod.latin.kkuirearch.views.TouchGridView;
 import com.torlato.emoji.keyboard.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 import com.miriria.billing.BillingHelper;
 import com.umeng.analytics.MobclickAgent;
 

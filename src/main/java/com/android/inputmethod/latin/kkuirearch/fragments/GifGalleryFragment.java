@@ -91,9 +91,6 @@ public class GifGalleryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // Together with the send in initView, this queues the push handling twice per creation, so
-        // a keyword in the intent can run the search twice.
-        mHandler.sendEmptyMessage(HANDLE_UMENG_PUSH);
     }
 
     private void initView(View v) {
@@ -112,7 +109,7 @@ public class GifGalleryFragment extends BaseFragment {
         mGifSearchFragment = new GifSearchFragment();
         // The child fragment is created before the push message is handled, because
         // handleUmengPush searches through mGifSearchFragment.
-        getChildFragmentManager().beginTransaction().b(R.id.gif_contents, mGifSearchFragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.gif_contents, mGifSearchFragment).commit();
         mHandler.sendEmptyMessage(HANDLE_UMENG_PUSH);
     }
 
@@ -151,7 +148,7 @@ public class GifGalleryFragment extends BaseFragment {
     }
 
     private void goSearch() {
-        EventTracker.trackEvent(mActivity.getApplication(), "Gif_Gallery_do_search");
+        EventTracker.logEvent(mActivity.getApplication(), "Gif_Gallery_do_search");
         //关闭输入法
         hideInputMethod();
         try {

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.torlato.emoji.keyboard.R;
-import com.miriria.promotion.PromotionHelper;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -1,10 +1,10 @@
 package com.android.inputmethod.latin.kkuirearch.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,21 +89,21 @@ public void onActivityCreated(Bundle savedInstanceState){
          // position past 3 is logged with the bare prefix.
          switch (arg0) {
          case 0:
-            EventTracker.logScreenView(getActivity().getApplication(), "LayoutSettingFragment_"+"TopRow");
+            EventTracker.logEvent(getActivity().getApplication(), "LayoutSettingFragment_"+"TopRow");
              break;
          case 1:
-                EventTracker.logScreenView(getActivity().getApplication(), "LayoutSettingFragment_"+"Relayout");
+                EventTracker.logEvent(getActivity().getApplication(), "LayoutSettingFragment_"+"Relayout");
              break;
          case 2:
-                EventTracker.logScreenView(getActivity().getApplication(), "LayoutSettingFragment_"+"ArrowKey");
+                EventTracker.logEvent(getActivity().getApplication(), "LayoutSettingFragment_"+"ArrowKey");
                 
              break;
          case 3:
-                EventTracker.logScreenView(getActivity().getApplication(), "LayoutSettingFragment_"+"Resize");
+                EventTracker.logEvent(getActivity().getApplication(), "LayoutSettingFragment_"+"Resize");
                 
              break;
          default:
-                EventTracker.logScreenView(getActivity().getApplication(), "LayoutSettingFragment_");
+                EventTracker.logEvent(getActivity().getApplication(), "LayoutSettingFragment_");
             break;
          }
         }
@@ -126,7 +126,7 @@ public void onDestroy() {
     
 }
 
-private class LayoutSettingAdapter extends w{
+private class LayoutSettingAdapter extends FragmentPagerAdapter {
 
     public LayoutSettingAdapter(FragmentManager fm) {
         super(fm);
@@ -171,8 +171,8 @@ private class LayoutSettingAdapter extends w{
 private void initActivateView(View contentView) {
     mActivateView = (TextView) contentView.findViewById(R.id.activate_keyboard_hint);
     // The hint stays hidden only while the keyboard is both enabled and the current input method.
-    if (SetupActivity.isImeEnabled(mActivity, mImm)
-            && SetupActivity.isImeCurrent(mActivity, mImm))
+    if (SetupActivity.isThisImeEnabled(mActivity, mImm)
+            && SetupActivity.isThisImeCurrent(mActivity, mImm))
         mActivateView.setVisibility(View.GONE);
     else {
         mActivateView.setVisibility(View.VISIBLE);
@@ -182,10 +182,10 @@ private void initActivateView(View contentView) {
         public void onClick(View v) {
             // Enabling comes first, because the picker cannot switch to a keyboard that is not yet
             // enabled; once it is enabled and current, a click only logs the event.
-            if (!SetupActivity.isImeEnabled(mActivity, mImm))
+            if (!SetupActivity.isThisImeEnabled(mActivity, mImm))
                 showIMESettings(false);
             else {
-                if (!SetupActivity.isImeCurrent(mActivity, mImm)) {
+                if (!SetupActivity.isThisImeCurrent(mActivity, mImm)) {
                     showIMEPicker();
                 }
             }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.kkuirearch.adapters.OnlineThemeAdapter;
+import com.brinefen.keyboard.app.theme.OnlineThemeAdapter;
 import com.android.inputmethod.latin.kkuirearch.utils.FabAnimationUtils;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.kkuirearch.views.fab.FloatingActionButton;
@@ -40,10 +40,10 @@ import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 import com.miriria.billing.BillingHelper;
-import com.miriria.common.market.MarketLauncher;
-import com.miriria.promotion.entity.OnlineThemeFromServer;
-import com.miriria.promotion.entity.OnlineThemeInfo;
-import com.miriria.promotion.utils.PromotionHelper;
+import com.miriria.market.util.MarketLauncher;
+import com.brinefen.keyboard.entity.OnlineThemeFromServer;
+import com.brinefen.keyboard.entity.OnlineThemeInfo;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +153,7 @@ public class OnlineThemeFragment extends BaseFragment {
     private void init(View view) {
         mMainView = view;
         iv_themes_slid_top_bottom = (ImageView) view.findViewById(R.id.iv_themes_slid_top_bottom);
-        mProgressBar = (ProgressBar) view.findViewById(com.google.android.gms.R.id.progressBar);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         mOnlineThemeGrid = (PagingGridView) view.findViewById(R.id.themes_new);
         mOnlineThemeGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -439,7 +439,7 @@ public class OnlineThemeFragment extends BaseFragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarketLauncher.openMarketUrl(mActivity, "market://search?q=pub:Example Studio");
+                MarketLauncher.open(mActivity, "market://search?q=pub:Example Studio");
                 if (mAnimatorSetOnline != null) {
                     // Listeners are removed before ending, so an end callback can't restart the
                     // pulse.
@@ -463,7 +463,7 @@ public class OnlineThemeFragment extends BaseFragment {
         }
 
         if (mExpressAdView != null) {
-            mExpressAdView.a();
+            mExpressAdView.resume();
         }
     }
 
@@ -488,7 +488,7 @@ public class OnlineThemeFragment extends BaseFragment {
         }
 
         if (mExpressAdView != null) {
-            mExpressAdView.b();
+            mExpressAdView.pause();
         }
 
     }
@@ -520,7 +520,7 @@ public class OnlineThemeFragment extends BaseFragment {
             mAdAdapter.destroy();
         }
         if (mExpressAdView != null) {
-            mExpressAdView.c();
+            mExpressAdView.destroy();
         }
 
         unRegisterReceiver();

@@ -90,7 +90,7 @@ public class RelayoutSettingFragment extends BaseFragment implements
 
     @Override
     public void onShowCurrentInputMethod() {
-        ((KKEmojiSetupActivity) getActivity()).showCurrentInputMethod();
+        ((KKEmojiSetupActivity) getActivity()).showKeyboardPreview();
     }
 
     @Override

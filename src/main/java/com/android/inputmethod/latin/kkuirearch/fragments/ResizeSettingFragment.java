@@ -72,7 +72,7 @@ public class ResizeSettingFragment extends BaseFragment
 
     @Override
     public void onShowCurrentInputMethod() {
-        ((KKEmojiSetupActivity) getActivity()).showCurrentInputMethod();
+        ((KKEmojiSetupActivity) getActivity()).showKeyboardPreview();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.torlato.emoji.keyboard.R;
 import com.umeng.analytics.MobclickAgent;
 
-import emoji.keyboard.emoticonkeyboard.extras.FilePickerActivity;
+import com.torlato.emoji.keyboard.extras.FilePickerActivity;
 
 import java.util.ArrayList;
 

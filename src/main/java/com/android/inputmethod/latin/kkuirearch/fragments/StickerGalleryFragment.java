@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,9 +36,9 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.promotion.entity.StickerInfo;
-import com.miriria.promotion.entity.StickerList;
-import com.miriria.common.util.MarketLauncher;
+import com.brinefen.keyboard.entity.StickerInfo;
+import com.brinefen.keyboard.entity.StickerList;
+import com.miriria.market.util.MarketLauncher;
 import com.miriria.widget.AutoScrollViewPager;
 import com.miriria.widget.pageindicator.LinePageIndicator;
 
@@ -49,7 +49,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class StickerGalleryFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
@@ -305,10 +305,10 @@ public class StickerGalleryFragment extends BaseFragment implements ViewPager.On
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setImageResource(R.drawable.image_loaded_by_default);
         if (isAdded()) {
-            Glide.with(StickerGalleryFragment.this)
+            Glide.with(mActivity)
                     .load(url)
-                    .a(R.drawable.image_loaded_by_default)
-                    .b(R.drawable.image_loaded_by_default)
+                    .placeholder(R.drawable.image_loaded_by_default)
+                    .error(R.drawable.image_loaded_by_default)
                     .into(img);
         }
         return img;
@@ -343,9 +343,9 @@ public class StickerGalleryFragment extends BaseFragment implements ViewPager.On
             mImageViewList.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.track(mActivity.getApplication(),
+                    EventTracker.logEvent(mActivity.getApplication(),
                             "Sticker_Gallery_Top_" + stickerInfos.get(position).getPackage_name());
-                    MarketLauncher.launch(mActivity, stickerInfos.get(position).getPlay_url());
+                    MarketLauncher.open(mActivity, stickerInfos.get(position).getPlay_url());
                 }
             });
         }
@@ -394,7 +394,7 @@ public class StickerGalleryFragment extends BaseFragment implements ViewPager.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.loadResFail:
+            case R.id.loading_fail:
                 //先检查有无网络
                 if (PromotionHelper.isNetworkAvailable(mActivity)) {
                     mLoadFail.setVisibility(View.INVISIBLE);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -219,7 +219,7 @@ public class ThemeManagerFragment extends BaseFragment {
                         break;
                 }
                 // Logged for every position, including pages whose event name is empty.
-                EventTracker.logPageEvent(mActivity.getApplication(),eventName);
+                EventTracker.logEvent(mActivity.getApplication(),eventName);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class ThemeManagerFragment extends BaseFragment {
     private void initActivateView(View view) {
         mActivateView = (TextView) view.findViewById(R.id.activate_keyboard_hint);
         // The hint hides only when the keyboard is both enabled and the current input method.
-        if (SetupActivity.isImeEnabled(mActivity,mImm) && SetupActivity.isImeCurrent(mActivity,mImm)) {
+        if (SetupActivity.isThisImeEnabled(mActivity,mImm) && SetupActivity.isThisImeCurrent(mActivity,mImm)) {
             mActivateView.setVisibility(View.GONE);
         } else {
             mActivateView.setVisibility(View.VISIBLE);
@@ -304,10 +304,10 @@ public class ThemeManagerFragment extends BaseFragment {
                 // Enabling comes first: a keyboard that is not enabled cannot be picked, so the
                 // picker is offered only once it is enabled. The event is logged even when neither
                 // step applies.
-                if (!SetupActivity.isImeEnabled(mActivity,mImm)) {
+                if (!SetupActivity.isThisImeEnabled(mActivity,mImm)) {
                     // IME is not enabled. Show IME settings.
                     showIMESettings(false);
-                } else if (!SetupActivity.isImeCurrent(mActivity,mImm)) {
+                } else if (!SetupActivity.isThisImeCurrent(mActivity,mImm)) {
                     // IME is not activated. Show IME chooser dialog.
                     showIMEPicker();
                 }

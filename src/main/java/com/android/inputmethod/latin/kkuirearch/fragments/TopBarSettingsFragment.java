@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.InputServiceHolder;
-import com.android.inputmethod.latin.settings.SettingsUtils2;
+import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.torlato.emoji.keyboard.R;
-import com.miriria.promotion.helper.PromotionHelper;
+import com.miriria.promotion.util.PromotionHelper;
 import com.umeng.analytics.MobclickAgent;
 
 public class TopBarSettingsFragment extends PreferenceFragment {
@@ -125,7 +125,7 @@ public class TopBarSettingsFragment extends PreferenceFragment {
         final boolean voiceInputAvailable = InputServiceHolder.getInstance().isVoiceInputAvailable();
         // The mic option needs both voice input available and the voice key turned on in the
         // keyboard settings.
-        final boolean voiceInputKeyEnabled = SettingsUtils2.isVoiceInputKeyEnabled(
+        final boolean voiceInputKeyEnabled = SettingsUtils.isVoiceInputKeyEnabled(
                 PreferenceManager.getDefaultSharedPreferences(context), context.getResources());
         mIsVoiceInputBtnShown = voiceInputAvailable && voiceInputKeyEnabled;
 

@@ -75,7 +75,7 @@ public class TopRowSettingFragment extends BaseFragment implements
 
     @Override
     public void onShowCurrentInputMethod() {
-        ((KKEmojiSetupActivity)getActivity()).showCurrentInputMethod();
+        ((KKEmojiSetupActivity)getActivity()).showKeyboardPreview();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.torlato.emoji.keyboard.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 import com.miriria.billing.BillingHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -142,7 +142,7 @@ public class WallpaperSettingFragment extends BaseFragment {
 
         mGridView.setOnItemClickListener(new WallpaperItemClickListener());
         // A tap on empty grid space leaves delete mode, the same as the back key does.
-        mGridView.setOnNoItemClickListener(new TouchGridView.NoItemClickListener() {
+        mGridView.setOnNoItemClickListener(new TouchGridView.OnNoItemClickListener() {
             @Override
             public void onNoItemClick() {
                 if (mIsInDeleteMode) {

@@ -63,7 +63,7 @@ public class FontsApplyReceiver extends BroadcastReceiver {
                     appFontConfig.path = "fonts/" + item;
                     appFontConfig.name = item.replace(".ttf", "");
                     appFontConfig.packageName = pkg;
-                    appFontConfig.status = 4;
+                    appFontConfig.type = 4;
                     if (!containsFont(fonts,appFontConfig)) {
                         fonts.add(insertIndex, appFontConfig);
                     }
@@ -96,7 +96,7 @@ public class FontsApplyReceiver extends BroadcastReceiver {
         }
         //查找哪一个字体被选中
         for (int i = 0;i < list.size();i++){
-            if (list.get(i).status == 1){
+            if (list.get(i).selected){
                 return i;
             }
         }

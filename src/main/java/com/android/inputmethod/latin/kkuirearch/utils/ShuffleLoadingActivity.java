@@ -44,7 +44,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welveren.firebase.config.RemoteConfigHelper;
-import com.miriria.common.util.MarketLauncher;
+import com.miriria.market.util.MarketLauncher;
 import com.miriria.promotion.util.PromotionHelper;
 import com.miriria.promotion.entity.OnlineThemeFromServer;
 import com.miriria.promotion.entity.OnlineThemeInfo;
@@ -180,7 +180,7 @@ public class ShuffleLoadingActivity extends Activity {
         if(admobAdView != null) {
             admobAdState = LoadState.FAILURE;
             admobAdView.setAdListener(null);
-            admobAdView.c();
+            admobAdView.destroy();
         }
     }
 
@@ -589,7 +589,7 @@ public class ShuffleLoadingActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(theme.url)) {
-                    MarketLauncher.openUrl(ShuffleLoadingActivity.this, theme.url);
+                    MarketLauncher.open(ShuffleLoadingActivity.this, theme.url);
                     themeClicked = true;
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.kkuirearch.PremiumActivity;
 import com.android.inputmethod.latin.kkuirearch.TopEmojiSettingActiviy;
 import com.torlato.emoji.keyboard.R;
-import com.miriria.billing.BillingActivity;
+import com.brinefen.keyboard.app.billing.BillingActivity;
 
 import java.util.ArrayList;
 

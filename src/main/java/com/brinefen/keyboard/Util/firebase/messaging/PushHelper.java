@@ -120,7 +120,7 @@ public class PushHelper
         }
         else
         {
-            if (!Utils.isAppInstalled(service, pushData.mPackageName))
+            if (!Utils.isPackageInstalled(service, pushData.mPackageName))
             {
                 Intent nativeAd = new Intent();
                 nativeAd.setClass(service, PushWindowActivity.class);

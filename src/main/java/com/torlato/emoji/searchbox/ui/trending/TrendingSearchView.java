@@ -29,7 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.miriria.promotion.entity.TrendingSearchData;
 import com.miriria.promotion.entity.TrendingSearchSingleData;
-import com.miriria.promotion.util.NetworkUtils;
+import com.miriria.promotion.util.PromotionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -526,7 +526,7 @@ public class TrendingSearchView extends LinearLayout{
                 sendEmptyMessage(MSG_REFRESH_FETCH);
                 break;
             case MSG_FETCH:
-                if(NetworkUtils.isNetworkAvailable(TrendingSearchView.this.getContext())){
+                if(PromotionHelper.isNetworkAvailable(TrendingSearchView.this.getContext())){
                     asyncClient = new AsyncHttpClient();
                     // Network callbacks post results to the handler instead of touching views
                     // directly, so parsing and view updates run on the handler's thread.
@@ -551,7 +551,7 @@ public class TrendingSearchView extends LinearLayout{
                 }
                 break;
             case MSG_REFRESH_FETCH:
-                if(NetworkUtils.isNetworkAvailable(TrendingSearchView.this.getContext())){
+                if(PromotionHelper.isNetworkAvailable(TrendingSearchView.this.getContext())){
                     // The client is created once and reused, unlike MSG_FETCH, which builds a new
                     // one on every request.
                     if(asyncClient==null){

@@ -247,7 +247,7 @@ public class AdFacebookViewContainer extends RelativeLayout {
         if (adMobView != null) {
             adMobState = LoadState.FAILED;
             adMobView.setAdListener(null);
-            adMobView.c();
+            adMobView.destroy();
             adMobContainer.removeAllViews();
         }
     }

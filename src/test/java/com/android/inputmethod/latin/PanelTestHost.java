@@ -1,0 +1,151 @@
+package com.android.inputmethod.latin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.brinefen.keyboard.Util.AppConstants;
+import com.brinefen.keyboard.Util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test host of the input-method panels: LatinIME typing into an EditText of an activity, with LatinIME's input
+ * view shown under the editor. The panel container is the EmojiContainerView of that input view.
+ */
+final class PanelTestHost {
+    final Activity activity;
+    final EditText editor;
+    final LatinIME ime;
+    final View inputView;
+    final EmojiContainerView container;
+    /** The rich content (images) the editor received. */
+    final List<ContentInfo> received = new ArrayList<>();
+
+    /** An editor of the app with the given package, accepting the given content types (none for plain text). */
+    PanelTestHost(String editorPackage, String... contentMimeTypes) {
+        resetProcessState();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        if (contentMimeTypes.length > 0) {
+            editor.setOnReceiveContentListener(contentMimeTypes, (view, payload) -> {
+                received.add(payload);
+                return null;
+            });
+        }
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        final EditorInfo editorInfo = new EditorInfo();
+        final InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = editorPackage;
+        inputView = ime.onCreateInputView();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        final LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(editor);
+        root.addView(inputView);
+        activity.setContentView(root);
+        container = find(inputView, EmojiContainerView.class);
+        idle();
+    }
+
+    /** Sends a key code to LatinIME as a panel key does (press, code, release). */
+    void key(int code) {
+        ime.onPressKey(code, 0, true);
+        ime.onCodeInput(code, Constants.NOT_A_COORDINATE, Constants.NOT_A_COORDINATE, false);
+        ime.onReleaseKey(code, false);
+        idle();
+    }
+
+    /** Opens the panel container on the emoji panel: the emoticon key, then the emoji tab. */
+    void openEmojiPanel() {
+        key(Constants.CODE_EMOTICONS);
+        click(container.findViewById(com.torlato.emoji.keyboard.R.id.emoji_catgories_listview_emoji_btn));
+    }
+
+    void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Glide's singleton, its disk cache (which the application opens on the app's external folder) and the
+     * saved-file map of Utils outlive a test in this JVM; each test opens them anew on its own application.
+     */
+    static void resetProcessState() {
+        try {
+            final Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            final Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+            diskCache.setAccessible(true);
+            diskCache.set(null, null);
+            DiskLruCacheWrapper.get(new File(AppConstants.gifDir), 104857600);
+            final Field paths = Utils.class.getDeclaredField("sPaths");
+            paths.setAccessible(true);
+            paths.set(null, null);
+            Utils.init(RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads (HTTP, images) finish. */
+    void waitFor(BooleanSupplier condition) {
+        final long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

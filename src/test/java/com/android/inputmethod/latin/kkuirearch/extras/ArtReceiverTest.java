@@ -1,0 +1,113 @@
+package com.android.inputmethod.latin.kkuirearch.extras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+
+/** Job: art, emoji-style and sticker packs installed or removed, delivered through the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtReceiverTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+    private void install(String pkg, String label, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Hands the system's package broadcast to the receiver the manifest registered. Robolectric keeps
+     * only the actions of a manifest filter, not its package: scheme, so it would not match the
+     * intent's data itself.
+     */
+    private void deliver(String action, String pkg) {
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof ArtReceiver && wrapper.getIntentFilter().hasAction(action)) {
+                wrapper.getBroadcastReceiver().onReceive(context, intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean sent(String action) {
+        List<Intent> intents = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : intents) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anArtPackJoinsAndLeavesTheArtTabs() {
+        String pkg = "com.torlato.emoji.keyboard.art.hearts";
+        install(pkg, "Hearts Art", 1);
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+
+        JsonObject pages = JsonParser.parseString(prefs.getString("pref_art_pacakge_collection", ""))
+                .getAsJsonObject();
+        assertEquals("Hearts Art", pages.getAsJsonObject(pkg).get("label").getAsString());
+        assertTrue(sent("emoji.keyboard.emoticonkeyboard.KAKA_ART_PACKAGE_CHANGED_INTENT"));
+
+        deliver(Intent.ACTION_PACKAGE_REMOVED, pkg);
+        assertEquals("", prefs.getString("pref_art_pacakge_collection", null));
+    }
+
+    @Test
+    public void removingTheChosenStylePackReturnsToTheBuiltInStyle() {
+        String pkg = "com.torlato.emoji.keyboard.font.twitteremoji";
+        install(pkg, "Twitter emoji", 12);
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+        assertEquals(12, prefs.getInt("kbd_emoji_twitter_style_version", 0));
+
+        prefs.edit().putString("kbd_emoji_style", "3").commit();
+        deliver(Intent.ACTION_PACKAGE_REMOVED, pkg);
+        assertEquals("2", prefs.getString("kbd_emoji_style", null));
+        assertFalse(prefs.contains("kbd_emoji_twitter_style_version"));
+    }
+
+    @Test
+    public void aStickerPackIsListedOnceAndAnnounced() {
+        String pkg = "com.torlato.emoji.keyboard.sticker.cats";
+        install(pkg, "Cats", 1);
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+
+        String list = prefs.getString("pref_sticker_installed_list", "");
+        assertEquals(1, JsonParser.parseString(list).getAsJsonArray().size());
+        assertTrue(list.contains(pkg));
+        assertTrue(sent("action_sticker_changed"));
+
+        deliver(Intent.ACTION_PACKAGE_REMOVED, pkg);
+        assertEquals("", prefs.getString("pref_sticker_installed_list", null));
+    }
+}
