@@ -57,6 +57,11 @@ public final class ContentServer {
         server.createContext("/art/", new HashedListEndpoint("art.php", "art.json"));
         server.createContext("/images/", new ImageEndpoint());
         server.createContext("/push/", new PushEndpoints());
+        server.createContext("/trend/", new TrendEndpoints());
+        server.createContext("/sugg/", new SuggestEndpoints());
+        server.createContext("/ad_random/", new HashedListEndpoint("themes.php", "themes.json"));
+        server.createContext("/app_invite/", new HashedListEndpoint("getinvite2.php", "invite.json"));
+        server.createContext("/tips/", new HashedListEndpoint("tips.php", "tips.json"));
     }
 
     /** Starts the server once per JVM (again after stop()); returns its loopback address. */

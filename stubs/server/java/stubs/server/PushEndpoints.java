@@ -1,7 +1,10 @@
 /*
- * Stand-in for the push server's click counter (string resource upload_clicks_number_api):
+ * Stand-in for the push server: the push and its hash, and the counts of pushes shown and opened
  *   /push/click.php?hash=<push hash>   counts one opened push with that hash; answers the new count
  *   /push/clicks.php?hash=<push hash>  the number of clicks counted for that hash
+ *   /push/push.php                     the push, push.json (string resource push_api)
+ *   /push/hash.php                     its hash, as a JSON string (push_hash_api)
+ *   /push/arrival.php?hash=<push hash> counts one push shown (upload_arrival_number_api); arrivals.php answers the count
  * The counts live for the JVM's life, shared by every Robolectric sandbox.
  */
 package stubs.server;
@@ -32,6 +35,14 @@ final class PushEndpoints extends ContentServer.Endpoint {
     @Override
     protected boolean answer(HttpExchange exchange, String file, Map<String, String> query)
             throws IOException {
+        if ("push.php".equals(file) || "hash.php".equals(file)) {
+            String push = ContentServer.readData("push.json");
+            if (push == null) {
+                return false;
+            }
+            ContentServer.sendJson(exchange, "push.php".equals(file) ? push : "\"" + ContentServer.md5(push) + "\"");
+            return true;
+        }
         String hash = query.get("hash");
         if (hash == null || hash.isEmpty()) {
             return false;
@@ -42,6 +53,12 @@ final class PushEndpoints extends ContentServer.Endpoint {
                 return true;
             case "clicks.php":
                 ContentServer.sendText(exchange, String.valueOf(clicks().getOrDefault(hash, 0)));
+                return true;
+            case "arrival.php":
+                ContentServer.sendText(exchange, String.valueOf(clicks().merge("arrival:" + hash, 1, Integer::sum)));
+                return true;
+            case "arrivals.php":
+                ContentServer.sendText(exchange, String.valueOf(clicks().getOrDefault("arrival:" + hash, 0)));
                 return true;
             default:
                 return false;

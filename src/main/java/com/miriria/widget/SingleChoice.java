@@ -24,10 +24,6 @@ public class SingleChoice extends LinearLayout {
     private OnNormalClickedListener normalListener;
     private int currentChoice = -1;
 
-    public SingleChoice(Context context) {
-        super(context);
-    }
-
     public SingleChoice(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,13 +8,17 @@ import android.inputmethodservice.InputMethodService;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.android.inputmethod.borqs.PinyinEngine;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.torlato.emoji.keyboard.R;
 
 import org.json.JSONArray;
@@ -22,11 +26,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +97,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private boolean mSelectionMode;
     private int mSelectionAnchor;
 
+    /** Chinese input: the pinyin engine takes the keys while its mode is on. */
+    private PinyinEngine mPinyinEngine;
+    private SuggestionStripView mSuggestionStripView;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -99,6 +109,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         InputServiceHolder.getInstance().setService(this);
         AudioAndHapticFeedbackManager.init(this);
         loadClipArrayFromFile();
+        mPinyinEngine = new PinyinEngine();
+        mPinyinEngine.onCreate(this);
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipboardManager != null) {
             mClipboardManager.addPrimaryClipChangedListener(mPrimaryClipListener);
@@ -148,18 +160,74 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 R.layout.top_menu_popup_view_pager, mMainKeyboardFrame, false);
         mTopMenuPopupViewPager.setKeyboardActionListener(this);
         showPanel(mEmojiContainerView);
+        setCandidatesView(onCreateCandidatesView());
         return mInputView;
+    }
+
+    /** The candidates area: the suggestion strip, and the pinyin engine's candidate bar. */
+    @Override
+    public View onCreateCandidatesView() {
+        final LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        mSuggestionStripView = new SuggestionStripView(this);
+        container.addView(mSuggestionStripView);
+        mPinyinEngine.setContainerViews(container, mSuggestionStripView, new View(this));
+        return mPinyinEngine.onCreateCandidatesView();
+    }
+
+    @Override
+    public void onStartInput(final EditorInfo editorInfo, final boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
+        mPinyinEngine.onStartInput(editorInfo, restarting);
+    }
+
+    @Override
+    public void onUpdateSelection(final int oldSelStart, final int oldSelEnd, final int newSelStart,
+            final int newSelEnd, final int candidatesStart, final int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        mPinyinEngine.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        return mPinyinEngine.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+        return mPinyinEngine.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void dump(final FileDescriptor fd, final PrintWriter fout, final String[] args) {
+        super.dump(fd, fout, args);
+        mPinyinEngine.dump(fd, fout, args);
+    }
+
+    /** Called by the pinyin engine for its clear key. */
+    public void clearSuggestionStrip() {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.removeAllViews();
+        }
+    }
+
+    /** Called after a mode key: the candidates area follows the new mode. */
+    public void onRefreshNewKeyboardFromSoftKey() {
+        mPinyinEngine.updateCandidatesView();
     }
 
     @Override
     public void onStartInputView(final EditorInfo editorInfo, final boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
         mSelectionMode = false;
+        mPinyinEngine.onStartInputView(editorInfo, restarting);
     }
 
     @Override
     public void onFinishInputView(final boolean finishingInput) {
         toDismissTopMenuPopup();
+        mPinyinEngine.onFinishInputView();
         super.onFinishInputView(finishingInput);
     }
 
@@ -239,6 +307,15 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     @Override
     public void onCodeInput(final int primaryCode, final int x, final int y, final boolean isKeyRepeat) {
+        if (mPinyinEngine.onKey(primaryCode, new int[] {primaryCode}, true)) {
+            return;
+        }
+        // With the engine off, its mode keys turn it on.
+        if (primaryCode > -200 && primaryCode < -100
+                && InputModeHolder.getInstance().getInputModeSwitcher().switchModeForSoftKey(primaryCode)) {
+            onRefreshNewKeyboardFromSoftKey();
+            return;
+        }
         switch (primaryCode) {
             case Constants.CODE_SWITCH_ALPHA:
                 showKeyboardArea();

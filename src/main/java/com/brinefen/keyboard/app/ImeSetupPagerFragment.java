@@ -109,10 +109,10 @@ public class ImeSetupPagerFragment extends BaseFragment implements
         // themes, 1 is emoji.
         fragments = new ArrayList<>();
         themeFragment = new ThemeManagerFragment();
-        // The theme page picks its own tab from "ItemNumber"; without the key it opens its first.
-        themeFragment.setArguments(new Bundle());
         // The theme hub reads ItemNumber as its tab: 0 local themes, 3 emoji styles.
-        themeFragment.setArguments(getArguments());
+        Bundle hubArgs = new Bundle();
+        hubArgs.putInt("ItemNumber", getArguments() != null ? getArguments().getInt("ItemNumber") : 0);
+        themeFragment.setArguments(hubArgs);
         emojiFragment = new EmojiStyleFragment();
         fragments.add(themeFragment);
         fragments.add(emojiFragment);

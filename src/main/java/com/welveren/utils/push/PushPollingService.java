@@ -13,8 +13,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -42,7 +42,7 @@ import emoji.keyboard.searchbox.SearchActivity;
 
 import java.lang.ref.WeakReference;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class PushPollingService extends Service {
     public static final String ACTION = "com.torlato.emoji.keyboard.action.pushpolling";
@@ -442,9 +442,9 @@ public class PushPollingService extends Service {
 
         // The parent stack of the target activity is added so that Back from the opened screen
         // returns through the app's declared parents rather than leaving the app.
-        final TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(activity);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across pushes and
         // replaces its extras with the newest intent's.
         final PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -452,23 +452,23 @@ public class PushPollingService extends Service {
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
         mRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_custom_view);
-        mBuilder.b(true)
-                .b(-1)
-                .a(resultPendingIntent)
-                .a(R.mipmap.ic_launcher_keyboard);
+        mBuilder.setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setContentIntent(resultPendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher_keyboard);
 
         // When a picture URL is given, the notification uses the custom layout with that image.
         // Title, text, ticker and big text are not applied on this path. If Glide delivers no
         // bitmap, the code falls back to showNormalNotification.
         if (!TextUtils.isEmpty(notification_picture)) {
-            Glide.with(getApplicationContext()).load(notification_picture).j()
+            Glide.with(getApplicationContext()).load(notification_picture).asBitmap()
                     .into(new SimpleTarget<Bitmap>(128, 128) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (resource != null) {
                                 mRemoteViews.setImageViewBitmap(R.id.notification_custom_image, resource);
-                                mBuilder.a(mRemoteViews);
-                                Notification notification = mBuilder.a();
+                                mBuilder.setContent(mRemoteViews);
+                                Notification notification = mBuilder.build();
                                 // Notification id 0 is shared by every push, so a new push
                                 // replaces the one currently shown.
                                 notificationManager.notify(0, notification);
@@ -488,27 +488,27 @@ public class PushPollingService extends Service {
      */
     private void showNormalNotification() {
         if (!TextUtils.isEmpty(notification_title)) {
-            mBuilder.a(notification_title);
+            mBuilder.setContentTitle(notification_title);
         }
 
         if (!TextUtils.isEmpty(notification_text)) {
-            mBuilder.b(notification_text);
+            mBuilder.setContentText(notification_text);
         }
 
         if (!TextUtils.isEmpty(notification_ticker)) {
-            mBuilder.c(notification_ticker);
+            mBuilder.setTicker(notification_ticker);
         }
 
         if (!TextUtils.isEmpty(notification_bigtext)) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(notification_bigtext);
+            bigTextStyle.bigText(notification_bigtext);
             mBuilder.setStyle(bigTextStyle);
         }
 
         // The notification is posted from inside the icon load callback. A null bitmap still posts
         // it, just without a large icon.
         if (!TextUtils.isEmpty(notification_icon)) {
-            Glide.with(getApplicationContext()).load(notification_icon).j()
+            Glide.with(getApplicationContext()).load(notification_icon).asBitmap()
                     .into(new SimpleTarget<Bitmap>(128, 128) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -516,7 +516,7 @@ public class PushPollingService extends Service {
                                 mBuilder.setLargeIcon(resource);
                             }
 
-                            Notification notification = mBuilder.a();
+                            Notification notification = mBuilder.build();
                             final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             // The same id 0 is used as on the picture path, so the two paths
                             // replace each other's notification.

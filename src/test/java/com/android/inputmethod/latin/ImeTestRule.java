@@ -1,13 +1,19 @@
 package com.android.inputmethod.latin;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets LatinIME up as the system does: the service is created, its input view made (inflating
@@ -20,6 +26,7 @@ final class ImeTestRule {
     final ServiceController<LatinIME> controller;
     final LatinIME ime;
     final View inputView;
+    private boolean hasToken;
 
     ImeTestRule() {
         this(true);
@@ -48,6 +55,18 @@ final class ImeTestRule {
         info.packageName = activity.getPackageName();
         ime.onCreateInputMethodInterface().startInput(ic, info);
         ime.onStartInputView(info, false);
+    }
+
+    /** Shows the IME's window, so its views are attached (a ViewPager fills its pages only then). */
+    void showWindow() {
+        if (!hasToken) {
+            // The system hands the input method's window its token (a hidden call) before it shows.
+            ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                    ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+            hasToken = true;
+        }
+        ime.showWindow(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String text() {

@@ -17,6 +17,7 @@ import com.brinefen.keyboard.Util.AppConstants;
 import com.brinefen.keyboard.Util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.GeneralSecurityException;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Test host of the input-method panels: LatinIME typing into an EditText of an activity, with LatinIME's input
@@ -88,24 +94,49 @@ final class PanelTestHost {
     }
 
     /**
-     * Glide's singleton, its disk cache (which the application opens on the app's external folder) and the
-     * saved-file map of Utils outlive a test in this JVM; each test opens them anew on its own application.
+     * Glide's singleton with its request manager and disk cache (on the app's external folder), the app's
+     * folders and the saved-file map of Utils outlive a test in this JVM; each test opens them anew on its own
+     * application.
      */
     static void resetProcessState() {
+        initJdkTls();
         try {
             final Method tearDown = Glide.class.getDeclaredMethod("tearDown");
             tearDown.setAccessible(true);
             tearDown.invoke(null);
+            final Field requestManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            requestManager.setAccessible(true);
+            requestManager.set(RequestManagerRetriever.get(), null);
+            Utils.init(RuntimeEnvironment.getApplication());
             final Field diskCache = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
             diskCache.setAccessible(true);
             diskCache.set(null, null);
             DiskLruCacheWrapper.get(new File(AppConstants.gifDir), 104857600);
-            final Field paths = Utils.class.getDeclaredField("sPaths");
-            paths.setAccessible(true);
-            paths.set(null, null);
-            Utils.init(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The Giphy stand-in serves TLS with the JDK's own TLS, whose classes read the elliptic-curve parameters once
+     * per JVM; under Conscrypt (Robolectric's first security provider) that read fails for good. They are read
+     * here, once, with Conscrypt set aside.
+     */
+    static synchronized void initJdkTls() {
+        final Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider(conscrypt.getName());
+        }
+        try {
+            final SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(null, null, null);
+            tls.createSSLEngine();
+        } catch (GeneralSecurityException e) {
+            throw new AssertionError(e);
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
         }
     }
 

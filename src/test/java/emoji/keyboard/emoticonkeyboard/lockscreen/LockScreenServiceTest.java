@@ -11,14 +11,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.android.inputmethod.latin.kkuirearch.BoostMemoryActivity;
+import com.android.inputmethod.latin.kkuirearch.MoveToInternalStorageActivity;
 import com.android.inputmethod.latin.kkuirearch.utils.MemoryManager;
 import com.miriria.billing.BillingHelper;
+import com.torlato.emoji.keyboard.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +38,8 @@ import java.time.Duration;
 
 /**
  * Jobs: the lock screen service (started the way Android starts it) opens the lock screen on
- * power, offers it while charging a low battery, and runs the memory check every 30 minutes.
+ * power, offers it while charging a low battery, runs the memory check every 30 minutes, and asks
+ * to move the app off external storage once the keyboard is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenServiceTest {
@@ -116,6 +121,25 @@ public class LockScreenServiceTest {
         runServiceHandler(service, Duration.ofSeconds(10));
         assertTrue(LockScreenService.isLockScreenEnabled(app));
         assertTrue(prefs.getBoolean("bool_show_charge_screen_item", false));
+    }
+
+    @Test
+    public void keyboardChosenWhileOnExternalStorageAsksToMoveTheApp() {
+        start();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                app.getPackageName() + "/com.android.inputmethod.latin.LatinIME");
+        app.getContentResolver().notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent move = shadowApp.getNextStartedActivity();
+        assertEquals(MoveToInternalStorageActivity.class.getName(), move.getComponent().getClassName());
+
+        MoveToInternalStorageActivity activity = Robolectric.buildActivity(MoveToInternalStorageActivity.class, move).setup().get();
+        activity.findViewById(R.id.dialog_btn_yes).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
     }
 
     private void setAvailableMemory(long megabytes) {

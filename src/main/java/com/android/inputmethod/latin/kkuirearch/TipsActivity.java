@@ -9,7 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,14 +28,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.welveren.utils.push.PushPollingManager;
 import com.miriria.market.util.MarketLauncher;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.promotion.entity.TipsInfo;
+import com.brinefen.keyboard.entity.TipsInfo;
 import emoji.keyboard.emoticonkeyboard.extras.EventTracker;
 
 import java.lang.ref.WeakReference;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
-public class TipsActivity extends android.support.v7.app.a_2 implements View.OnClickListener {
+public class TipsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = TipsActivity.class.getSimpleName();
 
@@ -97,8 +98,8 @@ public class TipsActivity extends android.support.v7.app.a_2 implements View.OnC
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        a(toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +115,7 @@ public class TipsActivity extends android.support.v7.app.a_2 implements View.OnC
         tryButton = (TextView) findViewById(R.id.btn_try_it);
         tipsLayout = findViewById(R.id.tips_layout);
         loadFailLayout = findViewById(R.id.loadResFail);
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
     private void setListeners() {
@@ -340,10 +341,10 @@ public class TipsActivity extends android.support.v7.app.a_2 implements View.OnC
                 titleView.setText(tipsInfo.getTitle());
                 contentView.setText(tipsInfo.getDescription());
                 Uri uri = Uri.parse(tipsInfo.getImage());
-                Glide.a(this).a(uri)
-                        .a(R.drawable.image_loaded_by_default)
-                        .b(R.drawable.image_loaded_by_default)
-                        .a(tipsImage);
+                Glide.with(this).load(uri)
+                        .placeholder(R.drawable.image_loaded_by_default)
+                        .error(R.drawable.image_loaded_by_default)
+                        .into(tipsImage);
             }
         }
     }

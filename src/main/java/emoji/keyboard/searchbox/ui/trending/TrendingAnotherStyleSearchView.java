@@ -44,7 +44,7 @@ import emoji.keyboard.searchbox.ui.WebViewListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class TrendingAnotherStyleSearchView extends LinearLayout {
     private static final String TAG = "TrendingAnotherStyleSearchView";

@@ -702,7 +702,9 @@ public class OnlineThemeFragment extends BaseFragment {
                     break;
                 case MSG_NET_HANDLE_HASH: {
                     String hash = msg.obj.toString();
-                    String oldHash = PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).getString(PREF_ONLINE_THEMES_HASH_CODE, "");
+                    // Each tab keeps the hash it last saw, so a change reloads both lists.
+                    String hashKey = PREF_ONLINE_THEMES_HASH_CODE + "_" + fragment.mTag;
+                    String oldHash = PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).getString(hashKey, "");
                     // An empty stored hash means this is the first hash seen. It is only saved,
                     // because the caller already asked for the list. A different non-empty hash
                     // means the server list changed, so it is fetched again.
@@ -714,7 +716,7 @@ public class OnlineThemeFragment extends BaseFragment {
                         // The new hash is saved right after the refetch is queued, before that
                         // fetch succeeds. A failed fetch therefore won't be retried by a later
                         // hash check.
-                        PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(PREF_ONLINE_THEMES_HASH_CODE, hash).apply();
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(hashKey, hash).apply();
 
                     }
                 }

@@ -43,14 +43,14 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.welveren.firebase.config.RemoteConfigHelper;
+import com.brinefen.keyboard.Util.remoteconfig.PreferenceHolder;
 import com.miriria.market.util.MarketLauncher;
 import com.miriria.promotion.util.PromotionHelper;
-import com.miriria.promotion.entity.OnlineThemeFromServer;
-import com.miriria.promotion.entity.OnlineThemeInfo;
-import com.miriria.promotion.entity.SearchInfo;
-import com.miriria.promotion.entity.TrendingAnotherStyleSearchData;
-import com.miriria.promotion.entity.TrendingAnotherStyleSearchKeywordItem;
+import com.brinefen.keyboard.entity.OnlineThemeFromServer;
+import com.brinefen.keyboard.entity.OnlineThemeInfo;
+import com.brinefen.keyboard.entity.SearchInfo;
+import com.brinefen.keyboard.entity.TrendingAnotherStyleSearchData;
+import com.brinefen.keyboard.entity.TrendingAnotherStyleSearchKeywordItem;
 
 import emoji.keyboard.emoticonkeyboard.extras.EventTracker;
 import emoji.keyboard.searchbox.util.SearchIntentUtil;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class ShuffleLoadingActivity extends Activity {
     private static final String TAG = ShuffleLoadingActivity.class.getSimpleName();
@@ -534,7 +534,7 @@ public class ShuffleLoadingActivity extends Activity {
             try {
                 OnlineThemeFromServer onlineThemeByCountry = gson.fromJson(result, new TypeToken<OnlineThemeFromServer>() {
                 }.getType());
-                List<OnlineThemeInfo> onlineThemeInfos = onlineThemeByCountry.themes;
+                List<OnlineThemeInfo> onlineThemeInfos = java.util.Arrays.asList(onlineThemeByCountry.themes);
 
                 for (OnlineThemeInfo onlineThemeInfo : onlineThemeInfos) {
                     if (!PromotionHelper.isAppInstalled(this, onlineThemeInfo.package_name)) {
@@ -614,7 +614,7 @@ public class ShuffleLoadingActivity extends Activity {
                     String searchEngine = "5";
                     String searchEngineUrl = "";
 
-                    String searchinfo = RemoteConfigHelper.getInstance().getRemoteConfig().getString("search_info");
+                    String searchinfo = PreferenceHolder.getInstance().getRemoteConfig().getString("search_info");
 
                     if (!TextUtils.isEmpty(searchinfo)) {
 

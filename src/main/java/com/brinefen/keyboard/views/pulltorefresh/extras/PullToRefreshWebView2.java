@@ -51,7 +51,7 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected WebView createRefreshableView(Context context, AttributeSet attrs) {
         return createWebView(context, attrs);
     }
 

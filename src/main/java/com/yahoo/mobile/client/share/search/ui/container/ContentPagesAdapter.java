@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.share.search.ui.container;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.share.search.ui.contentfragment.SearchResultFragment;
@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.share.search.ui.contentfragment.SearchResultFragm
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContentPagesAdapter extends u {
+public class ContentPagesAdapter extends FragmentStatePagerAdapter {
 
     public interface AdapterStateListener {
         void onStateRestored(ContentPagesAdapter adapter);

@@ -1,0 +1,91 @@
+package com.brinefen.keyboard.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
+import com.torlato.emoji.keyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import stubs.server.ContentServer;
+
+/**
+ * The start command (README): runs the app under Robolectric from its launcher intent, as a phone
+ * would, and writes screenshots of what it shows to target/screens/. Not a test; surefire runs it
+ * only when asked for: mvn -B -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private static final File SCREENS = new File("target/screens");
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ContentServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+
+        // The launcher starts the app's main activity, which forwards to the home screen.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+
+        KKEmojiSetupActivity home = Robolectric.buildActivity(KKEmojiSetupActivity.class, next)
+                .setup().visible().get();
+        settle();
+        write(home.getWindow().getDecorView(), "home.png");
+
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        settle();
+        write(home.getWindow().getDecorView(), "home-drawer.png");
+    }
+
+    /** Lets the screen settle: frames run only as the clock moves, as the setup banner pulses without end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void write(View view, String name) throws IOException {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getWidth(), view.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + file.getAbsolutePath());
+    }
+}
