@@ -27,7 +27,8 @@ import emoji.keyboard.searchbox.ui.trending.TrendingSearchView;
 /**
  * The search screen that the keyboard, the shuffle screen and the search pushes open. With a query (extra
  * "query") it shows the web results for it; without one it shows the trending words, in the style the remote
- * config's int_search_style picks ("2": the image tiles), and the search ads. A tapped word is searched.
+ * config's int_search_style picks ("2": the image tiles), and the search ads once one has loaded. A tapped word is
+ * searched.
  */
 public class SearchActivity extends AppCompatActivity implements WebViewListener {
 
@@ -110,8 +111,10 @@ public class SearchActivity extends AppCompatActivity implements WebViewListener
             }
         });
 
+        // The ad container stays hidden until an ad has loaded; then onAdReady shows it.
         adView.setWebViewListener(this);
         adView.loadAds();
+        adView.setAdShown(true);
 
         String query = getIntent().getStringExtra(EXTRA_QUERY);
         if (!TextUtils.isEmpty(query)) {
@@ -166,5 +169,6 @@ public class SearchActivity extends AppCompatActivity implements WebViewListener
 
     @Override
     public void onAdReady(AdFacebookViewContainer view) {
+        view.setAdShown(true);
     }
 }

@@ -300,11 +300,10 @@ public class PinyinDecoderService extends Service {
             candidates.clear();
         }
 
+        /** Starts over: the next search brings the whole pinyin again. */
         @Override
         public synchronized void restartSearch() {
-            fixedText = "";
-            fixedCount = 0;
-            buildCandidates();
+            resetSearch();
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.brinefen.keyboard.Util.StateDrawableFactory;
 import com.brinefen.keyboard.Util.ThemeResources;
 import com.android.inputmethod.latin.kkuirearch.fragments.FontSettingFragment;
 import com.brinefen.keyboard.app.theme.ThemePrefs;
-import com.brinefen.keyboard.entity.FontItem;
+import com.android.inputmethod.latin.kkuirearch.extras.AppFontConfig;
 
 import java.util.ArrayList;
 
@@ -465,25 +465,25 @@ public final class ClipBoardView extends LinearLayout implements
 			if (pickCustomFontPath != null) {
 				typeface = Typeface.createFromFile(pickCustomFontPath);
 			} else if (useAppFont != null) {
-				FontItem item = null;
+				AppFontConfig item = null;
 				try {
 					Gson gson = new Gson();
-					item = gson.fromJson(useAppFont, FontItem.class);
+					item = gson.fromJson(useAppFont, AppFontConfig.class);
 				} catch (Exception e) {
-					// If the stored JSON cannot be parsed, an empty FontItem leaves the default
+					// If the stored JSON cannot be parsed, an empty record leaves the default
 					// bold typeface.
-					item = new FontItem();
+					item = new AppFontConfig();
 				}
 				AssetManager am = null;
 				try {
 
-					if (!TextUtils.isEmpty(item.mPackageName) && !TextUtils.isEmpty(item.mFilePath)) {
+					if (!TextUtils.isEmpty(item.packageName) && !TextUtils.isEmpty(item.path)) {
 						// Loads the font from another installed package's assets; failures are
 						// logged and fall back to the default bold typeface.
-						Context packageContext = getContext().createPackageContext(item.mPackageName,
+						Context packageContext = getContext().createPackageContext(item.packageName,
 								Context.CONTEXT_IGNORE_SECURITY);
 						am = packageContext.getAssets();
-						typeface = Typeface.createFromAsset(am, item.mFilePath);
+						typeface = Typeface.createFromAsset(am, item.path);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

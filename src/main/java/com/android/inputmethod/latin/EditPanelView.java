@@ -27,7 +27,7 @@ import com.brinefen.keyboard.Util.ThemeResources;
 import com.brinefen.keyboard.Util.DensityUtil;
 import com.brinefen.keyboard.app.theme.ThemePrefs;
 import com.android.inputmethod.latin.kkuirearch.fragments.FontSettingFragment;
-import com.brinefen.keyboard.entity.FontItem;
+import com.android.inputmethod.latin.kkuirearch.extras.AppFontConfig;
 
 import java.util.ArrayList;
 
@@ -259,11 +259,11 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
                 tf = Typeface.createFromFile(file);
             } else if(app != null) {
                 Gson gson = new Gson();
-                FontItem fontItem = gson.fromJson(app, FontItem.class);
+                AppFontConfig fontItem = gson.fromJson(app, AppFontConfig.class);
                 // Loads the font from another installed package's assets; a missing package or
                 // asset is caught and leaves the default font.
                 try {
-                    tf = Typeface.createFromAsset(getContext().createPackageContext(fontItem.mPackageName, Context.CONTEXT_IGNORE_SECURITY).getAssets(), fontItem.mFilePath);
+                    tf = Typeface.createFromAsset(getContext().createPackageContext(fontItem.packageName, Context.CONTEXT_IGNORE_SECURITY).getAssets(), fontItem.path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -160,7 +160,6 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 R.layout.top_menu_popup_view_pager, mMainKeyboardFrame, false);
         mTopMenuPopupViewPager.setKeyboardActionListener(this);
         showPanel(mEmojiContainerView);
-        setCandidatesView(onCreateCandidatesView());
         return mInputView;
     }
 

@@ -2,10 +2,13 @@ package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +119,22 @@ public class LatinIMETest {
         t.key(Constants.CODE_MENU_COPY);
         assertEquals("b", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(LatinIME.mClipArray.size() >= 3);
+    }
+
+    @Test
+    public void keysVibrateOnlyWhileVibrateIsOn() {
+        final Vibrator vibrator = (Vibrator) t.ime.getSystemService(Context.VIBRATOR_SERVICE);
+        t.key('a');
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
+        PreferenceManager.getDefaultSharedPreferences(t.ime).edit()
+                .putBoolean("vibrate_on", true).putInt("pref_vibration_duration_settings", 35).commit();
+        t.key('b');
+        assertEquals(35, shadowOf(vibrator).getMilliseconds());
+        PreferenceManager.getDefaultSharedPreferences(t.ime).edit()
+                .putBoolean("vibrate_on", false).putInt("pref_vibration_duration_settings", 50).commit();
+        t.key('c');
+        assertEquals(35, shadowOf(vibrator).getMilliseconds());
+        assertEquals("abc", t.text());
     }
 
     private String selected() {

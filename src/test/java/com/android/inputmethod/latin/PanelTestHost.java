@@ -13,6 +13,8 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.brinefen.keyboard.Util.AppConstants;
 import com.brinefen.keyboard.Util.Utils;
 import com.bumptech.glide.Glide;
@@ -30,6 +32,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
@@ -95,8 +98,8 @@ final class PanelTestHost {
 
     /**
      * Glide's singleton with its request manager and disk cache (on the app's external folder), the app's
-     * folders and the saved-file map of Utils outlive a test in this JVM; each test opens them anew on its own
-     * application.
+     * folders, the saved-file map of Utils and the FileProvider's folders outlive a test in this JVM; each test
+     * opens them anew on its own application.
      */
     static void resetProcessState() {
         initJdkTls();
@@ -112,6 +115,9 @@ final class PanelTestHost {
             diskCache.setAccessible(true);
             diskCache.set(null, null);
             DiskLruCacheWrapper.get(new File(AppConstants.gifDir), 104857600);
+            final Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((Map<?, ?>) fileRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

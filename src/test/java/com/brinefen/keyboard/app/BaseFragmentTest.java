@@ -97,8 +97,16 @@ public class BaseFragmentTest {
         assertEquals("BaseFragment", notice.getStringExtra("from"));
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        // Enabled but not current: the picker, with a hint.
+        // Turned on in the settings: the home comes back over them.
         enable(activity);
+        activity.getContentResolver().notifyChange(Settings.Secure.getUriFor(Settings.Secure.ENABLED_INPUT_METHODS), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KKEmojiSetupActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // Enabled but not current: the picker, with a hint.
+        ShadowToast.reset();
         fab.performClick();
         assertEquals(activity.getString(R.string.choose_keyboard_hint), ShadowToast.getTextOfLatestToast());
 

@@ -334,6 +334,15 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 			return;
 		}
 
+		// The sticker panel's storage request opens the theme hub's sticker tab (4) and asks there.
+		if (intent.getBooleanExtra("from_permission_request_sticker_view", false)) {
+			mInnerTab = 4;
+			mDrawerItemListView.performItemClick(null, 0, 0);
+			if (!PermissionHelper.hasAllPermissions(this, AppConstants.STORAGE_PERMISSIONS)) {
+				PermissionHelper.requestPermissionsFromActivity(this, REQUEST_CODE_STORAGE_STICKER_VIEW,
+						AppConstants.STORAGE_PERMISSIONS);
+			}
+		}
 		// The gif page is opened first, so the permission prompt or settings screen appears over
 		// it.
 		if (intent.getBooleanExtra("from_permission_request_gif_view", false)) {
@@ -503,7 +512,9 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		// also match drawer positions 0 to 9.
 		switch ((int) id) {
 			case NAVIGATION_DRAWER_ITEM_ID_THEME:
-				mCurrentItem = 0;
+				// The theme hub opens on its first tab, or once on the tab an intent asked for.
+				mCurrentItem = mInnerTab;
+				mInnerTab = 0;
 				mCurrentFragment = new ImeSetupPagerFragment();
 				AnalyticsLogger.logEvent2(this, "theme_nav_item");
 				break;

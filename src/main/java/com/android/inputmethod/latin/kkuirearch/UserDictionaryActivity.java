@@ -2,7 +2,8 @@ package com.android.inputmethod.latin.kkuirearch;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.android.inputmethod.latin.userdictionary.UserDictionaryFragment;
@@ -12,7 +13,7 @@ import com.torlato.emoji.keyboard.R;
 /**
  * Shows the personal dictionary for the locale passed in the "locale" extra.
  */
-public class UserDictionaryActivity extends android.support.v7.app.a_2 {
+public class UserDictionaryActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class UserDictionaryActivity extends android.support.v7.app.a_2 {
         // The locale may be absent; it is passed on as-is to the subtitle and the fragment.
         String locale = intent.getStringExtra("locale");
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.dict_personal_activity_title));
         toolbar.setSubtitle(UserDictionaryUtils.getLocaleDisplayName(this, locale));
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.white));
@@ -31,7 +32,7 @@ public class UserDictionaryActivity extends android.support.v7.app.a_2 {
 
         // The toolbar is set up before it becomes the action bar, so its title and subtitle apply
         // from the start.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +46,7 @@ public class UserDictionaryActivity extends android.support.v7.app.a_2 {
         bundle.putString("locale", locale);
         fragment.setArguments(bundle);
         // Replaces whatever is in the content container with the dictionary fragment and commits.
-        getSupportFragmentManager().a().b(R.id.content, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
     }
 }

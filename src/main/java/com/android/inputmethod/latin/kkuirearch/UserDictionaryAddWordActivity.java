@@ -2,7 +2,8 @@ package com.android.inputmethod.latin.kkuirearch;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
 import com.android.inputmethod.latin.userdictionary.UserDictionaryAddWordFragment;
@@ -13,7 +14,7 @@ import com.torlato.emoji.keyboard.R;
  * Screen for adding or editing a personal dictionary word; forwards locale, word and shortcut from
  * the launching intent to the fragment.
  */
-public class UserDictionaryAddWordActivity extends android.support.v7.app.a_2 {
+public class UserDictionaryAddWordActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +27,13 @@ public class UserDictionaryAddWordActivity extends android.support.v7.app.a_2 {
         String word = intent.getStringExtra("word");
         String shortcut = intent.getStringExtra("shortcut");
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.dict_personal_activity_title));
         toolbar.setSubtitle(UserDictionaryUtils.getLocaleDisplayName(this, locale));
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,6 +51,6 @@ public class UserDictionaryAddWordActivity extends android.support.v7.app.a_2 {
 
         // Replaces the content container with the add-word fragment and commits, so only one
         // instance is shown.
-        getSupportFragmentManager().a().b(R.id.content, userDictionaryAddWordFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, userDictionaryAddWordFragment).commit();
     }
 }

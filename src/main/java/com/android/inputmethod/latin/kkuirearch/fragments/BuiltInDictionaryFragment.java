@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.android.inputmethod.latin.kkuirearch.DictUnzipFailedActivity;
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.utils.DictResourceUtils;
 import com.torlato.emoji.keyboard.R;
-import com.miriria.promotion.entity.BuiltInDictionary;
+import com.brinefen.keyboard.entity.BuiltInDictionary;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.android.inputmethod.latin.utils.DictionaryUtils;
 import com.android.inputmethod.latin.utils.LogUtils;
 import com.torlato.emoji.keyboard.R;
 import com.miriria.market.util.MarketLauncher;
-import com.miriria.promotion.entity.DictionaryWord;
+import com.brinefen.keyboard.entity.DictionaryWord;
 
 import emoji.keyboard.emoticonkeyboard.dictionarypack.DictionaryLocaleUtils;
 import emoji.keyboard.emoticonkeyboard.dictionarypack.DictionaryFiles;
@@ -116,6 +116,8 @@ public class OnlineDictionaryFragment extends Fragment implements AdapterView.On
             final Intent unknownClientIntent =
                     new Intent("com.torlato.emoji.keyboard.dictionarypack.aosp.UNKNOWN_CLIENT");
             unknownClientIntent.putExtra("client", mClientId);
+            // The dictionary pack is this app; an implicit broadcast reaches no declared receiver.
+            unknownClientIntent.setPackage(mActivity.getPackageName());
             mActivity.sendBroadcast(unknownClientIntent);
         }
     }
@@ -381,7 +383,7 @@ public class OnlineDictionaryFragment extends Fragment implements AdapterView.On
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_dictionary, parent, false);
                 holder = new ViewHolder();
-                holder.mDesc = (TextView) convertView.findViewById(com.facebook.R.id.text);
+                holder.mDesc = (TextView) convertView.findViewById(R.id.text);
                 holder.mStatus = (TextView) convertView.findViewById(R.id.status);
                 holder.mDownload = (ImageView) convertView.findViewById(R.id.download);
                 convertView.setTag(holder);

@@ -163,8 +163,16 @@ public class ThemeManagerFragmentTest {
         assertTrue(prefs.getString("pref_online_theme_info_cache", "").contains("Pink Cat"));
         waitFor(() -> !prefs.getString("pref_online_themes_hash_code_featuredThemeFragment", "").isEmpty());
 
-        // Scrolling to the end shows the last 4.
+        // A theme opens its bottom sheet with its store link.
         PagingGridView grid = featured.getView().findViewById(R.id.themes_new);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.item_left).performClick();
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.android.inputmethod.latin.kkuirearch.ThemeDetailNewActivity.class.getName(),
+                sheet.getComponent().getClassName());
+        assertEquals("market://details?id=com.example.theme.pinkcat", sheet.getStringExtra("url"));
+
+        // Scrolling to the end shows the last 4.
         grid.setSelection(grid.getCount() - 1);
         waitFor(() -> rows(featured) == 10);
     }
@@ -301,5 +309,49 @@ public class ThemeManagerFragmentTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("com.torlato.emoji.keyboard.art.hearts", details.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void stickerTabListsServedPacksAndOpensOne() throws Exception {
+        StickerGalleryFragment stickers = page(STICKERS);
+        ListView list = stickers.getView().findViewById(R.id.sticker_list);
+        // The list carries the banner pager as its header, then the six served packs.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("pref_online_sticker_info_cache", "").contains("Party Dog"));
+
+        list.performItemClick(null, 3, 3);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.android.inputmethod.latin.kkuirearch.StickersGalleryDetailActivity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals("com.example.sticker.partydog", detail.getStringExtra("package_name"));
+        assertEquals("market://details?id=com.example.sticker.partydog", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void stickerTabRetriesAfterTheServerWasDown() throws Exception {
+        ContentServer.stop();
+        StickerGalleryFragment stickers = page(STICKERS);
+        View fail = stickers.getView().findViewById(R.id.loading_fail);
+        waitFor(() -> fail.getVisibility() == View.VISIBLE);
+
+        ContentServer.start();
+        fail.performClick();
+        ListView list = stickers.getView().findViewById(R.id.sticker_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+    }
+
+    @Test
+    public void aBadArtReplyShowsNoPacks() throws Exception {
+        Path dir = Files.createTempDirectory("art");
+        Files.write(dir.resolve("art.json"), "{\"themes\": [".getBytes(StandardCharsets.UTF_8));
+        ContentServer.setDataDir(dir);
+        ArtSettingsFragment art = page(ART);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        // The reply is kept as it came; the list stays empty and nothing breaks.
+        waitFor(() -> prefs.getString("pref_online_art_info_cache", "").startsWith("{\"themes\": ["));
+        idle();
+        RecyclerView list = art.getView().findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
