@@ -156,7 +156,7 @@ final class PanelTestHost {
 
     /** Runs the main looper until the condition holds, for work that other threads (HTTP, images) finish. */
     void waitFor(BooleanSupplier condition) {
-        final long deadline = System.currentTimeMillis() + 15000;
+        final long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.android.inputmethod.keyboard.GifSearchPageView;
 import com.brinefen.keyboard.Util.Utils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
 import com.torlato.emoji.keyboard.R;
@@ -56,13 +57,15 @@ public class GifSearchDetailActivityTest {
     }
 
     /**
-     * Glide, its disk cache and the FileProvider's folder roots are process-wide singletons; each
+     * Glide, its disk cache, its application request manager and the FileProvider's folder roots
+     * are process-wide singletons; each
      * test has its own storage folders, so they are made again for it, as a fresh process would.
      */
     @Before
     public void freshProcessCaches() {
         ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
