@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.concurrent.Executors;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -90,6 +91,8 @@ public final class ContentServer {
                 GLOBAL.put(ADDRESS, address);
             }
             registerEndpoints(server);
+            // One thread per exchange, so a slow or abandoned client holds up no other request.
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             GLOBAL.put(SERVER, server);
             GiphyEndpoints.start(address);

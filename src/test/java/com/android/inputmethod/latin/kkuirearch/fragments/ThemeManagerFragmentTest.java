@@ -92,7 +92,7 @@ public class ThemeManagerFragmentTest {
 
     /** Runs the main looper until the condition holds (the HTTP replies arrive on other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
