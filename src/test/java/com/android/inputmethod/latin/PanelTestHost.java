@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
  * Test host of the input-method panels: LatinIME typing into an EditText of an activity, with LatinIME's input
  * view shown under the editor. The panel container is the EmojiContainerView of that input view.
  */
-final class PanelTestHost {
+public final class PanelTestHost {
     final Activity activity;
     final EditText editor;
     final LatinIME ime;
@@ -101,7 +101,7 @@ final class PanelTestHost {
      * folders, the saved-file map of Utils and the FileProvider's folders outlive a test in this JVM; each test
      * opens them anew on its own application.
      */
-    static void resetProcessState() {
+    public static void resetProcessState() {
         initJdkTls();
         try {
             final Method tearDown = Glide.class.getDeclaredMethod("tearDown");

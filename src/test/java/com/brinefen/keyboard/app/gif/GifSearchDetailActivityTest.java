@@ -15,10 +15,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.android.inputmethod.keyboard.GifSearchPageView;
+import com.android.inputmethod.latin.PanelTestHost;
 import com.brinefen.keyboard.Util.Utils;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
 import com.torlato.emoji.keyboard.R;
 
@@ -29,14 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
-
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
@@ -56,17 +50,10 @@ public class GifSearchDetailActivityTest {
         ContentServer.start();
     }
 
-    /**
-     * Glide, its disk cache, its application request manager and the FileProvider's folder roots
-     * are process-wide singletons; each
-     * test has its own storage folders, so they are made again for it, as a fresh process would.
-     */
+    /** Glide's and the FileProvider's process-wide caches are opened anew for each test's folders. */
     @Before
     public void freshProcessCaches() {
-        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
-        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        PanelTestHost.resetProcessState();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
