@@ -367,7 +367,6 @@ public final class ClipBoardView extends LinearLayout implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final Resources res = getContext().getResources();
 		// Sized to the default keyboard plus the candidate strip height so switching to this panel
 		// keeps the input area the same size.
@@ -376,6 +375,9 @@ public final class ClipBoardView extends LinearLayout implements
 				ResourceUtils.getDefaultKeyboardHeight(res)
 						+ res.getDimensionPixelSize(R.dimen.config_sticker_candidate_height) + getPaddingTop()
 						+ getPaddingBottom());
+		// The children are measured in exactly that size, so the grid's weighted rows share it.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 	}
 
 	public void setInputMethodService(LatinIME mIME) {

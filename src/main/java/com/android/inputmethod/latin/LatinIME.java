@@ -1,8 +1,11 @@
 package com.android.inputmethod.latin;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.preference.PreferenceManager;
@@ -80,6 +83,23 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 }
             };
     private final List<ClipChangedListener> mClipChangedListeners = new ArrayList<ClipChangedListener>();
+    /** Sticker packs added, removed or sorted (ArtReceiver, StickersSortActivity) and art packs added or removed. */
+    private static final String ACTION_STICKER_CHANGED = "action_sticker_changed";
+    private static final String ACTION_ART_PACKAGE_CHANGED =
+            "emoji.keyboard.emoticonkeyboard.KAKA_ART_PACKAGE_CHANGED_INTENT";
+    private final BroadcastReceiver mPackChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            if (mEmojiContainerView == null) {
+                return;
+            }
+            if (ACTION_STICKER_CHANGED.equals(intent.getAction())) {
+                mEmojiContainerView.updateStickerView();
+            } else {
+                mEmojiContainerView.updateArtView();
+            }
+        }
+    };
 
     private View mInputView;
     /** The keyboard frame: the keyboard area and the panels that take its place. */
@@ -115,10 +135,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (mClipboardManager != null) {
             mClipboardManager.addPrimaryClipChangedListener(mPrimaryClipListener);
         }
+        final IntentFilter packFilter = new IntentFilter(ACTION_STICKER_CHANGED);
+        packFilter.addAction(ACTION_ART_PACKAGE_CHANGED);
+        registerReceiver(mPackChangedReceiver, packFilter);
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mPackChangedReceiver);
         if (mClipboardManager != null) {
             mClipboardManager.removePrimaryClipChangedListener(mPrimaryClipListener);
         }
@@ -172,6 +196,19 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         container.addView(mSuggestionStripView);
         mPinyinEngine.setContainerViews(container, mSuggestionStripView, new View(this));
         return mPinyinEngine.onCreateCandidatesView();
+    }
+
+    /**
+     * The framework shows or hides only the candidates frame; the area around it keeps the
+     * visibility it took when the window was shown, so here it follows the frame.
+     */
+    @Override
+    public void setCandidatesViewShown(final boolean shown) {
+        super.setCandidatesViewShown(shown);
+        final View frame = getWindow().findViewById(android.R.id.candidatesArea);
+        if (frame != null && !isFullscreenMode()) {
+            ((View) frame.getParent()).setVisibility(frame.getVisibility());
+        }
     }
 
     @Override

@@ -129,6 +129,7 @@ public class PinyinEngineTest {
     public void job1_typedPinyinComposesAndAPickCommitsIt() {
         type("yinhang");
         assertEquals("yinhang", text());
+        assertTrue(candidates.isShown());
         assertEquals("银行", shown().get(0));
         tap("银行");
         assertEquals("银行", text());
@@ -168,8 +169,14 @@ public class PinyinEngineTest {
         assertEquals("", text());
 
         type("nihao");
+        assertTrue(candidates.isShown());
         key('\n');
         assertEquals("nihao", text());
+        assertTrue(shown().isEmpty());
+        // A new field ends the composition and hides the bar.
+        type("ni");
+        startInput(InputType.TYPE_CLASS_TEXT);
+        assertFalse(candidates.isShown());
     }
 
     @Test

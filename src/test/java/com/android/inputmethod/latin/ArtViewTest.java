@@ -48,6 +48,19 @@ public class ArtViewTest {
     }
 
     @Test
+    public void anArtPackInstalledWhileTheKeyboardRunsGetsItsPage() {
+        final PanelTestHost host = new PanelTestHost("com.example.chat");
+        artPage(host, 0);
+        final ViewPager pager = host.container.findViewById(R.id.art_view).findViewById(R.id.view_pager);
+        final int pages = pager.getAdapter().getCount();
+
+        PanelTestHost.deliverPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.torlato.emoji.keyboard.art.cats");
+
+        assertEquals(pages + 1, pager.getAdapter().getCount());
+        assertEquals("cats", pager.getAdapter().getPageTitle(pages).toString());
+    }
+
+    @Test
     public void aPackToDownloadOpensItsDetails() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_online_art_info_cache", "{\"themes\":[{\"icon\":\"http://art.example:7080/images/icon.png\","

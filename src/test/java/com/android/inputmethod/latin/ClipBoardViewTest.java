@@ -95,6 +95,19 @@ public class ClipBoardViewTest {
         }
         assertEquals("clip 13", slot(t, 1).getText().toString());
         assertEquals("clip 2", slot(t, 12).getText().toString());
+
+        // Shown in the panel, every tile has its share of the grid.
+        t.key(Constants.CODE_MENU_PASTE);
+        t.showWindow();
+        final View panel = t.inputView.findViewById(R.id.clip_board_view);
+        final int[] panelAt = new int[2];
+        final int[] tileAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        for (int i = 1; i <= 12; i++) {
+            slot(t, i).getLocationInWindow(tileAt);
+            assertTrue("tile " + i, slot(t, i).getHeight() > 0
+                    && tileAt[1] + slot(t, i).getHeight() <= panelAt[1] + panel.getHeight());
+        }
     }
 
     private static TextView slot(ImeTestRule t, int number) {

@@ -63,6 +63,17 @@ public class GifViewTest {
     }
 
     @Test
+    public void cellsShowTheirGifsAlsoWhenThePanelOpensAgain() {
+        final PanelTestHost host = new PanelTestHost("com.example.notes");
+        final GridView grid = trendPage(host);
+        host.waitFor(() -> PanelTestHost.cellsShowTheirImages(grid, R.id.gif_img));
+
+        host.key(Constants.CODE_EMOTICONS);
+        final GridView again = trendPage(host);
+        host.waitFor(() -> PanelTestHost.cellsShowTheirImages(again, R.id.gif_img));
+    }
+
+    @Test
     public void otherAppsGetTheGifLinkAndTheTapJoinsRecents() {
         final PanelTestHost host = new PanelTestHost("com.example.notes");
         final GridView grid = trendPage(host);

@@ -3,6 +3,8 @@ package com.android.inputmethod.latin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ContentInfo;
 import android.view.View;
@@ -11,10 +13,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.android.inputmethod.latin.kkuirearch.extras.ArtReceiver;
 import com.brinefen.keyboard.Util.AppConstants;
 import com.brinefen.keyboard.Util.Utils;
 import com.bumptech.glide.Glide;
@@ -23,6 +28,7 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -144,6 +150,33 @@ public final class PanelTestHost {
                 Security.insertProviderAt(conscrypt, 1);
             }
         }
+    }
+
+    /**
+     * Hands the system's package broadcast to the ArtReceiver the manifest registered. Robolectric keeps only the
+     * actions of a manifest filter, not its package: scheme, so it would not match the intent's data itself.
+     */
+    public static void deliverPackageBroadcast(String action, String pkg) {
+        final Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof ArtReceiver && wrapper.getIntentFilter().hasAction(action)) {
+                wrapper.getBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Each cell the grid shows holds its image (Glide's, or the still frame of the downloaded file), with a height.
+     */
+    public static boolean cellsShowTheirImages(GridView grid, int imageId) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            final ImageView image = grid.getChildAt(i).findViewById(imageId);
+            if (image.getHeight() == 0 || !image.isShown() || image.getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     String text() {

@@ -3,7 +3,9 @@ package com.android.inputmethod.latin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.inputmethod.keyboard.StickerOnlinePageView;
+import com.android.inputmethod.latin.kkuirearch.StickersSortActivity;
 import com.brinefen.keyboard.Util.Utils;
 import com.miriria.billing.BillingHelper;
 import com.torlato.emoji.keyboard.R;
@@ -22,11 +26,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.server.ContentServer;
 
@@ -62,6 +74,63 @@ public class StickerViewTest {
         host.idle();
         final View page = pager.findViewById(index);
         return page.findViewById(R.id.grid_view);
+    }
+
+    /** The page shown at the index: the pager holds its neighbours too. */
+    private static View shownPage(PanelTestHost host, int index) {
+        final ViewPager pager = host.container.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index, false);
+        host.idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("sticker page " + index + " is not shown");
+    }
+
+    @Test
+    public void packsInstalledOrSortedWhileTheKeyboardRunsBecomeItsTabs() {
+        final PanelTestHost host = new PanelTestHost("com.example.chat");
+        host.key(Constants.CODE_STICKER);
+        final ViewPager pager = host.container.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        PanelTestHost.deliverPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.sticker.happycat");
+        PanelTestHost.deliverPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.sticker.lovebears");
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("com.example.sticker.happycat", ReflectionHelpers.getField(shownPage(host, 3), "mStickerPkg"));
+
+        // The sort screen puts the second pack first.
+        final StickersSortActivity sort = Robolectric.buildActivity(StickersSortActivity.class).setup().get();
+        sort.drop(0, 1);
+        sort.findViewById(R.id.done).performClick();
+        host.idle();
+        assertEquals("com.example.sticker.lovebears", ReflectionHelpers.getField(shownPage(host, 3), "mStickerPkg"));
+        assertEquals("com.example.sticker.happycat", ReflectionHelpers.getField(shownPage(host, 4), "mStickerPkg"));
+    }
+
+    @Test
+    public void servedPromoPacksShowAsTabsThatOpenTheirStorePages() throws Exception {
+        // The settings app's sticker gallery caches the served list; the keyboard reads that cache.
+        try (InputStream in = new URL("http://www.stickers-server.example:7080/sticker/sticker.php").openStream()) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pref_online_sticker_info_cache", new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .commit();
+        }
+        final PanelTestHost host = new PanelTestHost("com.example.chat");
+        host.key(Constants.CODE_STICKER);
+        final ViewPager pager = host.container.findViewById(R.id.view_pager);
+        host.waitFor(() -> pager.getAdapter().getCount() == 5);
+
+        final Set<String> opened = new HashSet<>();
+        for (int index = 3; index < 5; index++) {
+            final StickerOnlinePageView promo = (StickerOnlinePageView) shownPage(host, index);
+            host.click(promo.findViewById(R.id.image));
+            opened.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        assertEquals(Set.of("market://details?id=com.example.sticker.partydog",
+                "market://details?id=com.example.sticker.holiday"), opened);
     }
 
     @Test

@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.android.inputmethod.latin.PanelTestHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -42,19 +40,8 @@ public class ArtReceiverTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    /**
-     * Hands the system's package broadcast to the receiver the manifest registered. Robolectric keeps
-     * only the actions of a manifest filter, not its package: scheme, so it would not match the
-     * intent's data itself.
-     */
     private void deliver(String action, String pkg) {
-        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (wrapper.getBroadcastReceiver() instanceof ArtReceiver && wrapper.getIntentFilter().hasAction(action)) {
-                wrapper.getBroadcastReceiver().onReceive(context, intent);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        PanelTestHost.deliverPackageBroadcast(action, pkg);
     }
 
     private boolean sent(String action) {

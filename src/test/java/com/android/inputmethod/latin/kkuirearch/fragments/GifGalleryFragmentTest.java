@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.GifSearchPageView;
+import com.android.inputmethod.latin.PanelTestHost;
 import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
 import com.brinefen.keyboard.app.gif.GifSearchDetailActivity;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
@@ -105,6 +106,16 @@ public class GifGalleryFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void cellsShowTheirGifsAlsoWhenThePageOpensAgain() throws Exception {
+        for (int opening = 0; opening < 2; opening++) {
+            View content = openGifPage("cat").findViewById(R.id.content_frame);
+            waitFor(() -> pages(content).size() == 1 && grid(pages(content).get(0)).getChildCount() > 0);
+            GridView grid = grid(pages(content).get(0));
+            waitFor(() -> PanelTestHost.cellsShowTheirImages(grid, R.id.gif));
+        }
     }
 
     @Test
