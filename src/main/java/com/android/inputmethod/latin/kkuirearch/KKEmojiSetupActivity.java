@@ -260,6 +260,25 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		if (intent.getBooleanExtra("from_emoji_view", false)) {
 			mDrawerItemListView.performItemClick(null, 1, 1);
 		}
+		// Push links: GifGalleryFragment searches the push's gif_keyword once it opens.
+		if (intent.getBooleanExtra("from_gif_push", false)) {
+			mDrawerItemListView.performItemClick(null, 3, 3);
+		}
+		if (intent.getBooleanExtra("from_FeaturedThemePush", false)) {
+			mInnerTab = 1;
+			mDrawerItemListView.performItemClick(null, 0, 0);
+		}
+		if (intent.getBooleanExtra("from_sticker_gallery_push", false)) {
+			mInnerTab = 4;
+			mDrawerItemListView.performItemClick(null, 0, 0);
+		}
+		if (intent.getBooleanExtra("from_ArtPush", false)) {
+			mInnerTab = 5;
+			mDrawerItemListView.performItemClick(null, 0, 0);
+		}
+		if (intent.getBooleanExtra("from_emoji_push", false)) {
+			mDrawerItemListView.performItemClick(null, 1, 1);
+		}
 		// Each emoji-apply branch saves kbd_emoji_style and then returns. The theme and
 		// gif-permission checks below only run when no emoji-apply flag is set.
 		if (intent.getBooleanExtra("android7_emoji_apply", false)) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 
@@ -158,5 +160,32 @@ public class KKEmojiSetupActivityTest {
         activity.onNewIntent(home().putExtra("galaxy_emoji_apply", true).putExtra("from_theme_apply", true));
         assertEquals("9", PreferenceManager.getDefaultSharedPreferences(activity).getString("kbd_emoji_style", null));
         assertEquals(1, ((ImeSetupPagerFragment) page(activity)).viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void pushLinksOpenThePageTheyName() {
+        // As PushPollingService builds them for its notifications.
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), KKEmojiSetupActivity.class);
+        KKEmojiSetupActivity activity = start(new Intent(push).putExtra("from_FeaturedThemePush", true)).get();
+        String[] links = {"from_FeaturedThemePush", "from_sticker_gallery_push", "from_ArtPush"};
+        int[] hubTabs = {1, 4, 5};
+        for (int i = 0; i < links.length; i++) {
+            if (i > 0) {
+                activity.onNewIntent(new Intent(push).putExtra(links[i], true));
+            }
+            ImeSetupPagerFragment home = (ImeSetupPagerFragment) page(activity);
+            assertEquals(0, home.viewPager.getCurrentItem());
+            Fragment hub = home.getChildFragmentManager().getFragments().get(0);
+            assertEquals(hubTabs[i], ((ViewPager) hub.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        }
+        activity.onNewIntent(new Intent(push).putExtra("from_emoji_push", true));
+        assertEquals(1, ((ImeSetupPagerFragment) page(activity)).viewPager.getCurrentItem());
+
+        // The GIF page searches the push's keyword a little after it opens.
+        activity.onNewIntent(new Intent(push).putExtra("from_gif_push", true).putExtra("gif_keyword", "cat"));
+        assertEquals(GifGalleryFragment.class, page(activity).getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("cat", ((TextView) activity.findViewById(R.id.gif_search_src_text)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.gif_search_fragment_indicator_tab).getVisibility());
     }
 }

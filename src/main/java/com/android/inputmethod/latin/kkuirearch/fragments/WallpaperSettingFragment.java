@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.android.inputmethod.latin.kkuirearch.utils.Utils;
 import com.android.inputmethod.latin.kkuirearch.views.TouchGridView;
 import com.android.inputmethod.latin.settings.SettingsUtils;
@@ -579,6 +581,8 @@ public class WallpaperSettingFragment extends BaseFragment {
         Uri out = Uri.fromFile(new File(filePath));
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        // A camera picture is a FileProvider uri, which the crop app may read only with this grant.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
 
@@ -891,9 +895,12 @@ public class WallpaperSettingFragment extends BaseFragment {
     						e.printStackTrace();
     					}
                 		// uri:保存照片的外部存储路径
-                		mCaptureTempUri = Uri.fromFile(mTempFile);
+                		// The camera app gets a content uri from the manifest's FileProvider, with grants.
+                		mCaptureTempUri = FileProvider.getUriForFile(getActivity(),
+                				getActivity().getPackageName() + ".fileprovider", mTempFile);
                 		// 设置将拍摄的照片保存在该路径下
                 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureTempUri);
+                		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 		getParentFragment().startActivityForResult(
                 				intent, CODE_MAIN_KEYBOARD_PORTRAIT_BACKGROUND_CAMERA);
 				}else {

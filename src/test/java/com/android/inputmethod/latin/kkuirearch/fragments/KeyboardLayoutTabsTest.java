@@ -78,6 +78,12 @@ public class KeyboardLayoutTabsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         ViewPager pager = open();
         assertTrue(checked(page(pager, 0), R.id.hide_indicator));
+        // Each tab is titled as LayoutSettingFragment titles the same page.
+        int[] titles = {R.string.layout_setting_top_row_page_title, R.string.layout_setting_one_hand_page_title,
+                R.string.layout_setting_arrow_key_page_title, R.string.layout_setting_resize_page_title};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(activity.getString(titles[i]), pager.getAdapter().getPageTitle(i).toString());
+        }
 
         tap(page(pager, 0), R.id.show_emoji_indicator);
         assertEquals("2", prefs.getString("show_top_number_row_emoji", "0"));

@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.PanelTestHost;
 import com.android.inputmethod.latin.kkuirearch.KKEmojiSetupActivity;
+import com.android.inputmethod.latin.settings.SettingsUtils;
 import com.brinefen.keyboard.app.billing.BillingActivity;
 import com.torlato.emoji.keyboard.R;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,5 +141,30 @@ public class WallpaperSettingFragmentTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean("pref_key_use_custom_wallpaper", true));
         assertTrue(selected(0));
+    }
+
+    @Test
+    public void theCameraTileCapturesToAContentUriAndCropsThePicture() throws Exception {
+        // SettingsUtils.imageDir was read once, on the first test's external storage: the FileProvider covers it.
+        File images = new File(SettingsUtils.imageDir);
+        images.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(images.getParentFile().getParentFile().toPath());
+        PanelTestHost.resetProcessState();
+        open();
+        tap(tile(R.string.wallpaper_add_camera));
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, capture.intent.getFlags() & grants);
+
+        // The camera has written the picture and answers.
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(output, crop.intent.getData());
     }
 }

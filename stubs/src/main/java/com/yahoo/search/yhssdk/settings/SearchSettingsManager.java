@@ -40,9 +40,9 @@ public final class SearchSettingsManager {
         sClickListenerEnabled = enabled;
     }
 
-    /** Web preview is allowed. */
+    /** Web preview is allowed once the intent builder has set a result click listener, which Share reports to. */
     public static boolean isWebPreviewEnabled() {
-        return true;
+        return sClickListenerEnabled;
     }
 
     public static String getSearchSource() {
