@@ -102,9 +102,9 @@ public class InputModeSwitcher {
 
     public void toggleLanguage() {
         if ((inputMode & MASK_CHINESE) != 0) {
-            setTextMode(MASK_ENGLISH | (inputMode & MASK_T9) | 1);
+            setTextMode(MASK_ENGLISH | ((inputMode & MASK_T9) != 0 ? MASK_T9 : 1));
         } else if ((inputMode & MASK_ENGLISH) != 0) {
-            setTextMode(MASK_CHINESE | (inputMode & MASK_T9) | 1);
+            setTextMode(MASK_CHINESE | ((inputMode & MASK_T9) != 0 ? MASK_T9 : 1));
         }
     }
 
