@@ -176,7 +176,9 @@ public class PinyinEngine {
         } else if ("start.update.cell.dict".equals(action)) {
           decodeInfo.updateCellDictionary(paramAnonymousIntent.getStringExtra("dir"));
         } else if ("available.update".equals(action)) {
-          notificationManager.cancel(0);
+          if (notificationManager != null) {
+            notificationManager.cancel(0);
+          }
           showDialog(0);
         } else if ("start.update.user.dict".equals(action)) {
           decodeInfo.updateUserDictionary(paramAnonymousIntent.getStringExtra("dir"));
@@ -2024,6 +2026,8 @@ public class PinyinEngine {
   public void showDialog(int paramInt) {
     switch (paramInt) {
       default:
+        if (this.inputDialog == null)
+          break;
         Window localWindow = this.inputDialog.getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         if ((this.latinIme.getWindow() == null) || (this.latinIme.getWindow().getWindow() == null))

@@ -280,6 +280,15 @@ public class PinyinEngineTest {
         assertTrue(dump.toString(), dump.toString().contains("canProcessByPinyinEngine: true"));
     }
 
+    /** An update notice from outside leaves the keyboard typing pinyin. */
+    @Test
+    public void anUpdateBroadcastLeavesTheKeyboardWorking() {
+        app.sendBroadcast(new Intent("available.update"));
+        idle();
+        type("ni");
+        assertTrue(shown().contains("你"));
+    }
+
     private List<String> shownAfter(String letters) {
         type(letters);
         List<String> result = shown();
