@@ -174,7 +174,7 @@ public final class ArtView extends LinearLayout implements
 
 			@Override
 			public void onClick(View v) {
-				loadArtPages();
+				refresh();
         		onlineArt.setVisibility(View.GONE);
         		artBoard.setVisibility(View.VISIBLE);
 			}});
@@ -195,7 +195,7 @@ public final class ArtView extends LinearLayout implements
 
 			@Override
 			public void onClick(View v) {
-				loadArtPages();
+				refresh();
 				 // An empty cache means nothing has been fetched yet, so only the refresh button
 				 // is shown in place of the grid.
 				 if(TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_online_art_info_cache_artview", ""))){
