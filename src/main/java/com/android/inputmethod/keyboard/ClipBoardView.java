@@ -274,7 +274,11 @@ public final class ClipBoardView extends LinearLayout implements View.OnClickLis
                     .getString("pref_key_use_app_font", null);
 
             if (fontPath != null) {
-                typeface = Typeface.createFromFile(fontPath);
+                try {
+                    typeface = Typeface.createFromFile(fontPath);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (appFontPath != null) {
                 AppFontConfig appFontConfig = null;
                 try {
