@@ -273,7 +273,7 @@ public final class EmojiContainerView extends LinearLayout implements View.OnCli
 
 		/**
 		 * Throws if no repeat is running, e.g. an ACTION_UP without a preceding ACTION_DOWN;
-		 * ACTION_CANCEL is not handled and leaves the thread running until its time cap.
+		 * ACTION_CANCEL stops the thread the same way as ACTION_UP.
 		 */
 		private synchronized void stopRepeat() {
 			repeatThread.cancel();
@@ -300,6 +300,7 @@ public final class EmojiContainerView extends LinearLayout implements View.OnCli
 				sendRepeatKey(0);
 				startRepeat();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundResource(R.drawable.no_drawable);
 				stopRepeat();
