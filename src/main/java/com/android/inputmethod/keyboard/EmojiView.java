@@ -485,7 +485,9 @@ public class EmojiView extends LinearLayout
 		if (position == 0) {
 			// Recents are refreshed on every visit so newly used emojis appear.
 			updateRecentTab();
-			emojiPageView.refreshRecent();
+			if (emojiPageView != null) {
+				emojiPageView.refreshRecent();
+			}
 		}
 		updateAddButton();
 	}
@@ -836,7 +838,7 @@ public class EmojiView extends LinearLayout
 				recentFbNativeAd.registerViewForInteraction(recentAppOneView);
 				// Ad titles are cut to one less than their length, up to 9 characters: a
 				// 14-character title shows 9, a 5-character title shows 4.
-				int end = app.title.length() > fbTitleMaxSize ? fbTitleMaxSize - 1 : app.title.length() - 1;
+				int end = app.title.length() > fbTitleMaxSize ? fbTitleMaxSize - 1 : Math.max(0, app.title.length() - 1);
 				recentAppOneTitle.setText(app.title.substring(0,end));
 
 			} else {
@@ -866,7 +868,7 @@ public class EmojiView extends LinearLayout
 			recentAppTwoView.setVisibility(View.VISIBLE);
 			if (app.url.equalsIgnoreCase("FAN")) {
 				recentFbNativeAd.registerViewForInteraction(recentAppTwoView);
-				int end = app.title.length() > fbTitleMaxSize ? fbTitleMaxSize - 1 : app.title.length() - 1;
+				int end = app.title.length() > fbTitleMaxSize ? fbTitleMaxSize - 1 : Math.max(0, app.title.length() - 1);
 				recentAppTwoTitle.setText(app.title.substring(0,end));
 			} else {
 				recentAppTwoTitle.setText(app.title);
@@ -901,7 +903,10 @@ public class EmojiView extends LinearLayout
 				// A loaded ad is bound only when the ad page exists and is not already showing an
 				// ad; otherwise it waits for the next page visit.
 				if (fbAdView != null && !fbAdView.isFacebookAdVisible()) {
-					fbAdView.bindNativeAd(fbNativeAd);
+					fbAdView.bindNativeAd((NativeAd) ad);
+					if (ad == fbNativeAd) {
+						fbNativeAd = null;
+					}
 				}
 			}
 
