@@ -356,13 +356,11 @@ public class GifPageView extends LinearLayout {
             if (null != result) {
               Gson gson = new Gson();
               GifApi.SearchResult search = gson.fromJson(result, GifApi.SearchResult.class);
-              GifApi.GifResult[] results = search.data;
+              GifApi.GifResult[] results = search == null ? null : search.data;
               if (results != null && results.length != 0) {
                 // Old results are replaced only when the response has data. An empty or failed
                 // parse keeps the previous list and page.
-                if (!allGifs.isEmpty()){
-                  allGifs.clear();
-                }
+                List<String> parsed = new ArrayList<>();
                 for (int i = 0; i < results.length; i++) {
                   GifApi.GifResult gifResult = results[i];
                   String giphyId = gifResult.id;
@@ -370,9 +368,13 @@ public class GifPageView extends LinearLayout {
                   String item_mp4 = gifResult.images.fixed_width.mp4;
                   if(!TextUtils.isEmpty(item_url) && !TextUtils.isEmpty(item_mp4)) {
                     String item = giphyId + " " + item_url + " " + item_mp4;
-                    allGifs.add(item);
+                    parsed.add(item);
                   }
                 }
+                if (!allGifs.isEmpty()){
+                  allGifs.clear();
+                }
+                allGifs.addAll(parsed);
               }
             }
 
@@ -395,11 +397,14 @@ public class GifPageView extends LinearLayout {
             pullToRefreshView.onRefreshComplete();
           } catch (Exception e) {
             e.printStackTrace();
+            loadingView.setVisibility(View.GONE);
+            pullToRefreshView.onRefreshComplete();
           }
           break;
         case -1:
-          // A failed request only stops the spinner. page has already changed, so the next pull
+          // A failed request only stops the spinners. page has already changed, so the next pull
           // works from it.
+          loadingView.setVisibility(View.GONE);
           pullToRefreshView.onRefreshComplete();
           break;
       }
@@ -411,7 +416,7 @@ public class GifPageView extends LinearLayout {
       if (TextUtils.isEmpty(query) && recentManager != null) {
         pullToRefreshView.onRefreshComplete();
       } else {
-        if (endReached) {
+        if (endReached && getTargetSize() >= allGifs.size()) {
           pullToRefreshView.onRefreshComplete();
           Toast.makeText(context, R.string.gif_no_more_content_toast, Toast.LENGTH_LONG).show();
         } else {
