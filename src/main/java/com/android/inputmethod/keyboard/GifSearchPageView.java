@@ -143,13 +143,10 @@ public class GifSearchPageView extends LinearLayout {
             Gson gs = new Gson();
             GifApi.SearchResult fromJson = gs.fromJson(result, GifApi.SearchResult.class);
 
-            if (fromJson.data != null && fromJson.data.length != 0) {
+            if (fromJson != null && fromJson.data != null && fromJson.data.length != 0) {
               // Every request asks for results from offset 0 up to the target size, so the whole
               // list is replaced rather than appended to.
-              if (!allGifs.isEmpty()) {
-                allGifs.clear();
-              }
-
+              List<String> parsed = new ArrayList<String>();
               for (int i = 0; i < fromJson.data.length; i++) {
                 GifApi.GifResult res = fromJson.data[i];
                 String id = res.id;
@@ -163,8 +160,10 @@ public class GifSearchPageView extends LinearLayout {
                 }
                 String gifInfo = id + " " + gifPath + " " + gifMp4Path + " " + pageUrl;
 
-                allGifs.add(gifInfo);
+                parsed.add(gifInfo);
               }
+              allGifs.clear();
+              allGifs.addAll(parsed);
             } else {
               noResultView.setVisibility(View.VISIBLE);
             }
@@ -197,9 +196,12 @@ public class GifSearchPageView extends LinearLayout {
 
         } catch (Exception e) {
           e.printStackTrace();
+          loadingBar.setVisibility(View.GONE);
+          refreshGridView.onRefreshComplete();
         }
         break;
       case -1:
+        loadingBar.setVisibility(View.GONE);
         refreshGridView.onRefreshComplete();
         break;
       }
@@ -378,7 +380,7 @@ public class GifSearchPageView extends LinearLayout {
       if (TextUtils.isEmpty(gifKey)) {
         refreshGridView.onRefreshComplete();
       } else {
-        if (noMoreData) {
+        if (noMoreData && getTargetSize() >= allGifs.size()) {
           refreshGridView.onRefreshComplete();
           Toast.makeText(context, R.string.gif_no_more_content_toast, Toast.LENGTH_LONG).show();
         } else {

@@ -108,6 +108,19 @@ public class GifSearchDetailActivityTest {
         assertTrue(((String) grid.getAdapter().getItem(0)).startsWith("dog01 "));
     }
 
+    /** With the GIF server down, the related grid's spinner goes away. */
+    @Test
+    public void aFailedSearchHidesTheSpinner() throws Exception {
+        ContentServer.stop();
+        try {
+            View pager = open("dog01", "happy dog ").findViewById(R.id.pager);
+            waitFor(() -> page(pager) != null
+                    && page(pager).findViewById(R.id.gif_search_loading_pb).getVisibility() == View.GONE);
+        } finally {
+            ContentServer.start();
+        }
+    }
+
     @Test
     public void saveDownloadsTheGifOnceAndSharesTheKeptFile() throws Exception {
         GifSearchDetailActivity activity = open("lol01", "laughing out loud ");
