@@ -74,7 +74,7 @@ public class KeyboardTopSearchAdView extends FrameLayout {
 
                 for (Advertiser advertiser : advertisers) {
                     String url = advertiser.direct_nav_url;
-                    if (advertiser.type == Advertiser.TYPE_ADMARKETPLACE) {
+                    if (advertiser.type == Advertiser.TYPE_ADMARKETPLACE && url != null) {
                         // For this type, the part after the last '&' is replaced with m-aaid=<id>.
                         // For example, "...&x=1" becomes "...&m-aaid=abc". If there is no '&',
                         // index is -1 and the whole URL is the replaced substring.
@@ -223,6 +223,9 @@ public class KeyboardTopSearchAdView extends FrameLayout {
             for (Advertiser advertiser : advertisers) {
                 // The first matching keyword ends the whole search. Text that matches nothing
                 // leaves the adapter showing its previous contents.
+                if (advertiser.tile_keywords == null) {
+                    continue;
+                }
                 for (String tileKeyword : advertiser.tile_keywords) {
                     if (tileKeyword.equalsIgnoreCase(text)) {
                         dirNavs.add(advertiser);
