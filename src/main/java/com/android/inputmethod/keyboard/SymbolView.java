@@ -429,7 +429,7 @@ public class SymbolView extends LinearLayout implements ViewPager.OnPageChangeLi
     final class SymbolPagerAdapter extends PagerAdapter implements IconPagerAdapter {
         @Override
         public int getIconResId(int index) {
-            return SymbolView.tabIconIds[index];
+            return SymbolView.tabIconIds[Math.min(index, SymbolView.tabIconIds.length - 1)];
         }
 
         @Override
