@@ -465,7 +465,11 @@ public final class ClipBoardView extends LinearLayout implements
 
 			// An explicit font file path takes priority over an app-provided font.
 			if (pickCustomFontPath != null) {
-				typeface = Typeface.createFromFile(pickCustomFontPath);
+				try {
+					typeface = Typeface.createFromFile(pickCustomFontPath);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else if (useAppFont != null) {
 				AppFontConfig item = null;
 				try {
