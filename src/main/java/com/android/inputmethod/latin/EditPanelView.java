@@ -117,8 +117,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
 
         @Override
         public boolean onTouch(final View view, final MotionEvent event) {
-            // Only down and up are handled; ACTION_CANCEL and moves fall to default and return
-            // false, so a cancelled gesture leaves the repeat thread running until the cap.
+            // Down, up and cancel are handled; moves fall to default and return false.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     view.setPressed(true);
@@ -128,6 +127,7 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
                     startRepeat();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     view.setPressed(false);
                     abortRepeat();
                     break;
@@ -256,7 +256,11 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
             String file = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_select_font_file", null);
             String app = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_use_app_font", null);
             if(file != null) {
-                tf = Typeface.createFromFile(file);
+                try {
+                    tf = Typeface.createFromFile(file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if(app != null) {
                 Gson gson = new Gson();
                 AppFontConfig fontItem = gson.fromJson(app, AppFontConfig.class);

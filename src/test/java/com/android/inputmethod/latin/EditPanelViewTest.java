@@ -86,6 +86,21 @@ public class EditPanelViewTest {
         assertTrue(LatinIME.mClipArray.size() > 0);
     }
 
+    /** A press of delete that the system cancels deletes once and does not start repeating. */
+    @Test
+    public void aCancelledPressOfDeleteDeletesOnlyOnce() throws InterruptedException {
+        final ImeTestRule t = new ImeTestRule();
+        t.ime.onTextInput("abcdef");
+        t.key(Constants.CODE_MENU_COPY);
+        final View delete = t.inputView.findViewById(R.id.edit_panel_delete);
+        final long now = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        // Past the repeat's start delay.
+        Thread.sleep(700);
+        assertEquals("abcde", t.text());
+    }
+
     private static void click(ImeTestRule t, int id) {
         t.inputView.findViewById(id).performClick();
     }
