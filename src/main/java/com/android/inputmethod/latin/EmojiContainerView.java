@@ -680,7 +680,8 @@ public final class EmojiContainerView extends FrameLayout implements View.OnClic
         }
 
         /**
-         * Expects a timer to exist. ACTION_UP always follows the ACTION_DOWN that started one.
+         * Expects a timer to exist. ACTION_UP or ACTION_CANCEL always follows the ACTION_DOWN that
+         * started one.
          */
         private synchronized void abortRepeat() {
             mTimer.abort();
@@ -709,11 +710,12 @@ public final class EmojiContainerView extends FrameLayout implements View.OnClic
                     startRepeat();
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.setBackgroundResource(R.drawable.emoji_bottom_button_bg_selector);
                     abortRepeat();
                     return true;
             }
-            // Other actions are not consumed. The repeat continues until ACTION_UP.
+            // Other actions are not consumed. The repeat continues until ACTION_UP or ACTION_CANCEL.
             return false;
         }
 
