@@ -526,8 +526,7 @@ public class EmojiView extends FrameLayout
             }
         });
 
-        ((ViewStub) this.findViewById(R.id.emoji_suggestion_stub)).inflate();
-        mEmojiSuggestionView = (EmojiSuggestionView) this.findViewById(2131362194);
+        mEmojiSuggestionView = (EmojiSuggestionView) ((ViewStub) this.findViewById(R.id.emoji_suggestion_stub)).inflate();
         mEmojiCustomTv = (TextView) mEmojiSuggestionView.findViewById(R.id.suggestion_emoji_custom_text);
 
         // Checking for multicolor emojis is slow, so it runs off the UI thread
@@ -567,7 +566,7 @@ public class EmojiView extends FrameLayout
             mCurrentPageViewIndex = page;
         }
         // Page 0 is refreshed on selection so the recents list reflects the flush above.
-        if (page == 0) {
+        if (page == 0 && emojiPageView != null) {
             emojiPageView.notifyDataSetChanged();
         }
         // 滑动到表情页，取消选中状态
@@ -841,7 +840,9 @@ public class EmojiView extends FrameLayout
         ArrayList<String> iconNames = new ArrayList<>();
         // mEmojiList is read here off the UI thread; it is filled only in the constructor.
         for (String[] list : mEmojiList) {
-            iconNames.addAll(Arrays.asList(list));
+            if (list != null) {
+                iconNames.addAll(Arrays.asList(list));
+            }
         }
         for (final String iconName : iconNames) {
             // 耗时，线程操作
