@@ -245,9 +245,9 @@ public class GifPageView extends LinearLayout {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    // For an empty body no message is sent, so the list and the refresh state stay
-                    // as they were.
+                    // An empty body carries no JSON: the list stays as it was and the refresh ends.
                     if (bytes == null || bytes.length <= 0) {
+                        mHandler.sendEmptyMessage(GifPageView.MSG_GET_GIF_LIST_SUC);
                         return;
                     }
                     Message msgSuc = mHandler.obtainMessage();
@@ -268,7 +268,7 @@ public class GifPageView extends LinearLayout {
                 mPullToRefreshGridView.onRefreshComplete();
                 return;
             }
-            if(mLimited){
+            if(mLimited && getTargetSize() >= mGifAllList.size()){
                 mPullToRefreshGridView.onRefreshComplete();
                 Toast.makeText(mContext, R.string.not_more_gif, Toast.LENGTH_LONG).show();
                 return;
@@ -296,8 +296,7 @@ public class GifPageView extends LinearLayout {
     class GifHandler extends Handler {
         /**
          * Runs on the thread that created the view, so touching the views here is allowed. Any
-         * exception while parsing or slicing is printed and dropped. In that case the refresh
-         * animation is not completed.
+         * exception while parsing or slicing is printed, and the refresh animation is completed.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -305,6 +304,7 @@ public class GifPageView extends LinearLayout {
             int what = msg.what;
             switch (what) {
                 case MSG_ERROR:
+                    mLoadingView.setVisibility(View.GONE);
                     mPullToRefreshGridView.onRefreshComplete();
                     break;
                 case MSG_GET_GIF_LIST_SUC:
@@ -314,10 +314,8 @@ public class GifPageView extends LinearLayout {
                             GifApi.SearchResult tempResult = new Gson().fromJson(gifJson, GifApi.SearchResult.class);
                             // The cached entries are replaced only when the response has data. An
                             // empty result keeps the previous entries for slicing.
-                            if (tempResult.data != null && tempResult.data.length != 0){
-                                if (!mGifAllList.isEmpty()) {
-                                    mGifAllList.clear();
-                                }
+                            if (tempResult != null && tempResult.data != null && tempResult.data.length != 0){
+                                List<String> parsed = new ArrayList<>();
                                 for (int i = 0; i < tempResult.data.length; i++) {
                                     GifApi.GifResult result = tempResult.data[i];
                                     String id = result.id;
@@ -328,9 +326,11 @@ public class GifPageView extends LinearLayout {
                                     if (!TextUtils.isEmpty(gifKey) && !TextUtils.isEmpty(mp4Key)) {
                                         // Each entry is stored as "id gifUrl mp4Url"
                                         String gifKeyString = id + SEPARATOR + gifKey + SEPARATOR + mp4Key;
-                                        mGifAllList.add(gifKeyString);
+                                        parsed.add(gifKeyString);
                                     }
                                 }
+                                mGifAllList.clear();
+                                mGifAllList.addAll(parsed);
                             }
                         }
                         if (mGifAllList.size() > 0) {
@@ -358,6 +358,8 @@ public class GifPageView extends LinearLayout {
                         mPullToRefreshGridView.onRefreshComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLoadingView.setVisibility(View.GONE);
+                        mPullToRefreshGridView.onRefreshComplete();
                     }
                     break;
             }
@@ -413,6 +415,7 @@ public class GifPageView extends LinearLayout {
             final String gifUrl = localArray[1];
 
             final String mp4Url = localArray[2];
+            cache.id = id;
 
             if(!Utils.isGiphyLogoHidden(mContext) && GifView.GIF_CATEGORY[1].equalsIgnoreCase(mGifKey) && position == GIPHY_SHARE_LOGO_POSITION){
                 cache.loading_pb.setVisibility(View.GONE);
@@ -593,6 +596,7 @@ public class GifPageView extends LinearLayout {
     class GifCacheView {
         ImageView gifImage;
         ProgressBar loading_pb;
+        String id;
     }
 
     /**
@@ -611,7 +615,9 @@ public class GifPageView extends LinearLayout {
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             // Hides the spinner on failure. The image stays as it was.
-            mCache.loading_pb.setVisibility(View.GONE);
+            if (mId.equals(mCache.id)) {
+                mCache.loading_pb.setVisibility(View.GONE);
+            }
             super.onLoadFailed(e, errorDrawable);
         }
 
@@ -623,6 +629,9 @@ public class GifPageView extends LinearLayout {
             // a file that does not exist, and the exists() checks will then download it again.
             temp.renameTo(new File(mGifPath));
             Utils.saveGifPath(mContext, mId, mGifPath);
+            if (!mId.equals(mCache.id)) {
+                return;
+            }
 
             mCache.loading_pb.setVisibility(View.GONE);
 
@@ -653,6 +662,9 @@ public class GifPageView extends LinearLayout {
             File temp = new File(resource.toString());
             temp.renameTo(new File(mMp4Path));
             Utils.saveMp4Path(mContext, mId, mMp4Path);
+            if (!mId.equals(mCache.id)) {
+                return;
+            }
 
             mCache.loading_pb.setVisibility(View.GONE);
 
