@@ -340,6 +340,7 @@ public class ImojiPageView extends FrameLayout {
                 holder = (ViewHolder) convertView.getTag();
             }
             Sticker sticker = (Sticker) getItem(position);
+            holder.mId = sticker.getId();
             // A sticker with no fixed_height_small image gets neither a load nor a click handler.
             if (sticker.getImages() != null && sticker.getImages().getFixed_height_small() != null) {
                 final String imojiUrl = sticker.getImages().getFixed_height_small().getUrl();
@@ -417,6 +418,7 @@ public class ImojiPageView extends FrameLayout {
         class ViewHolder {
             ImageView mImojiView;
             ProgressBar mProgressBar;
+            String mId;
 
             public ViewHolder(View itemView) {
                 mImojiView = itemView.findViewById(R.id.giphy_img);
@@ -452,6 +454,7 @@ public class ImojiPageView extends FrameLayout {
             mImojiPath = resource.toString() + ".gif";
             new File(resource.toString()).renameTo(new File(mImojiPath));
             Utils.saveImojiPath(ImojiPageView.this.getContext(), mId, mImojiPath);
+            if (!TextUtils.equals(mId, mViewHolder.mId)) return;
             mViewHolder.mProgressBar.setVisibility(GONE);
             Bitmap bitmap = BitmapFactory.decodeFile(mImojiPath);
             mViewHolder.mImojiView.setImageBitmap(bitmap);
