@@ -213,9 +213,9 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
                 requestBuilder.into(new SimpleTarget<GlideDrawable>(error.getIntrinsicWidth(), error.getIntrinsicHeight()) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
-                        // The load can finish after the view has been rebuilt or torn down, so the
-                        // tab is appended only while all the pieces it updates exist.
-                        if (mStickerTabIcons != null && mStickerTabInFos != null && mStickerPagerAdapter != null && mPageIndicator != null) {
+                        // The load can finish before the pager is set up or after it is rebuilt, so
+                        // the tab is appended to the lists and only existing views are notified.
+                        if (mStickerTabIcons != null && mStickerTabInFos != null) {
                             // The contains check keeps a tab from being added twice when an icon
                             // callback fires more than once or updateStickers runs again before
                             // earlier loads finish. The icon and the info are appended together so
@@ -225,8 +225,12 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
                                 mStickerTabInFos.add(tabInFo);
 
 
-                                mStickerPagerAdapter.notifyDataSetChanged();
-                                mPageIndicator.notifyDataSetChanged();
+                                if (mStickerPagerAdapter != null) {
+                                    mStickerPagerAdapter.notifyDataSetChanged();
+                                }
+                                if (mPageIndicator != null) {
+                                    mPageIndicator.notifyDataSetChanged();
+                                }
                             }
                         }
                     }

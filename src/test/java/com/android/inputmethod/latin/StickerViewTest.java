@@ -110,14 +110,18 @@ public class StickerViewTest {
         assertEquals("com.example.sticker.happycat", ReflectionHelpers.getField(shownPage(host, 4), "mStickerPkg"));
     }
 
-    @Test
-    public void servedPromoPacksShowAsTabsThatOpenTheirStorePages() throws Exception {
-        // The settings app's sticker gallery caches the served list; the keyboard reads that cache.
+    /** The settings app's sticker gallery caches the served list; the keyboard reads that cache. */
+    private static void cacheServedPromoPacks() throws Exception {
         try (InputStream in = new URL("http://www.stickers-server.example:7080/sticker/sticker.php").openStream()) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("pref_online_sticker_info_cache", new String(in.readAllBytes(), StandardCharsets.UTF_8))
                     .commit();
         }
+    }
+
+    @Test
+    public void servedPromoPacksShowAsTabsThatOpenTheirStorePages() throws Exception {
+        cacheServedPromoPacks();
         final PanelTestHost host = new PanelTestHost("com.example.chat");
         host.key(Constants.CODE_STICKER);
         final ViewPager pager = host.container.findViewById(R.id.view_pager);
@@ -131,6 +135,20 @@ public class StickerViewTest {
         }
         assertEquals(Set.of("market://details?id=com.example.sticker.partydog",
                 "market://details?id=com.example.sticker.holiday"), opened);
+    }
+
+    /** The promo tabs are still there when the keyboard makes its input view again. */
+    @Test
+    public void servedPromoPacksStayTabsWhenTheInputViewIsMadeAgain() throws Exception {
+        cacheServedPromoPacks();
+        final PanelTestHost host = new PanelTestHost("com.example.chat");
+        final ViewPager pager = host.container.findViewById(R.id.view_pager);
+        host.waitFor(() -> pager.getAdapter().getCount() == 5);
+
+        // The tab icons now come from Glide's memory cache.
+        final View again = host.ime.onCreateInputView();
+        host.idle();
+        assertEquals(5, ((ViewPager) again.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
