@@ -93,8 +93,8 @@ public class ArtDetailsActivity extends AppCompatActivity {
             // loading and in the other state too.
             Glide.with(activity)
                     .load(Uri.parse(icon))
-                    .a(R.drawable.image_loaded_by_default)
-                    .b(R.drawable.image_loaded_by_default)
+                    .placeholder(R.drawable.image_loaded_by_default)
+                    .error(R.drawable.image_loaded_by_default)
                     .into(imageView);
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.Relative_theme_detail_download);
             linearLayout.setOnClickListener(new View.OnClickListener() {
