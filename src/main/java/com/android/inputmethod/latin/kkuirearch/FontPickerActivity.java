@@ -40,6 +40,13 @@ public class FontPickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_picker);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof FontPickerOnSDFragment) {
+                mPages[0] = restored;
+            } else if (restored instanceof FontPickerOtherAppsFragment) {
+                mPages[1] = restored;
+            }
+        }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -29,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -117,13 +118,22 @@ public class FontSettingFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The picker's start folder: read once per process, on the storage of the first test that opened the picker. */
+    private static File pickerRoot() throws Exception {
+        Field field = FontPickerOnSDFragment.class.getDeclaredField("DEFAULT_INITIAL_DIRECTORY");
+        field.setAccessible(true);
+        File root = new File((String) field.get(null));
+        root.mkdirs();
+        return root;
+    }
+
     @Test
     public void thePickerReturnsAFontFileFromStorage() throws Exception {
-        File font = new File(Environment.getExternalStorageDirectory(), "Fancy.ttf");
+        File font = new File(pickerRoot(), "Fancy.ttf");
         try (FileOutputStream out = new FileOutputStream(font)) {
             out.write(new byte[] {0, 1, 0, 0});
         }
-        new File(Environment.getExternalStorageDirectory(), "notes.txt").createNewFile();
+        new File(pickerRoot(), "notes.txt").createNewFile();
         FontPickerActivity picker = Robolectric.buildActivity(FontPickerActivity.class).setup().get();
         settle();
 
@@ -149,5 +159,15 @@ public class FontSettingFragmentTest {
         assertEquals("Fancy", result.name);
         assertEquals(FontSettingFragment.GRID_TYPE_FONT_FROM_FILE, result.type);
         assertTrue(picker.isFinishing());
+    }
+
+    /** After the picker is recreated (a rotation), back at the storage root closes it. */
+    @Test
+    public void aRecreatedPickerStillClosesOnBack() {
+        ActivityController<FontPickerActivity> controller = Robolectric.buildActivity(FontPickerActivity.class).setup();
+        controller.recreate();
+        settle();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 }
