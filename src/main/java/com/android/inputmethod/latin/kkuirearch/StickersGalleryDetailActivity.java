@@ -350,6 +350,7 @@ public class StickersGalleryDetailActivity extends AppCompatActivity implements 
         setIntent(intent);
 
         fromStickerPush = intent.getBooleanExtra("from_sticker_push", false);
+        packageName = intent.getStringExtra("package_name");
 
         // 处理 push 进入
         handlePushIntent();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -95,6 +96,23 @@ public class StickersGalleryDetailActivityTest {
         assertEquals("4000", ((TextView) activity.findViewById(R.id.downloads)).getText().toString());
 
         waitFor(() -> "1".equals(clicks(hash)));
+    }
+
+    /** A second push while the screen is open shows the newly pushed pack, not the one already shown. */
+    @Test
+    public void aSecondPushOpensItsOwnPack() throws Exception {
+        ActivityController<StickersGalleryDetailActivity> controller =
+                Robolectric.buildActivity(StickersGalleryDetailActivity.class, push(PACK)).setup();
+        TextView title = controller.get().findViewById(R.id.title);
+        waitFor(() -> "Party Dog".equals(title.getText().toString()));
+
+        controller.newIntent(push("com.example.sticker.happycat"));
+        waitFor(() -> "Happy Cat".equals(title.getText().toString()));
+    }
+
+    private static Intent push(String pack) {
+        return new Intent(RuntimeEnvironment.getApplication(), StickersGalleryDetailActivity.class)
+                .putExtra("from_sticker_push", true).putExtra("package_name", pack);
     }
 
     private static String clicks(String hash) {
