@@ -201,12 +201,14 @@ public class ThemeDetailsActivity extends AppCompatActivity implements ViewPager
 
         if (null != imageUrls && !imageUrls.isEmpty()){
 
+            final List<ImageView> imageViews = new ArrayList<ImageView>();
             for (int i = 0; i< imageUrls.size();i++){
                 ImageView imageView = new ImageView(activity);
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 imageView.setImageResource(R.drawable.load_theme_default);
                 imageView.setLayoutParams(params);
                 pageViews.add(imageView);
+                imageViews.add(imageView);
             }
             if (pendingView != null && !pageViews.contains(pendingView) && pageViews.size()>1){
                 pageViews.add(1, pendingView);
@@ -223,7 +225,7 @@ public class ThemeDetailsActivity extends AppCompatActivity implements ViewPager
 
             for (int i = 0 ; i<imageUrls.size();i++){
 
-                final View pageView = pageViews.get(i);
+                final View pageView = imageViews.get(i);
                 if (pageView instanceof ImageView){
                     if (!isFinishing() && !destroyed){
 
@@ -362,6 +364,10 @@ public class ThemeDetailsActivity extends AppCompatActivity implements ViewPager
     @Override
     protected void onPause() {
         super.onPause();
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         MobclickAgent.onPageEnd("ThemeDetail");
         MobclickAgent.onPause(this);
         AppEventsLogger.deactivateApp(this);
