@@ -132,7 +132,7 @@ public class ArtReceiver extends BroadcastReceiver {
             // The style is stored as a string, so it is parsed here; a non-numeric stored value
             // would throw.
             int Style = Integer.parseInt(sh.getString("kbd_emoji_style", "2"));
-            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED))//卸载
+            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))//卸载
             {
                 //该表情样式正在使用，切换到样式2
                 if (Style == 5) {
@@ -152,7 +152,7 @@ public class ArtReceiver extends BroadcastReceiver {
         if (packageName.contains("com.torlato.emoji.keyboard.font.twitteremoji")) {
             SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(context);
             int Style = Integer.parseInt(sh.getString("kbd_emoji_style", "2"));
-            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED))//卸载
+            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))//卸载
             {
                 //该表情样式正在使用，切换到样式2
                 if (Style == 3) {
@@ -170,7 +170,7 @@ public class ArtReceiver extends BroadcastReceiver {
         if (packageName.contains("com.torlato.emoji.keyboard.style.androidemoji")) {
             SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(context);
             int Style = Integer.parseInt(sh.getString("kbd_emoji_style", "2"));
-            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED))//卸载
+            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))//卸载
             {
                 //该表情样式正在使用，切换到样式2
                 if (Style == 8) {
@@ -188,7 +188,7 @@ public class ArtReceiver extends BroadcastReceiver {
         if (packageName.contains("com.torlato.emoji.keyboard.style.galaxyemoji")) {
             SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(context);
             int Style = Integer.parseInt(sh.getString("kbd_emoji_style", "2"));
-            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED))//卸载
+            if (Action.equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))//卸载
             {
                 //该表情样式正在使用，切换到样式2
                 if (Style == 9) {

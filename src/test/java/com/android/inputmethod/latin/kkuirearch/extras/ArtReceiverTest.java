@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.android.inputmethod.latin.PanelTestHost;
@@ -80,6 +81,23 @@ public class ArtReceiverTest {
         deliver(Intent.ACTION_PACKAGE_REMOVED, pkg);
         assertEquals("2", prefs.getString("kbd_emoji_style", null));
         assertFalse(prefs.contains("kbd_emoji_twitter_style_version"));
+    }
+
+    /** Updating the chosen style pack (removed as replacing, then added again) keeps the user's style. */
+    @Test
+    public void updatingTheChosenStylePackKeepsIt() {
+        String pkg = "com.torlato.emoji.keyboard.font.twitteremoji";
+        install(pkg, "Twitter emoji", 12);
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+        prefs.edit().putString("kbd_emoji_style", "3").commit();
+
+        install(pkg, "Twitter emoji", 13);
+        new ArtReceiver().onReceive(context, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        deliver(Intent.ACTION_PACKAGE_ADDED, pkg);
+        deliver(Intent.ACTION_PACKAGE_REPLACED, pkg);
+        assertEquals("3", prefs.getString("kbd_emoji_style", null));
+        assertEquals(13, prefs.getInt("kbd_emoji_twitter_style_version", 0));
     }
 
     @Test
