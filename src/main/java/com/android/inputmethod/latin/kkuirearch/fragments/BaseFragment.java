@@ -163,12 +163,10 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
     @Override
     public void onPause() {
         super.onPause();
-        // No animator is running once the preference is set, because onResume never starts one
-        // after that.
-        if (!PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean(PREF_FAB_CLICKED, false)) {
-            if (mAnimatorSet != null) {
-                cancelAnimatorSet();
-            }
+        // Another fragment may have set the preference while this pulse was running, so any
+        // animator is stopped here; onResume starts it again only while the preference is unset.
+        if (mAnimatorSet != null) {
+            cancelAnimatorSet();
         }
     }
 
