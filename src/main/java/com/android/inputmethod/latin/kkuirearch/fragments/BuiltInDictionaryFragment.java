@@ -124,7 +124,7 @@ public class BuiltInDictionaryFragment extends Fragment implements
         if (activity == null)
             return;
 
-        // Cleared on the UI thread before the background task starts filling the list again.
+        // Cleared on the UI thread before the background task loads the list again.
         if (mDictionaryWords != null) {
             mDictionaryWords.clear();
         }
@@ -159,6 +159,8 @@ public class BuiltInDictionaryFragment extends Fragment implements
     class getDictsAsyncTask extends AsyncTask<Void, Void, Void> {
         final Context context;
 
+        private final List<BuiltInDictionary> mLoaded = new ArrayList<BuiltInDictionary>();
+
         getDictsAsyncTask(Context context) {
             this.context = context;
         }
@@ -178,9 +180,9 @@ public class BuiltInDictionaryFragment extends Fragment implements
                         dictionary.dictName = dictFile.getName();
                         dictionary.info = activity.getResources().getString(R.string.msg_unzip_dict_load_succ);
                         dictionary.isExist = true;
-                        // This list is filled from a pool thread while the UI thread may read it.
-                        // The adapter is updated only from its own copy in onPostExecute.
-                        mDictionaryWords.add(dictionary);
+                        // This task's own list is filled on a pool thread and copied into the
+                        // shared list only in onPostExecute.
+                        mLoaded.add(dictionary);
                     } else {
                         BuiltInDictionary dictionary = new BuiltInDictionary();
                         // Built to the same form that the click handler parses back. For example,
@@ -188,7 +190,7 @@ public class BuiltInDictionaryFragment extends Fragment implements
                         dictionary.dictName = "main_" + countryCode + ".mp3";
                         dictionary.info = activity.getResources().getString(R.string.msg_unzip_dict_file_not_exist);
                         dictionary.isExist = false;
-                        mDictionaryWords.add(dictionary);
+                        mLoaded.add(dictionary);
                     }
                 }
             }
@@ -198,6 +200,8 @@ public class BuiltInDictionaryFragment extends Fragment implements
         @Override
         protected void onPostExecute(Void aVoid) {
             mProgress.setVisibility(ProgressBar.GONE);
+            mDictionaryWords.clear();
+            mDictionaryWords.addAll(mLoaded);
             // The adapter keeps its own copy, so the new rows appear only after this setData and
             // the notify that follows it.
             if(mAdapter != null) mAdapter.setData(mDictionaryWords);
