@@ -223,13 +223,14 @@ public class OnlineDictionaryFragment extends Fragment implements AdapterView.On
     @Override
     public void downloadedMetadata(boolean succeeded) {
         if (succeeded) {
-            Thread t = new Thread("refreshInterface") {
+            final Activity attachedActivity = getActivity();
+            if (null == attachedActivity) return;
+            attachedActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshInterface();
                 }
-            };
-            t.start();
+            });
         }
     }
 
