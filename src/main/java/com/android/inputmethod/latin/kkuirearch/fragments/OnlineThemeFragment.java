@@ -96,6 +96,7 @@ public class OnlineThemeFragment extends BaseFragment {
     private OnlineThemeAdapter mOnlineThemeAdapter;
     private View mMainView;
     private int mPageIndex = 1;
+    private String mPendingHash;
     private ImageView iv_themes_slid_top_bottom;
     private AsyncHttpClient mAsyncHttpClient;
     private Activity mActivity;
@@ -387,18 +388,24 @@ public class OnlineThemeFragment extends BaseFragment {
             updatePageList();
         } catch (JSONException e) {
             e.printStackTrace();
+            if ("featuredThemeFragment".equals(mTag)) {
+                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove(PREF_ONLINE_THEME_INFO_CACHE).apply();
+            } else if ("popularThemeFragment".equals(mTag)) {
+                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove(PREF_ONLINE_THEME_TOP_INFO_CACHE).apply();
+            }
+            setFailedView();
         }
     }
 
     private void updatePageList() {
         int position = mPageIndex * PAGE_ITEM_SIZE;
         // Lists of 16 or fewer are shown whole. Longer lists show the first mPageIndex pages,
-        // capped one short of the end, so the last item is added only through updateLastPageList.
+        // capped at the end of the list.
         // Example: 20 themes on page 1 gives subList(0, 16), and the last 4 arrive on the next
         // load.
         if (mOnlineThemes.size() > PAGE_ITEM_SIZE) {
             List<OnlineThemeInfo> subList =
-                    mOnlineThemes.subList(0, Utils.clamp(position, 0, mOnlineThemes.size() - 1));
+                    mOnlineThemes.subList(0, Utils.clamp(position, 0, mOnlineThemes.size()));
             mShownThemeList.clear();
             mShownThemeList.addAll(subList);
         } else {
@@ -698,6 +705,10 @@ public class OnlineThemeFragment extends BaseFragment {
                     } else if ("popularThemeFragment".equals(fragment.mTag)) {
                         PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(PREF_ONLINE_THEME_TOP_INFO_CACHE, msg.obj.toString()).apply();
                     }
+                    if (fragment.mPendingHash != null) {
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(PREF_ONLINE_THEMES_HASH_CODE + "_" + fragment.mTag, fragment.mPendingHash).apply();
+                        fragment.mPendingHash = null;
+                    }
                     fragment.initOnlineTheme(msg.obj.toString());
                     break;
                 case MSG_NET_HANDLE_HASH: {
@@ -711,12 +722,13 @@ public class OnlineThemeFragment extends BaseFragment {
                     if (!hash.equals(oldHash)) {
                         // refetch only when a previously stored hash has changed
                         if (!TextUtils.isEmpty(oldHash)) {
+                            // A changed hash is saved only once its refetch succeeds, so a failed
+                            // fetch is retried by a later hash check.
+                            fragment.mPendingHash = hash;
                             sendEmptyMessage(MSG_NET_REQUEST_INFO);
+                        } else {
+                            PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(hashKey, hash).apply();
                         }
-                        // The new hash is saved right after the refetch is queued, before that
-                        // fetch succeeds. A failed fetch therefore won't be retried by a later
-                        // hash check.
-                        PreferenceManager.getDefaultSharedPreferences(fragment.mActivity).edit().putString(hashKey, hash).apply();
 
                     }
                 }

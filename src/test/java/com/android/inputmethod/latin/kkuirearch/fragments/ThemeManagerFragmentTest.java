@@ -24,6 +24,9 @@ import com.android.inputmethod.latin.kkuirearch.StickersSortActivity;
 import com.android.inputmethod.latin.kkuirearch.views.paging.gridview.PagingGridView;
 import com.brinefen.keyboard.app.ImeSetupPagerFragment;
 import com.brinefen.keyboard.app.art.ArtDetailsActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torlato.emoji.keyboard.R;
 
 import org.junit.After;
@@ -231,6 +234,30 @@ public class ThemeManagerFragmentTest {
             // The shown themes are the popular order minus the installed package.
             assertFalse(popularShown(popular, i).equals("com.example.theme.pinkcat"));
         }
+    }
+
+    /** With 32 popular themes, scrolling to the end shows all 32: the last row is full. */
+    @Test
+    public void thirtyTwoThemesShowToTheLastOne() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/themes.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray themes = data.getAsJsonArray("themes");
+        for (int i = 0; themes.size() < 32; i++) {
+            JsonObject copy = themes.get(i).getAsJsonObject().deepCopy();
+            copy.addProperty("package_name", copy.get("package_name").getAsString() + ".copy");
+            themes.add(copy);
+        }
+        Path dir = Files.createTempDirectory("themes");
+        Files.write(dir.resolve("themes.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer.setDataDir(dir);
+
+        OnlineThemeFragment popular = page(POPULAR);
+        waitFor(() -> rows(popular) == 8);
+        PagingGridView grid = popular.getView().findViewById(R.id.themes_new);
+        grid.setSelection(grid.getCount() - 1);
+        waitFor(() -> rows(popular) == 16);
+        // the right slot of a row is null when it holds no theme
+        assertNotNull(((java.util.List<?>) grid.getAdapter().getItem(15)).get(1));
     }
 
     private static String popularShown(OnlineThemeFragment fragment, int index) {
