@@ -90,6 +90,8 @@ public class StickerGalleryFragment extends BaseFragment implements ViewPager.On
     //load data fail layout
     private View mLoadFail;
     private AsyncHttpClient mAsyncHttpClient;
+    //hash that is stored once the new sticker info has arrived
+    private String mPendingHash;
 
     public static StickerGalleryFragment newInstance() {
         StickerGalleryFragment fragment = new StickerGalleryFragment();
@@ -150,14 +152,20 @@ public class StickerGalleryFragment extends BaseFragment implements ViewPager.On
                         fragment.mProgressBar.setVisibility(View.GONE);
                         fragment.initStickers(msg.obj.toString());
                         sp.edit().putString("pref_online_sticker_info_cache", msg.obj.toString()).apply();
+                        if (fragment.mPendingHash != null) {
+                            sp.edit().putString("pref_online_sticker_info_hash_cache", fragment.mPendingHash).apply();
+                            fragment.mPendingHash = null;
+                        }
                         break;
                     case MSG_REQUEST_HASH_SUC:
                         String newHash = msg.obj.toString();
                         String oldHash = sp.getString("pref_online_sticker_info_hash_cache", "");
                         if(!TextUtils.isEmpty(oldHash) && !oldHash.equals(newHash)){
+                            fragment.mPendingHash = newHash;
                             sendEmptyMessage(MSG_REQUEST_INFO);
+                        } else {
+                            sp.edit().putString("pref_online_sticker_info_hash_cache", newHash).apply();
                         }
-                        sp.edit().putString("pref_online_sticker_info_hash_cache", newHash).apply();
                         break;
 
                 }
