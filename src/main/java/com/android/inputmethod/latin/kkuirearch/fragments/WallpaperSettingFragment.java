@@ -197,7 +197,7 @@ public class WallpaperSettingFragment extends BaseFragment {
             break;
 
             case CODE_MAIN_KEYBOARD_PORTRAIT_BACKGROUND_CROP: {
-                if (data != null) {
+                if (data != null || new File(mCropImagePath).exists()) {
                     WallpaperItem wi = new WallpaperItem();
                     wi.mGridType = GRID_TYPE_WALLPAPER;
                     wi.mIsSelected = true;
@@ -256,7 +256,7 @@ public class WallpaperSettingFragment extends BaseFragment {
             // A camera wallpaper does not add a tile. It reuses the single camera tile, so only
             // one captured wallpaper exists at a time.
             case CODE_MAIN_KEYBOARD_PORTRAIT_BACKGROUND_CAMERA_CROP: {
-                if (data != null) {
+                if (data != null || new File(mCropImagePath).exists()) {
                     WallpaperItem wi = new WallpaperItem();
                     WallpaperItem si =wi;
                     boolean isFind=false;
@@ -469,6 +469,9 @@ public class WallpaperSettingFragment extends BaseFragment {
             showOrHideDeleteItem();
             return;
         } catch (Exception e) {
+            if (mWallpaperList == null) {
+                mWallpaperList = new ArrayList<WallpaperItem>();
+            }
             if (mWallpaperList != null && mWallpaperBuffers != null) {
                 mWallpaperList.clear();
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +87,11 @@ public class WallpaperSettingFragmentTest {
 
     /** Picks a picture in the gallery and crops it, as the gallery and crop apps would answer. */
     private String pickAndCrop() throws Exception {
+        return pickAndCrop(new Intent());
+    }
+
+    /** As above, with the crop app's reply (null: it answers OK with no data, having written the file). */
+    private String pickAndCrop(Intent cropReply) throws Exception {
         tap(tile(R.string.wallpaper_add));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -101,7 +107,7 @@ public class WallpaperSettingFragmentTest {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropReply);
         shadowOf(Looper.getMainLooper()).idle();
         return out.getAbsolutePath();
     }
@@ -125,6 +131,25 @@ public class WallpaperSettingFragmentTest {
         tap(tile(R.string.wallpaper_add));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A crop app that writes the picture and answers OK with no data still sets the background. */
+    @Test
+    public void aCropAnsweredWithoutDataStillBecomesTheBackground() throws Exception {
+        open();
+        String path = pickAndCrop(null);
+        assertEquals(path, PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("pref_key_keyboard_portrait_bg", null));
+        assertTrue(selected(tile(null)));
+    }
+
+    /** An empty saved list file shows the page with the built-in tiles. */
+    @Test
+    public void anEmptySavedListShowsTheBuiltInTiles() throws Exception {
+        RuntimeEnvironment.getApplication().openFileOutput(WallpaperSettingFragment.WALLPAPER_LIST_FILE, 0).close();
+        open();
+        assertTrue(tile(R.string.wallpaper_add) >= 0);
+        assertTrue(selected(0));
     }
 
     @Test
