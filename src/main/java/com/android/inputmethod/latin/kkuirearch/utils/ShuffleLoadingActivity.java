@@ -534,6 +534,9 @@ public class ShuffleLoadingActivity extends Activity {
             try {
                 OnlineThemeFromServer onlineThemeByCountry = gson.fromJson(result, new TypeToken<OnlineThemeFromServer>() {
                 }.getType());
+                if (onlineThemeByCountry == null || onlineThemeByCountry.themes == null) {
+                    return themes;
+                }
                 List<OnlineThemeInfo> onlineThemeInfos = java.util.Arrays.asList(onlineThemeByCountry.themes);
 
                 for (OnlineThemeInfo onlineThemeInfo : onlineThemeInfos) {
@@ -793,7 +796,9 @@ public class ShuffleLoadingActivity extends Activity {
             if (!TextUtils.isEmpty(item.source)) {
                 try {
                     int sourceCode = Integer.parseInt(item.source);
-                    source = SearchSource.values()[sourceCode];
+                    if (sourceCode >= 0 && sourceCode < SearchSource.values().length) {
+                        source = SearchSource.values()[sourceCode];
+                    }
                 } catch (NumberFormatException e) {
                 }
             }

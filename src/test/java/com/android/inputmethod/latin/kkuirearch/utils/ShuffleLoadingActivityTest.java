@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -99,5 +101,30 @@ public class ShuffleLoadingActivityTest {
         ShuffleLoadingActivity activity = openAndWait();
         assertTrue(activity.isFinishing());
         assertEquals("Sorry, no gift this time. Please try it again!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A theme reply without themes is no gift, and a word of an unknown search source still opens its search. */
+    @Test
+    public void oddRepliesEndInNoGiftOrTheWordsSearch() throws Exception {
+        Path dir = Files.createTempDirectory("odd-replies");
+        Files.write(dir.resolve("themes.json"), "{}".getBytes(StandardCharsets.UTF_8));
+        String words = new String(Files.readAllBytes(Paths.get("stubs/server/data/trendall.json")), StandardCharsets.UTF_8);
+        Files.write(dir.resolve("trendall.json"),
+                words.replace("\"source\": \"1\"", "\"source\": \"2\"").getBytes(StandardCharsets.UTF_8));
+        ContentServer.setDataDir(dir);
+        boolean sawNoGift = false;
+        boolean sawWords = false;
+        for (int i = 0; i < 20 && !(sawNoGift && sawWords); i++) {
+            ShuffleLoadingActivity activity = openAndWait();
+            if (activity.isFinishing()) {
+                sawNoGift = true;
+                continue;
+            }
+            sawWords = true;
+            // "weather" is served with source 2, which no search source has
+            ((GridView) activity.findViewById(R.id.grid_trending_words)).performItemClick(null, 2, 2);
+            assertEquals("weather", shadowOf(activity).getNextStartedActivity().getStringExtra(SearchActivity.EXTRA_QUERY));
+        }
+        assertTrue(sawNoGift && sawWords);
     }
 }
