@@ -29,6 +29,8 @@ public class PagingGridView extends GridView {
     private boolean mHasMoreItems;
     private ListAdapter mAdapter;
     private WrapperAdapter mWrapper;
+    private int mLastVisibleEnd = -1;
+    private int mLastTotalCount = -1;
 
     public PagingGridView(Context context) {
         super(context);
@@ -51,8 +53,13 @@ public class PagingGridView extends GridView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
                 // Reaching the last cell asks for the next page once; notifyLoadComplete on the
-                // loading view allows the next request.
-                if (mAdapter != null && mHasMoreItems && mPagingListener != null
+                // loading view allows the next request. A relayout that moves nothing asks again
+                // for nothing.
+                int visibleEnd = firstVisibleItem + visibleItemCount;
+                boolean moved = visibleEnd != mLastVisibleEnd || totalItemCount != mLastTotalCount;
+                mLastVisibleEnd = visibleEnd;
+                mLastTotalCount = totalItemCount;
+                if (moved && mAdapter != null && mHasMoreItems && mPagingListener != null
                         && !mLoadingView.isLoading() && totalItemCount > 0
                         && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     mLoadingView.showLoading();
@@ -106,6 +113,11 @@ public class PagingGridView extends GridView {
     @Override
     public ListAdapter getAdapter() {
         return mAdapter;
+    }
+
+    @Override
+    public Object getItemAtPosition(int position) {
+        return mWrapper == null || position < 0 ? null : mWrapper.getItem(position);
     }
 
     private class WrapperAdapter extends BaseAdapter {
