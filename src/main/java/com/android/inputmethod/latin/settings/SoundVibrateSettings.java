@@ -161,6 +161,8 @@ public class SoundVibrateSettings extends PreferenceActivity
                         editor.putBoolean("vibrate_on", true);
                         editor.putInt("pref_vibration_duration_settings", -1);
                         editor.commit();
+                        mVibrateOnPref.setChecked(true);
+                        refreshEnablingsOfKeypressSoundAndVibrationSettings(sp, getResources());
                     }
                 });
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel),
