@@ -102,7 +102,9 @@ public class FileUtils {
         Preconditions.checkNotNull(target);
         Preconditions.checkArgument(!source.equals(target), "Source %s and destination %s must be different", source, target);
         if (!source.renameTo(target)) {
-            copyFile(source, target);
+            if (!copyFile(source, target)) {
+                throw new IOException("Unable to copy " + source + " to " + target);
+            }
             if (!source.delete()) {
                 if (!target.delete()) {
                     throw new IOException("Unable to delete " + target);
