@@ -35,6 +35,7 @@ class LongPressTouchListener implements View.OnTouchListener {
                 this.handler.postDelayed(this.pendingRunnable, this.delay);
                 break;
             case 1:
+            case 3:
                 this.handler.removeCallbacks(this.pendingRunnable);
                 break;
             case 2:
