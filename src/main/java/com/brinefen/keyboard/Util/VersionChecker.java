@@ -156,9 +156,14 @@ public class VersionChecker {
         NewVersionInfo upgradeInfo=fetchUpgradeInfo();
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        // The default is true, so the dialog shows as soon as remote info exists, even before
-        // checkForUpdate has run.
+        // The default is true, so the dialog shows as soon as remote info for a newer version
+        // exists, even before checkForUpdate has run.
         boolean isShowUpdateDialog = pref.getBoolean("is_show_update_dialog", true);
+        if (upgradeInfo != null
+                && upgradeInfo.getVersionCode() <= getPackageVersionCode(context, context.getPackageName())) {
+            pref.edit().putBoolean("is_show_update_dialog", false).apply();
+            isShowUpdateDialog = false;
+        }
         if (isShowUpdateDialog && upgradeInfo!=null) {
             Intent intent = new Intent(context, UpgradeAppWithinActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
