@@ -18,13 +18,26 @@ public class ViewPulseAnimator {
         animatorSet.playTogether(scaleYAnimator,scaleXAnimator);
         // Restart when finished so the pulse keeps repeating
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                cancelled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Each restart waits the start delay again, so the cycles are 500 ms apart.
-                // Calling cancel also fires onAnimationEnd, which restarts the loop, so listeners
-                // must be removed first.
-                animatorSet.start();
+                // Calling cancel also fires onAnimationEnd, but a cancelled set is not restarted.
+                if (!cancelled) {
+                    animatorSet.start();
+                }
             }
         });
         animatorSet.setDuration(1200);
