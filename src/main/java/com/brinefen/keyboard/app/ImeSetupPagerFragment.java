@@ -174,6 +174,10 @@ public class ImeSetupPagerFragment extends BaseFragment implements
         // The icon grows from 1x to 6x while fading to 0.3, reversing endlessly. Each leg lasts
         // 1000 ms, after a single 500 ms start delay; the set's duration overrides each child's.
         // It runs until hideActivateView or onDestroy cancels it.
+        if (bannerAnimator != null) {
+            bannerAnimator.removeAllListeners();
+            bannerAnimator.cancel();
+        }
         bannerAnimator = new AnimatorSet();
         ObjectAnimator iconGrowY = ObjectAnimator.ofFloat(bannerIcon, "scaleY", 1,
                 6);
