@@ -37,8 +37,8 @@ public class NavDrawerAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Leaves items null, so every later getCount returns 0 and setItems with a non-null list will
-	 * throw until a new adapter is made.
+	 * Leaves items null, so every later getCount returns 0 until setItems is called with a
+	 * non-null list.
 	 */
 	public void clearItems()
 	{
@@ -61,6 +61,7 @@ public class NavDrawerAdapter extends BaseAdapter
 
 		// The incoming list is copied, so later changes to the caller's list do not reach the
 		// adapter until setItems is called again.
+		if (items == null) items = new ArrayList<>();
 		items.clear();
 		items.addAll(list);
 		notifyDataSetChanged();
