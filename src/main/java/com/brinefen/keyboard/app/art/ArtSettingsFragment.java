@@ -105,6 +105,9 @@ public class ArtSettingsFragment extends Fragment {
         LinearLayoutManager layoutManager = new GridLayoutManager(container.getContext(), 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArtThemeAdapter(activity);
+        artRequested = false;
+        loadingView = null;
+        emptyView = null;
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         loadingStub = (ViewStub) view.findViewById(R.id.view_stub_loading_container);
