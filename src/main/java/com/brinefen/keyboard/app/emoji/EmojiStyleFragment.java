@@ -203,6 +203,9 @@ public class EmojiStyleFragment extends Fragment implements
 		gridView.setAdapter(adapter);
 
 		gridView.setOnItemClickListener(new StyleClickListener());
+		if (loaded) {
+			showGrid();
+		}
 
 		return view;
 	}
