@@ -433,6 +433,9 @@ public class ShuffleLoadingActivity extends Activity implements AdManager.Provid
                 OnlineThemeFromServer themeInfoFromServer = gson.fromJson(
                         responseContent, new TypeToken<OnlineThemeFromServer>() {
                         }.getType());
+                if (themeInfoFromServer == null || themeInfoFromServer.themes == null) {
+                    return validThemes;
+                }
                 for (OnlineThemeInfo theme : themeInfoFromServer.themes) {
                     if (!Utils.isPackageInstalled(this, theme.package_name)) {
                         validThemes.add(theme);
@@ -735,7 +738,9 @@ public class ShuffleLoadingActivity extends Activity implements AdManager.Provid
             if (!TextUtils.isEmpty(sourceStr)) {
                 try {
                     int sourceNum = Integer.parseInt(sourceStr);
-                    source = TrendingWordSource.values()[sourceNum];
+                    if (sourceNum >= 0 && sourceNum < TrendingWordSource.values().length) {
+                        source = TrendingWordSource.values()[sourceNum];
+                    }
                 } catch (NumberFormatException ignored) {
                 }
             }
