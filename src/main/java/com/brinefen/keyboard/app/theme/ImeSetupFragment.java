@@ -45,6 +45,13 @@ public class ImeSetupFragment extends BaseFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                pages[position] = fragment;
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return pages.length;
             }
@@ -78,7 +85,7 @@ public class ImeSetupFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment page : pages) {
+        for (Fragment page : getChildFragmentManager().getFragments()) {
             if (page.isAdded()) {
                 page.onActivityResult(requestCode, resultCode, data);
             }
