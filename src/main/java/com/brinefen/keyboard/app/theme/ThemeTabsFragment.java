@@ -92,6 +92,10 @@ public class ThemeTabsFragment extends BaseFragment {
         });
         // Scale and fade run together, so the image grows to six times its size while its alpha
         // drops from 1 to 0.3, once per second after a half-second delay.
+        if (pulseAnimator != null) {
+            pulseAnimator.removeAllListeners();
+            pulseAnimator.cancel();
+        }
         pulseAnimator = new AnimatorSet();
         ObjectAnimator scaleVerticalAnim = ObjectAnimator.ofFloat(pulseImage, "scaleY", 1, 6f);
         ObjectAnimator scaleHorizontalAnim = ObjectAnimator.ofFloat(pulseImage, "scaleX", 1, 6f);
