@@ -160,6 +160,9 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 			updateAddItem();
 		} catch (Exception e) {
 			//Fall back to the default items
+			if (items == null) {
+				items = new ArrayList<WallpaperItem>();
+			}
 			if (items != null) {
 				items.clear();
 				items.addAll(createDefaultItems());
@@ -655,7 +658,7 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 		UCrop.of(src, Uri.fromFile(new File(path)))
 				.withAspectRatio(aspectX, aspectY)
 				.withMaxResultSize(maxWidth, maxHeight)
-				.start(getActivity(), this);
+				.start(getActivity(), this, requestCode);
 	}
 
 	@Override
@@ -710,7 +713,7 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 				break;
 
 			case MAX_PICK_INTENT_TAKE:
-				if (data != null) {
+				if (resultCode == Activity.RESULT_OK && data != null) {
 					WallpaperItem item = new WallpaperItem();
 					item.mGridType = 4;
 					item.mIsSelected = true;
@@ -750,8 +753,8 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 						try {
 							// On success imageUri points at the rotated copy in the media store,
 							// so the crop starts from the upright image.
-							if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null) != null) {
-								String imageUriString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null);
+							String imageUriString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, null, null);
+							if (imageUriString != null) {
 								Uri cameraUri = Uri.parse(imageUriString);
 								imageUri = cameraUri;
 							}
@@ -768,7 +771,7 @@ public class WallpaperFragment extends BaseFragment implements PermissionHelper.
 				break;
 
 			case CAMERA_INTENT_TAKE:
-				if (data != null) {
+				if (resultCode == Activity.RESULT_OK && data != null) {
 					//Put the cropped photo into the camera slot
 					WallpaperItem item = new WallpaperItem();
 					// Falls back to index 1 when no camera slot is found, which is where loadItems
