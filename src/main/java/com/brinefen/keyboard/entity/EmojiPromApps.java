@@ -13,7 +13,7 @@ public class EmojiPromApps implements Serializable {
     /**
      * All fields, version included, are plain strings.
      */
-    public static class AppInfo {
+    public static class AppInfo implements Serializable {
         public String icon;
         public String title;
         public String package_name;
