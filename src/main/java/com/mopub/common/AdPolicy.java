@@ -303,14 +303,16 @@ public class AdPolicy {
      */
     private void updateContentMap(SharedPreferences sp) {
         // Stored format is "key:value," pairs; entries without exactly one colon are skipped, and
-        // stored values overwrite what is in memory for the same key.
+        // values already in memory for the same key are kept.
         String content = sp.getString(mAdId, "");
         if (content == null) return;
 
         String[] kvs = content.split(TYPE_SPLIT);
         for (String kvStr : kvs) {
             String[] kvarray = kvStr.trim().split(VALUE_SPLIT);
-            if (kvarray.length == 2) mSaveContentMap.put(kvarray[0], kvarray[1]);
+            if (kvarray.length == 2 && !mSaveContentMap.containsKey(kvarray[0])) {
+                mSaveContentMap.put(kvarray[0], kvarray[1]);
+            }
         }
     }
 
