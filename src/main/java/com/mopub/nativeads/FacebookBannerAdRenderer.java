@@ -29,6 +29,7 @@ import java.util.WeakHashMap;
  */
 public class FacebookBannerAdRenderer implements MoPubAdRenderer<FacebookNativeBanner.FacebookBannerNative> {
     private static final String TAG = "FacebookBannerAdRenderer";
+    private static final Object AD_OPTIONS_TAG = new Object();
 
     /**
      * ID used to reference the wrapping layout housing the Facebook ad view.
@@ -112,6 +113,7 @@ public class FacebookBannerAdRenderer implements MoPubAdRenderer<FacebookNativeB
             AdOptionsView adOptionsView =
                     new AdOptionsView(privacyInformationIconImageView.getContext(), nativeAd.getFacebookNativeAd(), fanNativeAdLayout);
             LinearLayout linearLayout = new LinearLayout(privacyInformationIconImageView.getContext());
+            linearLayout.setTag(AD_OPTIONS_TAG);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             linearLayout.addView(adOptionsView, 0);
             // This is the icon's own params object, so widening it also changes the hidden icon's
@@ -121,6 +123,10 @@ public class FacebookBannerAdRenderer implements MoPubAdRenderer<FacebookNativeB
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // Inserted right after the icon so it takes the icon's slot, which the icon gives up
             // once it is GONE.
+            View previousOptions = parent.getChildAt(parent.indexOfChild(privacyInformationIconImageView) + 1);
+            if (previousOptions != null && previousOptions.getTag() == AD_OPTIONS_TAG) {
+                parent.removeView(previousOptions);
+            }
             parent.addView(linearLayout, parent.indexOfChild(privacyInformationIconImageView) + 1, layoutParams);
             // Hide the MoPub ic_ad_choices icon
             privacyInformationIconImageView.setVisibility(View.GONE);
@@ -268,7 +274,7 @@ public class FacebookBannerAdRenderer implements MoPubAdRenderer<FacebookNativeB
                 }
                 vanillaIconView.setVisibility(View.INVISIBLE);
             } else {
-                vanillaIconView.setVisibility(View.INVISIBLE);
+                vanillaIconView.setVisibility(View.GONE);
             }
 
             // The MediaView is created with the application context rather than the icon's
@@ -278,7 +284,8 @@ public class FacebookBannerAdRenderer implements MoPubAdRenderer<FacebookNativeB
             // The cast assumes the icon sits directly in a ViewGroup.
             ViewGroup parent = (ViewGroup) vanillaIconView.getParent();
             // Placed directly after the icon with the icon's own params, so it lays out in the
-            // icon's place. INVISIBLE, unlike GONE, keeps the icon's space.
+            // icon's place. In a RelativeLayout the icon stays INVISIBLE to keep anchors; elsewhere
+            // it is GONE so it gives up its space.
             parent.addView(adIconView, parent.indexOfChild(vanillaIconView) + 1, nonFbLayoutParams);
 
             return adIconView;
