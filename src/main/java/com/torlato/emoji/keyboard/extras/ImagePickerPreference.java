@@ -80,10 +80,16 @@ public class ImagePickerPreference extends Preference {
 
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inPurgeable = true;
-                        // The out sizes are written by the decoder, not read by it, so these
-                        // values do not shrink the bitmap.
-                        opts.outHeight = 50;
-                        opts.outWidth = 50;
+                        // The bounds are read first, then a power-of-two sample size brings the
+                        // decoded bitmap down towards 50 pixels on each side.
+                        opts.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(img, 0, img.length, opts);
+                        int sample = 1;
+                        while (opts.outWidth / (sample * 2) >= 50 && opts.outHeight / (sample * 2) >= 50) {
+                            sample *= 2;
+                        }
+                        opts.inSampleSize = sample;
+                        opts.inJustDecodeBounds = false;
                         Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length, opts);
                         bitmapDrawable = new BitmapDrawable(bmp);
                     } catch (Exception ex) {
