@@ -310,6 +310,7 @@ public class KeyboardBackgroundSettings extends PreferenceActivity {
      * OK without choosing anything, only the portrait image is reset.
      */
     public void showResetDialog() {
+        resetChoice = 0;
         final CharSequence bg[] = new CharSequence[] {"Portrait", "Landscape", "All"};
 	    AlertDialog alertDialog = new AlertDialog.Builder(this).setSingleChoiceItems(bg, 0, new DialogInterface.OnClickListener() {
 	        @Override

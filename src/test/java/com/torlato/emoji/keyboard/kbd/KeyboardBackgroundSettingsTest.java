@@ -80,4 +80,19 @@ public class KeyboardBackgroundSettingsTest {
         assertNull(prefs.getString(KeyboardBackgroundSettings.KEY_PORTRAIT_BG, null));
         assertNull(prefs.getString(KeyboardBackgroundSettings.KEY_LANDSCAPE_BG, null));
     }
+
+    /** After a cancelled choice, OK on the preselected "Portrait" resets only the portrait image. */
+    @Test
+    public void aCancelledChoiceDoesNotCarryIntoTheNextReset() {
+        prefs.edit().putBoolean(KeyboardBackgroundSettings.KEY_USE_CUSTOM_WALLPAPER, true)
+                .putString(KeyboardBackgroundSettings.KEY_PORTRAIT_BG, "/p.png")
+                .putString(KeyboardBackgroundSettings.KEY_LANDSCAPE_BG, "/l.png").commit();
+        KeyboardBackgroundSettings activity = Robolectric.setupActivity(KeyboardBackgroundSettings.class);
+        AlertDialog reset = clickRow(activity, 3);
+        shadowOf(reset).clickOnItem(1);
+        press(reset, AlertDialog.BUTTON_NEGATIVE);
+        press(clickRow(activity, 3), AlertDialog.BUTTON_POSITIVE);
+        assertNull(prefs.getString(KeyboardBackgroundSettings.KEY_PORTRAIT_BG, null));
+        assertEquals("/l.png", prefs.getString(KeyboardBackgroundSettings.KEY_LANDSCAPE_BG, null));
+    }
 }
