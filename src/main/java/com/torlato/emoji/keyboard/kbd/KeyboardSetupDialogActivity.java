@@ -120,12 +120,28 @@ public class KeyboardSetupDialogActivity extends Activity {
                 0, 10, -10, 6, -6, 3, -3, 0);
         set.playTogether(animator);
         set.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Restarting on end loops the shake; each round waits the 500 ms start delay, then
                 // rotates for 1500 ms.
-                set.start();
+                if (!canceled) {
+                    set.start();
+                }
             }
         });
         set.setDuration(1500);
