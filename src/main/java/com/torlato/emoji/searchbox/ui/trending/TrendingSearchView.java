@@ -129,6 +129,24 @@ public class TrendingSearchView extends LinearLayout{
     
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(keywords.size()>0){
+            handler.removeMessages(MSG_ROTATE_TITLE);
+            handler.sendEmptyMessageDelayed(MSG_ROTATE_TITLE, ROTATE_INTERVAL_MS);
+            handler.removeMessages(MSG_AUTO_REFRESH);
+            handler.sendEmptyMessageDelayed(MSG_AUTO_REFRESH, ROTATE_INTERVAL_MS * adapter.getCount());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_ROTATE_TITLE);
+        handler.removeMessages(MSG_AUTO_REFRESH);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int width = gridView.getWidth();
@@ -176,6 +194,8 @@ public class TrendingSearchView extends LinearLayout{
         if(autoRotate && keywords.size()>0){
             showNextWord(true);
             this.setVisibility(View.VISIBLE);
+            handler.removeMessages(MSG_ROTATE_TITLE);
+            handler.sendEmptyMessageDelayed(MSG_ROTATE_TITLE, ROTATE_INTERVAL_MS);
         }else{
             showNextWord(false);
             this.setVisibility(View.GONE);
@@ -219,25 +239,27 @@ public class TrendingSearchView extends LinearLayout{
         PreferenceManager.getDefaultSharedPreferences(
                 this.getContext()).edit()
                 .putString(PREF_WORDS_CACHE_KEY, json).commit();
-        if(data!=null && data.keylist!=null && data.displaystyle!=null){
+        if(data!=null && data.keylist!=null && data.displaystyle!=null && !data.keylist.isEmpty()){
             titles.clear();
             displayStyle = Integer.parseInt(data.displaystyle);
-            // Assumes keylist has at least one entry; an empty keylist throws here, before any
-            // title, delay or tab state is changed.
+            // An empty keylist is skipped by the check above, so no title, delay or tab state is
+            // changed.
             firstData = data.keylist.get(0);
             titles.add(firstData.title);
             firstTitleView.setText(firstData.title);
             // The first tab's rotation time is one interval per keyword, for example 5 keywords
             // times 2000 ms gives 10000 ms.
-            firstDelay = firstData.keywords.size() * ROTATE_INTERVAL_MS;
+            firstDelay = firstData.keywords == null ? 0 : firstData.keywords.size() * ROTATE_INTERVAL_MS;
             Log.d(TAG, " key list size " + data.keylist.size());
             // A second tab exists only when keylist has more than one entry; otherwise secondData
-            // keeps whatever the previous parse left.
+            // is cleared.
             if(TAB_SECOND < data.keylist.size()){
                 secondData = data.keylist.get(TAB_SECOND);
                 titles.add(secondData.title);
                 secondTitleView.setText(secondData.title);
                 secondDelay = secondData.keywords.size() * ROTATE_INTERVAL_MS;
+            }else{
+                secondData = null;
             }
             // Dual style shows one tab's keywords at a time, and any other style merges both lists
             // into a single grid and hides the second title.
@@ -611,6 +633,9 @@ public class TrendingSearchView extends LinearLayout{
                 }
                 break;
             case MSG_ROTATE_TITLE:
+                if(TrendingSearchView.this.getVisibility() != View.VISIBLE){
+                    break;
+                }
                 showNextWord(true);
                 // Removing pending messages before posting keeps a single rotation timer, even if
                 // this message was also sent from elsewhere.
