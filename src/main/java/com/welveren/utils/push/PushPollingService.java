@@ -505,8 +505,8 @@ public class PushPollingService extends Service {
             mBuilder.setStyle(bigTextStyle);
         }
 
-        // The notification is posted from inside the icon load callback. A null bitmap still posts
-        // it, just without a large icon.
+        // With an icon URL, the notification is posted from inside the icon load callback. A null
+        // bitmap still posts it, just without a large icon. Without one, it is posted directly.
         if (!TextUtils.isEmpty(notification_icon)) {
             Glide.with(getApplicationContext()).load(notification_icon).asBitmap()
                     .into(new SimpleTarget<Bitmap>(128, 128) {
@@ -523,6 +523,9 @@ public class PushPollingService extends Service {
                             notificationManager.notify(0, notification);
                         }
                     });
+        } else {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(0, mBuilder.build());
         }
     }
 
@@ -569,7 +572,7 @@ public class PushPollingService extends Service {
                     case HANDLE_NOTIFI:
                         // HANDLE_NOTIFI messages are expected to carry the push type string in
                         // obj, as set in getPushInfo.
-                        pushPollingService.handlePushMsg(msg.obj.toString());
+                        pushPollingService.handlePushMsg((String) msg.obj);
                         break;
                 }
             }

@@ -153,6 +153,16 @@ public class PushPollingServiceTest {
         assertTrue(notifications().isEmpty());
     }
 
+    /** A push without an icon is still posted; one without a type is dropped and the service stops. */
+    @Test
+    public void aPushWithoutAnIconIsPostedAndOneWithoutATypeIsDropped() throws Exception {
+        poll("{\"msg_type\": \"search\", \"notification_title\": \"Hello\"}");
+        assertEquals(1, notifications().size());
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        assertTrue(shadowOf(poll("{\"notification_title\": \"Bye\"}")).isStoppedBySelf());
+        assertTrue(notifications().isEmpty());
+    }
+
     @Test
     public void theVersionRuleLimitsWhoSeesThePush() throws Exception {
         // The app's versionCode is 1.
