@@ -37,9 +37,10 @@ public class ContentPagesAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Returns -1 for a fragment that is no longer in the list, so the list order alone decides
-        // each page's position.
-        return mSearchResultFragments.indexOf(object);
+        // Returns POSITION_NONE for a fragment that is no longer in the list, so the list order alone
+        // decides each page's position.
+        int index = mSearchResultFragments.indexOf(object);
+        return (index == -1) ? POSITION_NONE : index;
     }
 
     @Override
