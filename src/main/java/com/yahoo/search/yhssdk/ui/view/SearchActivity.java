@@ -381,7 +381,7 @@ public class SearchActivity extends AppCompatActivity implements ISuggestionActi
         if (launchWithSuggestions && savedInstanceState == null)
             suggestionController.showInitialSuggestions();
 
-        // This receiver is unregistered in finish().
+        // This receiver is unregistered in finish() and onDestroy().
         LocalBroadcastManager.getInstance(this).registerReceiver(webShareReceiver, new IntentFilter("yssdk_web_share_url"));
 
     }
@@ -471,6 +471,12 @@ public class SearchActivity extends AppCompatActivity implements ISuggestionActi
     protected void onPause() {
         super.onPause();
         hideKeyboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webShareReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -845,7 +851,7 @@ public class SearchActivity extends AppCompatActivity implements ISuggestionActi
     }
 
     /**
-     * Registered in onCreate and unregistered in finish(). It turns a shared page's URL and title
+     * Registered in onCreate and unregistered in finish() and onDestroy(). It turns a shared page's URL and title
      * into a web result click.
      */
     private BroadcastReceiver webShareReceiver = new BroadcastReceiver() {
