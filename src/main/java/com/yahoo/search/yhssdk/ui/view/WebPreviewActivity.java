@@ -124,10 +124,11 @@ public class WebPreviewActivity extends AppCompatActivity {
 
     private void shareUrl()
     {
-        // A local broadcast reaches only receivers in this app's process. It sends the latest URL
-        // the WebView navigated to, since shouldOverrideUrlLoading keeps this.url current.
+        // A local broadcast reaches only receivers in this app's process. It sends the URL of the
+        // page the WebView currently shows, falling back to this.url if it has none yet.
         Intent shareIntent = new Intent("yssdk_web_share_url");
-        shareIntent.putExtra("com.yahoo.search.yhssdk.weburl", this.url);
+        String currentUrl = webView.getUrl();
+        shareIntent.putExtra("com.yahoo.search.yhssdk.weburl", currentUrl != null ? currentUrl : this.url);
         shareIntent.putExtra("com.yahoo.search.yhssdk.webtitle", webView.getTitle());
         LocalBroadcastManager.getInstance(this).sendBroadcast(shareIntent);
         // After sending, close this activity

@@ -44,12 +44,8 @@ public class WebPreviewActivityTest {
         return Robolectric.buildActivity(WebPreviewActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void showsTheUrlAndSharesIt() {
-        WebPreviewActivity activity = open("https://example.com/result");
-        WebView web = activity.findViewById(R.id.yssdk_web_preview);
-        assertEquals("https://example.com/result", shadowOf(web).getLastLoadedUrl());
-
+    /** Taps share and returns the URL the search screen receives. */
+    private static String share(WebPreviewActivity activity) {
         String[] shared = new String[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -59,8 +55,30 @@ public class WebPreviewActivityTest {
         }, new IntentFilter("yssdk_web_share_url"));
         activity.findViewById(R.id.yssdk_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://example.com/result", shared[0]);
+        return shared[0];
+    }
+
+    @Test
+    public void showsTheUrlAndSharesIt() {
+        WebPreviewActivity activity = open("https://example.com/result");
+        WebView web = activity.findViewById(R.id.yssdk_web_preview);
+        assertEquals("https://example.com/result", shadowOf(web).getLastLoadedUrl());
+
+        assertEquals("https://example.com/result", share(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    /** After Back, share sends the page shown, not the one left. */
+    @Test
+    public void afterBackTheSharedUrlIsThePageShown() {
+        WebPreviewActivity activity = open("https://example.com/a");
+        WebView web = activity.findViewById(R.id.yssdk_web_preview);
+        // The WebView puts each page it loads into its history; a followed link loads in place.
+        shadowOf(web).pushEntryToHistory("https://example.com/a");
+        assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/b"));
+        shadowOf(web).pushEntryToHistory("https://example.com/b");
+        activity.findViewById(R.id.yssdk_preview_back).performClick();
+        assertEquals("https://example.com/a", share(activity));
     }
 
     @Test
