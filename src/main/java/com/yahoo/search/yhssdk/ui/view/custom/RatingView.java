@@ -74,7 +74,7 @@ public class RatingView extends ImageView {
         if (width != 0 && scaledWidth != 0) {
             // Keeps the region's aspect ratio. For example, a 100x20 region measured 50 wide gets
             // a height of 10.
-            scaledHeight = (int)(height * 1.0f/ width * scaledWidth);
+            scaledHeight = (int)(height * 1.0f/ width * (scaledWidth & MEASURED_SIZE_MASK));
         }
         
         scaledHeight = resolveSizeAndState(scaledHeight, heightMeasureSpec, 0);
@@ -98,10 +98,11 @@ public class RatingView extends ImageView {
         }
         
         if (destRect == null) {
-            // Built once, from the size measured before the first draw. A null spriteRect draws
-            // the whole bitmap.
-            destRect = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            destRect = new Rect();
         }
+        // Follows the latest measured size. A null spriteRect draws
+        // the whole bitmap.
+        destRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
         canvas.drawBitmap(sprite, spriteRect, destRect, null);
         
     }
