@@ -66,6 +66,7 @@ public class KeyboardSetupDialogActivity extends Activity {
             @Override
             public void onClick(View v) {
                 step1Pressed = true;
+                awaitingEnable = true;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.INPUT_METHOD_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -259,9 +260,21 @@ public class KeyboardSetupDialogActivity extends Activity {
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(target, "rotation", 0, 10, -10, 6, -6, 3, -3, 0));
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (cancelled) {
+                    cancelled = false;
+                    return;
+                }
                 // Restarting from onAnimationEnd makes the wobble loop, with a full cycle of 2000
                 // ms including the delay.
                 animatorSet.start();

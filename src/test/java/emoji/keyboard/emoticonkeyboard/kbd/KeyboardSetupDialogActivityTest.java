@@ -2,6 +2,7 @@ package emoji.keyboard.emoticonkeyboard.kbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Job: the keyboard setup screens, step 1 to the system settings, step 2 to the picker. */
@@ -84,6 +87,29 @@ public class KeyboardSetupDialogActivityTest {
         assertEquals(0, reminders());
         activity.onWindowFocusChanged(true);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Enabling the keyboard from step 1 brings the screen back, with step 1 no longer wobbling. */
+    @Test
+    public void enablingTheKeyboardFromStep1BringsTheScreenBackWithStep1Still() {
+        ActivityController<KeyboardSetupDialogActivity> controller =
+                Robolectric.buildActivity(KeyboardSetupDialogActivity.class).setup();
+        Activity activity = controller.get();
+        activity.findViewById(R.id.step1).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        controller.pause();
+        enable();
+        context.getContentResolver().notifyChange(Settings.Secure.getUriFor(Settings.Secure.ENABLED_INPUT_METHODS), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(KeyboardSetupDialogActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.resume();
+        // Frames run one per step of the clock: step 2 wobbles, step 1 stays still.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotEquals(0f, activity.findViewById(R.id.step2).getRotation(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.step1).getRotation(), 0f);
     }
 
     @Test
