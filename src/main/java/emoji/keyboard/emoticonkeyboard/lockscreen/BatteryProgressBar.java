@@ -73,6 +73,7 @@ public class BatteryProgressBar extends View {
 
     public BatteryProgressBar(Context context) {
         super(context);
+        initAttrs(context, null);
     }
 
     public BatteryProgressBar(Context context, AttributeSet attrs) {
