@@ -106,9 +106,10 @@ public class LockScreenService extends Service {
         }
     };
     private int launchCount;
+    private PhoneStateListener phoneStateListener;
 
     private void registerPhoneStateListener() {
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -245,6 +246,9 @@ public class LockScreenService extends Service {
 
         unregisterBatteryReceiver();
         contentResolver.unregisterContentObserver(settingsObserver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+                phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        handler.getLooper().quit();
     }
 
     @Override
