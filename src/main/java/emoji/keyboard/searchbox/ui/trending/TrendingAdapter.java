@@ -167,6 +167,11 @@ public class TrendingAdapter extends BaseAdapter {
         // keeps whatever visibility it had.
         if(imageUrls != null && imageUrls.size() > 0 && imageUrls.size() == words.size()) {
             final TrendingViewHolder finalViewHolder = viewHolder;
+            if (viewHolder.imageTarget != null) {
+                Glide.clear(viewHolder.imageTarget);
+                viewHolder.image.setImageDrawable(null);
+                viewHolder.imageTarget = null;
+            }
             int index = pageIndex * 10 + position;
             // Wraps past the end of the list, matching how getField picks the word for the same
             // position.
@@ -175,13 +180,13 @@ public class TrendingAdapter extends BaseAdapter {
             }
             String imageUrl = imageUrls.get(index);
             if (!TextUtils.isEmpty(imageUrl)) {
-                Glide.with(context)
+                viewHolder.imageTarget = Glide.with(context)
                         .load(imageUrl)
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>(com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_width))
                                 , com.brinefen.keyboard.Util.Utils.dipToPx(context.getResources(), (int) context.getResources().getDimension(R.dimen.search_trending_image_item_height))) {
-                            // The load is asynchronous, so a recycled view can receive a bitmap
-                            // requested for an earlier position.
+                            // The load is asynchronous; any earlier load for a recycled view is
+                            // cleared before this one starts.
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 finalViewHolder.image.setImageBitmap(resource);
@@ -270,7 +275,9 @@ public class TrendingAdapter extends BaseAdapter {
         if(strSource != null) {
             try {
                 int nLevel = Integer.parseInt(strSource);
-                nSource = TrendingWordSource.values()[nLevel];
+                if (nLevel >= 0 && nLevel < TrendingWordSource.values().length) {
+                    nSource = TrendingWordSource.values()[nLevel];
+                }
             } catch (NumberFormatException e) {
 
             }
@@ -332,6 +339,7 @@ public class TrendingAdapter extends BaseAdapter {
         ImageView image;
         TextView text;
         ImageView hotIcon;
+        SimpleTarget<Bitmap> imageTarget;
     }
 
 }
