@@ -140,9 +140,13 @@ public class TrendingAnotherStyleAdapter extends BaseAdapter {
         viewHolder.text.setText(getRow(position).get(0));
 
         final TrendingAnotherStyleViewHolder finalViewHolder = viewHolder;
+        if (viewHolder.target != null) {
+            Glide.clear(viewHolder.target);
+            viewHolder.image.setImageResource(R.drawable.image_loaded_by_default);
+        }
         // Placeholder and error drawables are set on each bind, so a recycled view shows the
         // default image until its own bitmap arrives.
-        Glide.with(context)
+        viewHolder.target = Glide.with(context)
                 .load(Uri.parse(getRow(position).get(1)))
                 .asBitmap()
                 .placeholder(R.drawable.image_loaded_by_default)
@@ -184,7 +188,9 @@ public class TrendingAnotherStyleAdapter extends BaseAdapter {
         if(strSource != null) {
             try {
                 int nLevel = Integer.parseInt(strSource);
-                nSource = TrendingAnotherStyleWordSource.values()[nLevel];
+                if (nLevel >= 0 && nLevel < TrendingAnotherStyleWordSource.values().length) {
+                    nSource = TrendingAnotherStyleWordSource.values()[nLevel];
+                }
             } catch (NumberFormatException e) {
 
             }
@@ -222,5 +228,6 @@ public class TrendingAnotherStyleAdapter extends BaseAdapter {
     private static class TrendingAnotherStyleViewHolder {
         ImageView image;
         TextView text;
+        SimpleTarget<Bitmap> target;
     }
 }
