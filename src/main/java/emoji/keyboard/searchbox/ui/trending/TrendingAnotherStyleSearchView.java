@@ -115,6 +115,24 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (words.size() > 0) {
+            handler.removeMessages(MessageHandler.MSG_INCR_WORD);
+            handler.sendEmptyMessage(MessageHandler.MSG_INCR_WORD);
+            handler.removeMessages(MessageHandler.MSG_SLIDE_WORD);
+            handler.sendEmptyMessageDelayed(MessageHandler.MSG_SLIDE_WORD, adapter.getCount() * 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MessageHandler.MSG_INCR_WORD);
+        handler.removeMessages(MessageHandler.MSG_SLIDE_WORD);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 点击事件监听器
      */
@@ -208,6 +226,7 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
         private static final int MSG_LOAD_CACHE = 0, MSG_LOAD_HASH = 1, MSG_LOAD_WORDS = 2, MSG_NO_NETWORK = 3, MSG_NETWORK_ERROR = 4, MSG_WORD_FILTERED = 5, MSG_WORD_HASH_RESULT = 6,
                 MSG_INCR_WORD = 7, MSG_SLIDE_WORD = 8, MSG_LOAD_INVITE = 9, MSG_AUTO_SELECT = 10;
         private AsyncHttpClient httpClient;
+        private String pendingHash;
 
         @Override
         public void handleMessage(Message msg) {
@@ -223,6 +242,13 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
                 case MSG_WORD_FILTERED: {
                     String result = msg.obj.toString();
                     applyWordsJson(result);
+                    // A changed hash is saved only once its words have arrived, so a failed fetch is
+                    // retried by a later hash check.
+                    if (pendingHash != null) {
+                        PreferenceManager.getDefaultSharedPreferences(getContext()).
+                                edit().putString("pref_trending_another_style_words_hash", pendingHash).apply();
+                        pendingHash = null;
+                    }
                     break;
                 }
                 case MSG_WORD_HASH_RESULT: {
@@ -230,9 +256,8 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
                     String localHash = PreferenceManager.getDefaultSharedPreferences(getContext()).
                             getString("pref_trending_another_style_words_hash", "");
                     if (!result.equals(localHash)) {
+                        pendingHash = result;
                         sendEmptyMessage(MSG_LOAD_WORDS);
-                        PreferenceManager.getDefaultSharedPreferences(getContext()).
-                                edit().putString("pref_trending_another_style_words_hash", result).apply();
                     }
                 }
                 break;
@@ -361,6 +386,9 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
                     break;
                 }
                 case MSG_INCR_WORD:
+                    if (getVisibility() != View.VISIBLE) {
+                        break;
+                    }
                     dispatchWord(true);
                     //每 2 秒刷新一次单词
                     handler.removeMessages(MSG_INCR_WORD);
@@ -391,6 +419,8 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
         if (isTicked && words.size() > 0) {
             dispatchWord(true);
             setVisibility(View.VISIBLE);
+            handler.removeMessages(MessageHandler.MSG_INCR_WORD);
+            handler.sendEmptyMessageDelayed(MessageHandler.MSG_INCR_WORD, 2000L);
         } else {
             dispatchWord(false);
             setVisibility(View.GONE);
@@ -426,7 +456,7 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
         //4、设置默认显示的列表
         //5、更新单词
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("pref_trending_another_style_words_cache", json).apply();
-        if (data == null || data.keylist == null || data.displaystyle == null) {
+        if (data == null || data.keylist == null || data.keylist.isEmpty() || data.displaystyle == null) {
             return;
         }
         handler.removeMessages(MessageHandler.MSG_LOAD_INVITE);
@@ -452,12 +482,14 @@ public class TrendingAnotherStyleSearchView extends LinearLayout {
         firstData = data.keylist.get(0);
         titles.add(firstData.title);
         title1View.setText(firstData.title);
-        title1WordLimit = firstData.keywords.size() * 2000;
+        title1WordLimit = firstData.keywords == null ? 0 : firstData.keywords.size() * 2000;
         if (1 < data.keylist.size()) {
             secondData = data.keylist.get(1);
             titles.add(secondData.title);
             title2View.setText(secondData.title);
             title2WordLimit = secondData.keywords.size() * 2000;
+        } else {
+            secondData = null;
         }
         if (isStyleTwo()) {
             if (firstData != null) {
