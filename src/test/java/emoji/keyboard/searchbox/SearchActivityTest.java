@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import emoji.keyboard.searchbox.ui.trending.GoogleData;
 import stubs.server.ContentServer;
 
 /**
@@ -98,6 +99,28 @@ public class SearchActivityTest {
         String word = Uri.parse(shadowOf(results).getLastLoadedUrl()).getQueryParameter("p");
         assertTrue(word, PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("pref_trending_words_cache", "").contains("\"" + word + ":"));
+    }
+
+    /** A cached trending reply with no lists, or a first list with no words, still opens the screen with the served words. */
+    @Test
+    public void aBrokenCachedTrendingReplyStillOpensWithTheServedWords() throws Exception {
+        for (String cache : new String[] {"{\"displaystyle\":\"1\",\"keylist\":[]}",
+                "{\"displaystyle\":\"1\",\"keylist\":[{\"title\":\"Hot\"}]}"}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pref_trending_words_cache", cache)
+                    .putString("pref_trending_another_style_words_cache", cache).commit();
+            GridView grid = open(intent()).findViewById(R.id.trending_search_grid);
+            waitFor(() -> grid.getAdapter().getCount() > 0);
+        }
+    }
+
+    /** Czech and South Korean users ask for their own country's trending words, not the US ones. */
+    @Test
+    public void czechAndSouthKoreanUsersGetTheirOwnTrendingWords() {
+        Locale.setDefault(new Locale("cs", "CZ"));
+        assertEquals("43", GoogleData.getCountryCode());
+        Locale.setDefault(Locale.KOREA);
+        assertEquals("23", GoogleData.getCountryCode());
     }
 
     @Test

@@ -162,6 +162,22 @@ public class TrendingSearchView extends LinearLayout {
         return itemWidth;
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (words.size() > 0) {
+            handler.removeMessages(7);
+            handler.sendEmptyMessage(7);
+            handler.removeMessages(8);
+            handler.sendEmptyMessageDelayed(8, adapter.getCount() * 2000);
+        }
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        handler.removeMessages(7);
+        handler.removeMessages(8);
+        super.onDetachedFromWindow();
+    }
+
     public void setTrendingSearchListener(TrendingListener searchListener) {
         trendingListener = searchListener;
     }
@@ -174,6 +190,8 @@ public class TrendingSearchView extends LinearLayout {
         if (visible && words.size() > 0) {
             showNextWord(true);
             setVisibility(VISIBLE);
+            handler.removeMessages(7);
+            handler.sendEmptyMessageDelayed(7, 2000);
         } else {
             showNextWord(false);
             setVisibility(GONE);
@@ -209,7 +227,7 @@ public class TrendingSearchView extends LinearLayout {
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                 .putString("pref_trending_words_cache", dataJson).commit();
 
-        if (null == trendingData || null == trendingData.keylist || null == trendingData.displaystyle) {
+        if (null == trendingData || null == trendingData.keylist || trendingData.keylist.isEmpty() || null == trendingData.displaystyle) {
             return;
         }
 
@@ -235,7 +253,7 @@ public class TrendingSearchView extends LinearLayout {
         firstTrendingData = trendingData.keylist.get(0);
         titles.add(firstTrendingData.title);
         title1View.setText(firstTrendingData.title);
-        title1Duration = firstTrendingData.keywords.size() * 2000;
+        title1Duration = firstTrendingData.keywords == null ? 0 : firstTrendingData.keywords.size() * 2000;
 
         Log.d(logTag, " key list size " + trendingData.keylist.size());
         if (1 < trendingData.keylist.size()) {
@@ -243,6 +261,8 @@ public class TrendingSearchView extends LinearLayout {
             titles.add(secondTrendingData.title);
             title2View.setText(secondTrendingData.title);
             title2Duration = secondTrendingData.keywords.size() * 2000;
+        } else {
+            secondTrendingData = null;
         }
 
         if (isTwoTitleStyle()) {
@@ -536,6 +556,9 @@ public class TrendingSearchView extends LinearLayout {
                     }
                     break;
                 case 7:
+                    if (getVisibility() != VISIBLE) {
+                        break;
+                    }
                     showNextWord(true);
                     handler.removeMessages(7);
                     sendEmptyMessageDelayed(7, 2000);
@@ -634,7 +657,7 @@ public class TrendingSearchView extends LinearLayout {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (null != trendingImageUrlData && null != trendingImageUrlData.keylist) {
+                                    if (null != trendingImageUrlData && null != trendingImageUrlData.keylist && !trendingImageUrlData.keylist.isEmpty()) {
                                         firstImageUrlData = trendingImageUrlData.keylist.get(0);
 
                                         if (trendingImageUrlData.keylist.size() > 1) {
