@@ -176,6 +176,7 @@ public class GifSearchPageView extends LinearLayout {
             // touch the views.
             switch (msg.what) {
                 case -1:
+                    loadingBar.setVisibility(GONE);
                     refreshView.onRefreshComplete();
                     break;
                 case 0:
@@ -187,11 +188,8 @@ public class GifSearchPageView extends LinearLayout {
                             // Each parsed response replaces gifItems entirely. Entries missing a
                             // preview or mp4 URL are dropped, so gifItems can be shorter than
                             // requested.
-                            if (json.data != null && json.data.length != 0) {
-                                if (!gifItems.isEmpty()) {
-                                    gifItems.clear();
-                                }
-
+                            if (json != null && json.data != null && json.data.length != 0) {
+                                List<String> parsed = new ArrayList<String>();
                                 for (int i = 0; i < json.data.length; i++) {
                                     GifApi.GifResult gif = json.data[i];
                                     String gifId = gif.id;
@@ -204,9 +202,11 @@ public class GifSearchPageView extends LinearLayout {
                                         // position in getView, so a field containing a space would
                                         // shift the ones after it.
                                         String temp = gifId + " " + gifPath + " " + gifMp4Url + " " + gifUrl;
-                                        gifItems.add(temp);
+                                        parsed.add(temp);
                                     }
                                 }
+                                gifItems.clear();
+                                gifItems.addAll(parsed);
                             } else {
                                 //  1.no results for key word _ search
                                 //  2.no trending gif could be shown.
@@ -237,6 +237,8 @@ public class GifSearchPageView extends LinearLayout {
                         refreshView.onRefreshComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingBar.setVisibility(GONE);
+                        refreshView.onRefreshComplete();
                     }
                     break;
             }
@@ -252,7 +254,7 @@ public class GifSearchPageView extends LinearLayout {
             if (TextUtils.isEmpty(gifKey)) {
                 refreshView.onRefreshComplete();
             } else {
-                if (!noMorePages) {
+                if (!noMorePages || getTargetSize() < gifItems.size()) {
                     pageNumber++;
                     loadGifs();
                 } else {
