@@ -251,7 +251,11 @@ public final class EditPanelView extends LinearLayout
 			String appFontConfig = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_use_app_font", null);
 			// A font file path takes precedence over a font from another app's assets.
 			if (null != fontPath) {
-				typeface = Typeface.createFromFile(fontPath);
+				try {
+					typeface = Typeface.createFromFile(fontPath);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else if (null != appFontConfig) {
 				AppFontConfig fontConfig = null;
 				try {
@@ -379,6 +383,7 @@ public final class EditPanelView extends LinearLayout
 				consumed = true;
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				view.setPressed(false);
 				stopRepeat();
 
