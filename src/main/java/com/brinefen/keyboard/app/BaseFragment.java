@@ -169,11 +169,9 @@ public class BaseFragment extends Fragment implements SharedPreferences.OnShared
     public void onPause()
     {
         super.onPause();
-        SharedPreferences prefs = PreferenceManager
-                .getDefaultSharedPreferences(activity);
-        // The pulse only runs while pref_fab_clicked is false. Once the button is clicked, the
-        // animator has already been cancelled.
-        if (!prefs.getBoolean("pref_fab_clicked", false) && fabAnimator != null)
+        // Another fragment may have set pref_fab_clicked while this pulse was running, so any
+        // animator is stopped here; onResume starts it again only while the preference is unset.
+        if (fabAnimator != null)
         {
             cancelFabAnimation();
         }
