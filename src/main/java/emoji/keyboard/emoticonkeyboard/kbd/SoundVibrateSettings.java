@@ -235,6 +235,8 @@ public class SoundVibrateSettings extends PreferenceActivity {
                 editor.putBoolean("vibrate_on", true);
                 editor.putInt("pref_vibration_duration_settings", -1);
                 editor.commit();
+                vibrateOnPref.setChecked(true);
+                updateSeekBarStates(PreferenceManager.getDefaultSharedPreferences(SoundVibrateSettings.this), getResources());
             }
         });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogInterface.OnClickListener() {

@@ -286,8 +286,8 @@ public class SoundVibrateSettings extends PreferenceActivity {
 	}
 	
 	/**
-	 * Reset writes -1 as the "system default" value for both volume and duration. The vibrate
-	 * checkbox and the slider states on screen are not refreshed.
+	 * Reset writes -1 as the "system default" value for both volume and duration, and refreshes
+	 * the vibrate checkbox and the slider states on screen.
 	 */
 	public void resetSoundVibrateSettings(){
 		AlertDialog dialog = new AlertDialog.Builder(this)
@@ -323,6 +323,8 @@ public class SoundVibrateSettings extends PreferenceActivity {
 						
 						// commit() writes synchronously on the UI thread.
 						edit.commit();	
+						vibrateCheckBox.setChecked(true);
+						updateEnabledStates(prefs, getResources());
 					}
 				});
 				

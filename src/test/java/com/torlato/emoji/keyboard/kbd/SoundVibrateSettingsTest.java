@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
@@ -60,6 +61,8 @@ public class SoundVibrateSettingsTest {
         assertEquals(-1, prefs.getInt("pref_vibration_duration_settings", 0));
         assertTrue(prefs.getBoolean("vibrate_on", false));
         assertEquals("System default", volume.getSummary().toString());
+        assertTrue(((CheckBoxPreference) activity.findPreference("vibrate_on")).isChecked());
+        assertTrue(duration.isEnabled());
     }
 
     @Test
