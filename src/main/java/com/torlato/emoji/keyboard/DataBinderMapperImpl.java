@@ -6,7 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.yahoo.search.yhssdk.p01;
+import com.yahoo.search.yhssdk.YssdkAssistItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // The root tag must name the exact layout variant, otherwise the binding would not
                 // match the inflated views.
                 if("layout/yssdk_assist_item_0".equals(tag)) {
-                    return new p01(bindingComponent, view);
+                    return new YssdkAssistItemBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for yssdk_assist_item is invalid. Received: " + tag);
             }
@@ -51,8 +51,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (views == null || views.length == 0) {
             return null;
         }
-        int get = layoutIds.get(layoutId);
-        if (get > 0) {
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if (localizedLayoutId > 0) {
             final Object tag = views[0].getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");

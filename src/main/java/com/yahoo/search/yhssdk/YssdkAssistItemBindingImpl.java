@@ -15,11 +15,11 @@ import com.yahoo.search.yhssdk.ui.view.SearchActivity;
  * assist's text, the contact icon for a contact and the trending mark for trending rows; a tap hands the assist
  * to the handler's onClickAssistItem, the add button copies the text into the search bar.
  */
-public class p01 extends YssdkAssistItemBinding {
+public class YssdkAssistItemBindingImpl extends YssdkAssistItemBinding {
 
     private boolean dirty = true;
 
-    public p01(DataBindingComponent bindingComponent, View root) {
+    public YssdkAssistItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0,
                 (TextView) root.findViewById(R.id.yssdk_add),
                 (TextView) root.findViewById(R.id.yssdk_assist_label),
