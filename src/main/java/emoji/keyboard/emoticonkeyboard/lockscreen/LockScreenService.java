@@ -459,7 +459,7 @@ public class LockScreenService extends Service {
                 }
 
             } else if (msg.what == 2) {
-                PreferenceHolder.getInstance().fetchConfig2();
+                PreferenceHolder.getInstance().fetchConfig();
                 // Refetches remote config every hour for as long as the service lives.
                 scheduleDelayedCheck(60 * 60 * 1000);
             }

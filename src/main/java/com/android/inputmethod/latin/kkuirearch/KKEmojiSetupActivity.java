@@ -448,7 +448,7 @@ public class KKEmojiSetupActivity extends AppCompatActivity implements AdapterVi
 		fragmentTransaction.replace(R.id.content_frame, mCurrentFragment);
 		fragmentTransaction.commit();
 
-		PreferenceHolder.getInstance().fetchConfig2();
+		PreferenceHolder.getInstance().fetchConfig();
 
 		registerEventBus();
 

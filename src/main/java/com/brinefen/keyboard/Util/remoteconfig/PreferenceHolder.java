@@ -26,7 +26,7 @@ public class PreferenceHolder
         remoteConfig.setConfigSettings(configSettings);
         // XML resource holding the default values
         remoteConfig.setDefaults(2132082693);
-        fetchConfig2();
+        fetchConfig();
     }
 
     public static PreferenceHolder getInstance()
@@ -48,7 +48,7 @@ public class PreferenceHolder
         KeyboardApplication.getInstance().sendBroadcast(intent);
     }
 
-    public void fetchConfig2()
+    public void fetchConfig()
     {
         Log.d("AppRemoteConfig", "fetchConfig()");
         // In seconds. A fetch within an hour of the last successful one is answered from the
