@@ -72,21 +72,21 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
 
         /**
          * Keeps keys unique: any old copy is removed before re-insertion, so a repeated key moves
-         * rather than duplicates. z=true puts it at the front (newest); false appends, which
+         * rather than duplicates. first=true puts it at the front (newest); false appends, which
          * preserves stored order on load. Overflow always drops from the tail, the oldest end.
          */
-        private void addKey(String str, boolean z) {
-            if (str != null) {
+        private void addKey(String key, boolean first) {
+            if (key != null) {
                 synchronized (this.LOCK) {
                     // Drop every existing occurrence before re-inserting the key
-                    while (this.mKeys.remove(str)) {
+                    while (this.mKeys.remove(key)) {
                     }
-                    if (z) {
-                        this.mKeys.addFirst(str);
+                    if (first) {
+                        this.mKeys.addFirst(key);
                     } else {
-                        this.mKeys.addLast(str);
+                        this.mKeys.addLast(key);
                     }
-                    while (this.mKeys.size() > 18) {
+                    while (this.mKeys.size() > MAX_SIZE) {
                         this.mKeys.removeLast();
                     }
                 }
@@ -98,10 +98,10 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
          * ",,a" yields just "a".
          */
         private void loadRecents() {
-            String string = PreferenceManager.getDefaultSharedPreferences(this.mContext).getString("prefs_recent_gifs", "");
-            StringTokenizer stringTokenizer = new StringTokenizer(string, ",");
-            while (stringTokenizer.hasMoreTokens()) {
-                addKey(stringTokenizer.nextToken(), false);
+            String savedKeys = PreferenceManager.getDefaultSharedPreferences(this.mContext).getString(PREF_RECENTS_GIFS, "");
+            StringTokenizer tokenizer = new StringTokenizer(savedKeys, DELIMITER);
+            while (tokenizer.hasMoreTokens()) {
+                addKey(tokenizer.nextToken(), false);
             }
         }
 
@@ -113,29 +113,29 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
             StringBuilder stringBuilder = new StringBuilder();
             int size = this.mKeys.size();
             int i = 0;
-            Iterator it = this.mKeys.iterator();
+            Iterator<String> it = this.mKeys.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                stringBuilder.append(str);
+                String key = it.next();
+                stringBuilder.append(key);
                 // Omits a trailing comma so the stored string round-trips through loadRecents.
                 if (i < size - 1) {
-                    stringBuilder.append(",");
+                    stringBuilder.append(DELIMITER);
                 }
                 i++;
             }
-            PreferenceManager.getDefaultSharedPreferences(this.mContext).edit().putString("prefs_recent_gifs", stringBuilder.toString()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.mContext).edit().putString(PREF_RECENTS_GIFS, stringBuilder.toString()).apply();
         }
 
-        public void addKeyFirst(String str) {
-            addKey(str, true);
+        public void addKeyFirst(String key) {
+            addKey(key, true);
         }
 
         /**
          * Queues a key without touching the visible list or storage until the next flush.
          */
-        public void addPendingKey(String str) {
+        public void addPendingKey(String key) {
             synchronized (this.LOCK) {
-                this.mPendingKeys.addLast(str);
+                this.mPendingKeys.addLast(key);
             }
         }
 
@@ -146,7 +146,7 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         public void flushPendingRecentKeys() {
             synchronized (this.LOCK) {
                 while (!this.mPendingKeys.isEmpty()) {
-                    addKey((String) this.mPendingKeys.pollFirst(), true);
+                    addKey(this.mPendingKeys.pollFirst(), true);
                 }
                 saveRecentKeys();
             }
@@ -158,9 +158,9 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         public ArrayList<String> getKeyList() {
             flushPendingRecentKeys();
             ArrayList<String> keyList = CollectionFactory.newArrayList();
-            Iterator it = this.mKeys.iterator();
+            Iterator<String> it = this.mKeys.iterator();
             while (it.hasNext()) {
-                keyList.add((String) it.next());
+                keyList.add(it.next());
             }
             return keyList;
         }
@@ -170,9 +170,9 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         GifPagerAdapter() {
         }
 
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            if (obj instanceof View) {
-                viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (object instanceof View) {
+                container.removeView((View) object);
             }
         }
 
@@ -180,40 +180,40 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
             return GIF_CATEGORY.length;
         }
 
-        public int getIconResId(int i) {
+        public int getIconResId(int position) {
             // Only the recents page has an icon; 0 means no icon for the text tabs.
-            return i == 0 ? R.drawable.ic_historical_keyboard_gif : 0;
+            return position == 0 ? R.drawable.ic_historical_keyboard_gif : 0;
         }
 
-        public CharSequence getPageTitle(int i) {
-            return GIF_CATEGORY[i];
+        public CharSequence getPageTitle(int position) {
+            return GIF_CATEGORY[position];
         }
 
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
          * The page's view id is set to its position so onPageSelected can find it with
          * findViewById(position).
          */
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            GifPageView gifPageView = (GifPageView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gif_page_view, viewGroup, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            GifPageView gifPageView = (GifPageView) LayoutInflater.from(container.getContext()).inflate(R.layout.gif_page_view, container, false);
             gifPageView.setKeyboardActionListener(GifView.this.mKeyboardActionListener);
-            gifPageView.setGifKey(GIF_CATEGORY[i]);
-            gifPageView.setId(i);
+            gifPageView.setGifKey(GIF_CATEGORY[position]);
+            gifPageView.setId(position);
             gifPageView.setRecentManager(GifView.this.mRecentManager);
-            viewGroup.addView(gifPageView);
+            container.addView(gifPageView);
             return gifPageView;
         }
     }
 
-    public GifView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, R.attr.gifViewStyle);
+    public GifView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
-    public GifView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GifView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.mContext = context;
         this.mRecentManager = new GifRecentsManager(context);
     }
@@ -221,10 +221,10 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
     /**
      * Simulates a full key tap: press, code input, release, in that order.
      */
-    private void registerCode(int i) {
-        this.mKeyboardActionListener.onPressKey(i, 0, true);
-        this.mKeyboardActionListener.onCodeInput(i, -1, -1, false);
-        this.mKeyboardActionListener.onReleaseKey(i, false);
+    private void registerCode(int keyCode) {
+        this.mKeyboardActionListener.onPressKey(keyCode, 0, true);
+        this.mKeyboardActionListener.onCodeInput(keyCode, -1, -1, false);
+        this.mKeyboardActionListener.onReleaseKey(keyCode, false);
     }
 
     /**
@@ -235,12 +235,12 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         if (!PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(PREF_GIF_PULL_TO_REFRESH_LOADING_HINT, false)) {
             final View hintView = findViewById(R.id.gif_slide_to_refresh_hint);
             Animation hintAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.refresh_hint_anim);
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
             hintView.startAnimation(hintAnimation);
             hintView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     PreferenceManager.getDefaultSharedPreferences(GifView.this.getContext()).edit().putBoolean(GifView.PREF_GIF_PULL_TO_REFRESH_LOADING_HINT, true).apply();
-                    hintView.setVisibility(8);
+                    hintView.setVisibility(View.GONE);
                 }
             });
         }
@@ -265,7 +265,7 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         this.mViewPager = (ViewPager) findViewById(R.id.gif_pager);
         // ViewPager raises a limit below 1 to 1, so neighbouring pages are still kept.
         this.mViewPager.setOffscreenPageLimit(0);
-        this.mViewPager.setPersistentDrawingCache(0);
+        this.mViewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
         this.mGifPagerAdapter = new GifPagerAdapter();
         this.mViewPager.setAdapter(this.mGifPagerAdapter);
         this.mSymbolIndicator = (TabPageIndicator) findViewById(R.id.gif_indicator);
@@ -282,7 +282,7 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
                 Intent intent = new Intent(GifView.this.getContext(), KKEmojiSetupActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity context
                 // such as an input method.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from_gifview_search", true);
                 GifView.this.getContext().startActivity(intent);
                 GifView.this.mIvSearch.setImageResource(R.drawable.btn_keyboard_key_theme_gradient_selector);
@@ -296,23 +296,23 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
         }
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Flushes queued recents first so the page being refreshed sees them. A page not yet
      * instantiated returns null and is skipped.
      */
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (this.mRecentManager != null) {
             this.mRecentManager.flushPendingRecentKeys();
         }
-        GifPageView gifPageView = (GifPageView) this.mViewPager.findViewById(i);
+        GifPageView gifPageView = (GifPageView) this.mViewPager.findViewById(position);
         if (gifPageView != null) {
-            this.mCurrentGifPageViewIndex = i;
+            this.mCurrentGifPageViewIndex = position;
             gifPageView.updateGifList();
         }
     }
@@ -320,18 +320,17 @@ public class GifView extends RelativeLayout implements ViewPager.OnPageChangeLis
     /**
      * Requires onFinishInflate to have run, since mSymbolIndicator is dereferenced.
      */
-    public void setKeyboardActionListener(KeyboardActionListener keyboardActionListener, int i) {
-        this.mKeyboardActionListener = keyboardActionListener;
-        this.mIconColor = i;
+    public void setKeyboardActionListener(KeyboardActionListener listener, int color) {
+        this.mKeyboardActionListener = listener;
+        this.mIconColor = color;
         this.mSymbolIndicator.setIndicatorColor(this.mIconColor);
         this.mSymbolIndicator.setTabTitleColor(this.mIconColor);
         this.mSymbolIndicator.notifyDataSetChanged();
     }
 
-    public void setVisibility(int i) {
-        super.setVisibility(i);
-        // 0 is View.VISIBLE.
-        if (i == 0) {
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             showHint();
         }
         if (this.mViewPager != null && this.mRecentManager != null && this.mRecentManager.getKeyList().isEmpty()) {
