@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -88,15 +89,15 @@ public class ImojiCategoryPageView extends RelativeLayout {
             return this.mImojiCategories.size();
         }
 
-        public Object getItem(int i) {
-            return this.mImojiCategories.get(i);
+        public Object getItem(int position) {
+            return this.mImojiCategories.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = this.mInflater.inflate(R.layout.sticker_list_item, viewGroup, false);
@@ -105,28 +106,28 @@ public class ImojiCategoryPageView extends RelativeLayout {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Category category = (Category) getItem(i);
+            Category category = (Category) getItem(position);
             FeaturedGif featured_gif = category.getFeatured_gif();
             // Every link of the preview-image chain may be absent in the JSON; a missing one just
             // leaves the cell without an image.
             if (!(featured_gif == null || featured_gif.getImages() == null || featured_gif.getImages().getFixed_height_small() == null)) {
-                String url = ((Category) getItem(i)).getFeatured_gif().getImages().getFixed_height_small().getUrl();
+                String url = ((Category) getItem(position)).getFeatured_gif().getImages().getFixed_height_small().getUrl();
                 // The spinner is shown even if the URL then proves empty, and only the
                 // load-success callback hides it.
-                holder.mProgressBar.setVisibility(0);
+                holder.mProgressBar.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(url)) {
                     DrawableTypeRequest request = Glide.with(ImojiCategoryPageView.this.getContext()).load(Uri.parse(url));
                     request.diskCacheStrategy(DiskCacheStrategy.RESULT);
                     final ViewHolder viewHolder = holder;
                     request.listener(new RequestListener<Uri, GlideDrawable>() {
-                        public boolean onException(Exception exception, Uri uri, Target<GlideDrawable> target, boolean z) {
+                        public boolean onException(Exception exception, Uri uri, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Returning false lets the loader run its default handling of the
                             // failure.
                             return false;
                         }
 
-                        public boolean onResourceReady(GlideDrawable resource, Uri uri, Target<GlideDrawable> target, boolean z, boolean z2) {
-                            viewHolder.mProgressBar.setVisibility(8);
+                        public boolean onResourceReady(GlideDrawable resource, Uri uri, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            viewHolder.mProgressBar.setVisibility(View.GONE);
                             return false;
                         }
                     });
@@ -137,13 +138,13 @@ public class ImojiCategoryPageView extends RelativeLayout {
             stringBuilder.append("#");
             stringBuilder.append(category.getDisplay_name());
             holder.mImojiTitle.setText(stringBuilder.toString());
-            // Position i is captured per bind; the listener is replaced whenever a recycled cell
+            // The position is captured per bind; the listener is replaced whenever a recycled cell
             // is rebound.
             convertView.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    ImojiCategoryPageView.this.mStickerView.setVisibility(8);
-                    ImojiCategoryPageView.this.mImojiPageView.setVisibility(0);
-                    Category category = (Category) ImojiCategoryAdapter.this.getItem(i);
+                    ImojiCategoryPageView.this.mStickerView.setVisibility(View.GONE);
+                    ImojiCategoryPageView.this.mImojiPageView.setVisibility(View.VISIBLE);
+                    Category category = (Category) ImojiCategoryAdapter.this.getItem(position);
                     ImojiCategoryPageView.this.mImojiPageView.setCategoryTitle(category.getDisplay_name());
                     ImojiCategoryPageView.this.mImojiPageView.doSearch(category.getId());
                     // Passes the sticker view along so the page can restore it later.
@@ -154,8 +155,8 @@ public class ImojiCategoryPageView extends RelativeLayout {
             return convertView;
         }
 
-        public void insert(int i, Category category) {
-            this.mImojiCategories.add(i, category);
+        public void insert(int position, Category category) {
+            this.mImojiCategories.add(position, category);
             notifyDataSetChanged();
         }
 
@@ -196,16 +197,16 @@ public class ImojiCategoryPageView extends RelativeLayout {
             return this.id;
         }
 
-        public void setDisplay_name(String str) {
-            this.display_name = str;
+        public void setDisplay_name(String displayName) {
+            this.display_name = displayName;
         }
 
         public void setFeatured_gif(FeaturedGif featuredGif) {
             this.featured_gif = featuredGif;
         }
 
-        public void setId(int i) {
-            this.id = i;
+        public void setId(int id) {
+            this.id = id;
         }
     }
 
@@ -219,8 +220,8 @@ public class ImojiCategoryPageView extends RelativeLayout {
             return this.data;
         }
 
-        public void setData(List<Category> list) {
-            this.data = list;
+        public void setData(List<Category> data) {
+            this.data = data;
         }
     }
 
@@ -234,8 +235,8 @@ public class ImojiCategoryPageView extends RelativeLayout {
             return this.url;
         }
 
-        public void setUrl(String str) {
-            this.url = str;
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 
@@ -258,7 +259,7 @@ public class ImojiCategoryPageView extends RelativeLayout {
         private final WeakReference<ImojiCategoryPageView> mWeakReference;
 
         public GiphyStickerHandler(ImojiCategoryPageView imojiCategoryPageView) {
-            this.mWeakReference = new WeakReference(imojiCategoryPageView);
+            this.mWeakReference = new WeakReference<>(imojiCategoryPageView);
         }
 
         /**
@@ -267,20 +268,20 @@ public class ImojiCategoryPageView extends RelativeLayout {
          */
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            ImojiCategoryPageView imojiCategoryPageView = (ImojiCategoryPageView) this.mWeakReference.get();
+            ImojiCategoryPageView imojiCategoryPageView = this.mWeakReference.get();
             if (imojiCategoryPageView != null) {
-                int i = message.what;
-                if (i != 0) {
-                    if (i != ImojiCategoryPageView.MSG_SUCCESS) {
-                        if (i == ImojiCategoryPageView.MSG_FAILURE) {
+                int what = message.what;
+                if (what != ImojiCategoryPageView.MSG_START) {
+                    if (what != ImojiCategoryPageView.MSG_SUCCESS) {
+                        if (what == ImojiCategoryPageView.MSG_FAILURE) {
                             imojiCategoryPageView.showError();
                         }
                     } else {
                         imojiCategoryPageView.initInfo(message.obj.toString());
                     }
                 } else {
-                    imojiCategoryPageView.mLoadingView.setVisibility(0);
-                    imojiCategoryPageView.mFailureImg.setVisibility(8);
+                    imojiCategoryPageView.mLoadingView.setVisibility(View.VISIBLE);
+                    imojiCategoryPageView.mFailureImg.setVisibility(View.GONE);
                     imojiCategoryPageView.fetchCategories();
                 }
             }
@@ -306,12 +307,12 @@ public class ImojiCategoryPageView extends RelativeLayout {
         this(context, null);
     }
 
-    public ImojiCategoryPageView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, R.attr.gifViewStyle);
+    public ImojiCategoryPageView(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
-    public ImojiCategoryPageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImojiCategoryPageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -325,14 +326,14 @@ public class ImojiCategoryPageView extends RelativeLayout {
             }
             this.mAsyncHttpClient.setConnectTimeout(7000);
             this.mAsyncHttpClient.get(GifApi.getTrendingStickerCategoriesUrl(), new AsyncHttpResponseHandler() {
-                public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ImojiCategoryPageView.this.mHandler.sendMessage(ImojiCategoryPageView.this.mHandler.obtainMessage(ImojiCategoryPageView.MSG_FAILURE));
                 }
 
-                public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-                    if (bArr != null && bArr.length > 0) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (responseBody != null && responseBody.length > 0) {
                         // Decoded with the platform default charset.
-                        ImojiCategoryPageView.this.mHandler.sendMessage(ImojiCategoryPageView.this.mHandler.obtainMessage(ImojiCategoryPageView.MSG_SUCCESS, new String(bArr)));
+                        ImojiCategoryPageView.this.mHandler.sendMessage(ImojiCategoryPageView.this.mHandler.obtainMessage(ImojiCategoryPageView.MSG_SUCCESS, new String(responseBody)));
                     }
                 }
             });
@@ -341,16 +342,16 @@ public class ImojiCategoryPageView extends RelativeLayout {
         showError();
     }
 
-    private void initInfo(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void initInfo(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
                 // Checked first with org.json so a missing or empty "data" array becomes an error
                 // instead of an empty grid. A missing key throws JSONException, which also leads
                 // to showError.
-                if (new JSONObject(str).getJSONArray("data").length() > 0) {
-                    List data = ((Data) new Gson().fromJson(str, new TypeToken<Data>() {}.getType())).getData();
+                if (new JSONObject(json).getJSONArray("data").length() > 0) {
+                    List data = ((Data) new Gson().fromJson(json, new TypeToken<Data>() {}.getType())).getData();
                     this.mAdapter.addAll(data);
-                    this.mLoadingView.setVisibility(8);
+                    this.mLoadingView.setVisibility(View.GONE);
                     return;
                 }
                 showError();
@@ -363,8 +364,8 @@ public class ImojiCategoryPageView extends RelativeLayout {
     }
 
     private void showError() {
-        this.mLoadingView.setVisibility(8);
-        this.mFailureImg.setVisibility(0);
+        this.mLoadingView.setVisibility(View.GONE);
+        this.mFailureImg.setVisibility(View.VISIBLE);
     }
 
     protected void onFinishInflate() {
@@ -374,8 +375,8 @@ public class ImojiCategoryPageView extends RelativeLayout {
         this.mGridView.setAdapter(this.mAdapter);
         this.mLoadingView = (ImageView) findViewById(R.id.stickers_loading_view);
         Glide.with(getContext()).load(R.drawable.gif_loading).into(this.mLoadingView);
-        // 2 is ORIENTATION_LANDSCAPE; the landscape image replaces the one set just above.
-        if (getResources().getConfiguration().orientation == 2) {
+        // The landscape image replaces the one set just above.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Glide.with(getContext()).load(R.drawable.gif_loading_ogn).into(this.mLoadingView);
         }
         this.mFailureImg = (ImageView) findViewById(R.id.stickers_load_failure_view);
@@ -384,14 +385,14 @@ public class ImojiCategoryPageView extends RelativeLayout {
                 if (Utils.isNetworkAvailable(ImojiCategoryPageView.this.getContext())) {
                     // Retries by going through MSG_START, so loading is shown again before the
                     // fetch.
-                    ImojiCategoryPageView.this.mHandler.sendEmptyMessage(0);
+                    ImojiCategoryPageView.this.mHandler.sendEmptyMessage(ImojiCategoryPageView.MSG_START);
                 } else {
-                    Toast.makeText(ImojiCategoryPageView.this.getContext(), R.string.network_error_select_sticker_abort, 0).show();
+                    Toast.makeText(ImojiCategoryPageView.this.getContext(), R.string.network_error_select_sticker_abort, Toast.LENGTH_SHORT).show();
                 }
             }
         });
         // Loading starts as soon as the layout is inflated.
-        this.mHandler.sendEmptyMessage(0);
+        this.mHandler.sendEmptyMessage(MSG_START);
     }
 
     public void setImojiPageView(ImojiPageView imojiPageView) {
