@@ -636,7 +636,7 @@ public class PinyinEngine {
   /**
    * Handle the key event
    */
-  private boolean processKey(KeyEvent event, boolean repeat) {
+  private boolean processKey(KeyEvent event, boolean realAction) {
     boolean result = true;
 
     if (ImeState.STATE_BYPASS == imeState) {
@@ -649,7 +649,7 @@ public class PinyinEngine {
           if (((62 == keyCode) && (event.isShiftPressed()))
               || ((62 == keyCode) && (event.isAltPressed()))
               || (204 == keyCode) || (1000 == keyCode)) {
-            if (repeat) {
+            if (realAction) {
               if ((this.settings.hasHardKeyboard()) && (event.isAltPressed())) {
                 if ((62 == keyCode) && (!this.inputMode.isHandwritingMode())) {
                   if ((this.symbolPopup != null) && (this.symbolPopup.isShowing())) {
@@ -683,7 +683,7 @@ public class PinyinEngine {
                 event = new KeyEvent(event.getAction(), keyCode);
               }
             }
-            if (!processFunctionKey(keyCode, repeat)) {
+            if (!processFunctionKey(keyCode, realAction)) {
               int ch;
               if ((keyCode >= 29) && (keyCode <= 54)) {
                 ch = keyCode - 29 + 97;
@@ -709,7 +709,7 @@ public class PinyinEngine {
                 ch = 47;
               } else if (keyCode == 4) {
                 if (this.latinIme.isInputViewShown()) {
-                  if ((repeat) && (!handleBack(true))) {
+                  if ((realAction) && (!handleBack(true))) {
                     this.latinIme.requestHideSelf(0);
                   }
                   return result;
@@ -733,26 +733,26 @@ public class PinyinEngine {
               }
               if (this.keyboardView == null) {
               }
-              if ((!repeat) || (!ImeEnvironment.getInstance().isHardPhonePad())
+              if ((!realAction) || (!ImeEnvironment.getInstance().isHardPhonePad())
                   || (!this.inputMode.isPhonePad()) || (event.getFlags() == 2)) {
                 if (this.inputMode.isDirectInputMode()) {
-                  result = processDirectInput(ch, keyCode, event, repeat);
+                  result = processDirectInput(ch, keyCode, event, realAction);
                 } else if (this.inputMode.isChineseText()) {
                   if ((this.imeState != ImeState.STATE_IDLE)
                       && (this.imeState != ImeState.STATE_APP_COMPLETION)
                       && (this.imeState != ImeState.STATE_CANDIDATE_SYMBOL)) {
                     if (this.imeState == ImeState.STATE_INPUT) {
-                      result = processStateInput(ch, keyCode, event, repeat);
+                      result = processStateInput(ch, keyCode, event, realAction);
                     } else if (this.imeState == ImeState.STATE_PREDICT) {
-                      result = processStatePredict(ch, keyCode, event, repeat);
+                      result = processStatePredict(ch, keyCode, event, realAction);
                     } else if (this.imeState == ImeState.STATE_COMPOSING) {
-                      result = processStateEditComposing(ch, keyCode, event, repeat);
+                      result = processStateEditComposing(ch, keyCode, event, realAction);
                     }
                   } else {
                     this.imeState = ImeState.STATE_IDLE;
-                    result = processStateIdle(ch, keyCode, event, repeat);
+                    result = processStateIdle(ch, keyCode, event, realAction);
                   }
-                  if (repeat) {
+                  if (realAction) {
                     releaseMetaKeys();
                   }
                 } else {
@@ -761,7 +761,7 @@ public class PinyinEngine {
                   }
                   if (ch != 0) {
                     if ((0L == this.metaKeyState.getMetaState(this.metaKeyTime, 2)) && (!event.isAltPressed())) {
-                      if (repeat) {
+                      if (realAction) {
                         if ((keyCode >= 9) && (keyCode <= 16) && (this.inputMode.isPhonePad())) {
                           // map the phone pad digit to the first letter on that key
                           HashMap<String, String> map = decodeInfo.digitToLetter;
@@ -769,22 +769,22 @@ public class PinyinEngine {
                           ch = map.get(String.valueOf(keyCode + 2)).charAt(0);
                         }
                         commitResultText(String.valueOf((char) ch));
-                        if (repeat) {
+                        if (realAction) {
                           releaseMetaKeys();
                         }
                       }
                     } else {
-                      if (repeat) {
+                      if (realAction) {
                         releaseMetaKeys();
                       }
                       result = false;
                     }
                   } else if (keyCode == 67) {
-                    if (repeat) {
+                    if (realAction) {
                       sendKeyEvent(keyCode);
                     }
                   } else if (keyCode == 66) {
-                    if (repeat) {
+                    if (realAction) {
                       this.latinIme.sendKeyChar('\n');
                     }
                   } else {
@@ -825,9 +825,9 @@ public class PinyinEngine {
     }
   }
 
-  private boolean processFunctionKey(int keyCode, boolean repeat) {
+  private boolean processFunctionKey(int keyCode, boolean realAction) {
     boolean result = true;
-    if (((keyCode == 6) || (keyCode == 27) || (keyCode == 3)) && (repeat)) {
+    if (((keyCode == 6) || (keyCode == 27) || (keyCode == 3)) && (realAction)) {
       requestHideSelf(0);
       result = false;
     } else if ((this.inputMode.isChineseText()) || (this.inputMode.isEnglishMode())) {
@@ -835,42 +835,42 @@ public class PinyinEngine {
     } else if ((this.candidatesContainer != null) && (this.candidatesContainer.isShown())
         && (!this.decodeInfo.isCandidatesListEmpty())) {
       if (keyCode == 23) {
-        if (repeat) {
+        if (realAction) {
           chooseCandidate(-1);
         }
       } else if (keyCode == 21) {
-        if (repeat) {
+        if (realAction) {
           this.candidatesContainer.moveCursorLeft();
         }
       } else if (keyCode == 22) {
-        if (repeat) {
+        if (realAction) {
           this.candidatesContainer.moveCursorRight();
         }
       } else if (keyCode == 19) {
-        if (repeat) {
+        if (realAction) {
           this.candidatesContainer.pageBackward(false, true);
         }
       } else if (keyCode == 20) {
-        if (repeat) {
+        if (realAction) {
           this.candidatesContainer.pageForward(false, true);
         }
       } else if ((keyCode == 67) && (ImeState.STATE_PREDICT == this.imeState)) {
-        if (repeat) {
+        if (realAction) {
           resetToIdleState(false);
         }
       } else {
         result = false;
       }
     } else if (keyCode == 67) {
-      if (repeat) {
+      if (realAction) {
         sendKeyEvent(keyCode);
       }
     } else if (keyCode == 66) {
-      if (repeat) {
+      if (realAction) {
         this.latinIme.sendKeyChar('\n');
       }
     } else if (keyCode == 62) {
-      if (repeat) {
+      if (realAction) {
         this.latinIme.sendKeyChar(' ');
       }
     } else {
@@ -879,39 +879,39 @@ public class PinyinEngine {
     return result;
   }
 
-  private boolean processDirectInput(int paramInt1, int paramInt2, KeyEvent paramKeyEvent, boolean paramBoolean) {
+  private boolean processDirectInput(int keyChar, int keyCode, KeyEvent event, boolean realAction) {
     boolean result = false;
     String str = null;
     InputConnection inputConnection = latinIme.getCurrentInputConnection();
     if (inputConnection != null) {
-      if (67 == paramInt2) {
-        if (paramBoolean) {
+      if (67 == keyCode) {
+        if (realAction) {
           inputConnection.deleteSurroundingText(1, 0);
         }
-      } else if (66 == paramInt2) {
+      } else if (66 == keyCode) {
         str = "\n";
-      } else if (62 == paramInt2) {
+      } else if (62 == keyCode) {
         str = " ";
-      } else if (55 == paramInt2) {
+      } else if (55 == keyCode) {
         str = ",";
-      } else if (56 == paramInt2) {
+      } else if (56 == keyCode) {
         str = ".";
-      } else if (74 == paramInt2) {
+      } else if (74 == keyCode) {
         str = ";";
-      } else if (paramInt1 >= 48 && paramInt1 <= 57 || paramInt2 == 0) {
-        if (paramInt1 == 0) {
+      } else if (keyChar >= 48 && keyChar <= 57 || keyCode == 0) {
+        if (keyChar == 0) {
           return result;
         }
       } else {
-        str = String.valueOf((char) paramInt2);
+        str = String.valueOf((char) keyCode);
       }
-      if (!paramBoolean) {
+      if (!realAction) {
         result = true;
-      } else if ((str != null) && (paramBoolean)) {
+      } else if ((str != null) && (realAction)) {
         inputConnection.commitText(str, str.length());
         result = true;
-      } else if ((paramInt1 >= 48) && (paramInt1 <= 57)) {
-        inputConnection.commitText(String.valueOf((char) paramInt1), 1);
+      } else if ((keyChar >= 48) && (keyChar <= 57)) {
+        inputConnection.commitText(String.valueOf((char) keyChar), 1);
         result = true;
       }
     }
@@ -944,27 +944,27 @@ public class PinyinEngine {
   /**
    * key press in idle state
    */
-  private boolean processStateIdle(int paramInt1, int paramInt2, KeyEvent paramKeyEvent, boolean paramBoolean) {
+  private boolean processStateIdle(int keyChar, int keyCode, KeyEvent event, boolean realAction) {
     boolean result = true;
 
     decodeInfo.setCandidateBase(0);
     decodeInfo.setAutoCommit(true);
-    if ((paramInt1 >= 97) && (paramInt1 <= 122)
-        && (!paramKeyEvent.isAltPressed())
+    if ((keyChar >= 97) && (keyChar <= 122)
+        && (!event.isAltPressed())
         && (!this.inputMode.isChineseT9())
         && (this.metaKeyState.getMetaState(this.metaKeyTime, 2) == 0)) {
-      if (paramBoolean) {
+      if (realAction) {
         this.decodeInfo.clearCommitChars();
-        this.decodeInfo.addPinyinChar((char) paramInt1, true);
-        this.decodeInfo.appendCommitChar((char) paramInt1);
+        this.decodeInfo.addPinyinChar((char) keyChar, true);
+        this.decodeInfo.appendCommitChar((char) keyChar);
         chooseAndUpdate(-1);
       }
-    } else if (((paramInt1 > 49) && (paramInt1 <= 57) || (paramInt1 >= 97) && (paramInt1 <= 122))
+    } else if (((keyChar > 49) && (keyChar <= 57) || (keyChar >= 97) && (keyChar <= 122))
         && (this.inputMode.isChineseT9())) {
-      if (paramBoolean) {
+      if (realAction) {
         this.decodeInfo.setCompStart(0);
         this.decodeInfo.resetKeySearch();
-        String provDec = this.decodeInfo.addKeyChar((char) paramInt1, true);
+        String provDec = this.decodeInfo.addKeyChar((char) keyChar, true);
         loadSpellingSplits();
         for (int j = 0; j < provDec.length(); j++) {
           this.decodeInfo.addPinyinChar(provDec.charAt(j), j == 0);
@@ -972,56 +972,56 @@ public class PinyinEngine {
         chooseAndUpdate(-1);
         loadPinyinChoices(0);
       }
-    } else if (paramInt2 == 67) {
-      if (paramBoolean) {
+    } else if (keyCode == 67) {
+      if (realAction) {
         String deleteStr = this.decodeInfo.deleteKeyChar();
         if ((deleteStr == null) || (deleteStr.length() == 0)) {
           this.decodeInfo.reset();
         }
-        sendKeyEvent(paramInt2);
+        sendKeyEvent(keyCode);
         cancelInput(false);
       }
-    } else if (paramInt2 == 66) {
-      if (!paramBoolean) {
+    } else if (keyCode == 66) {
+      if (!realAction) {
         result = false;
       } else {
         this.latinIme.sendKeyChar('\n');
         this.decodeInfo.refresh();
         result = false;
       }
-    } else if (paramInt2 == 62) {
-      if (paramBoolean) {
+    } else if (keyCode == 62) {
+      if (realAction) {
         this.latinIme.sendKeyChar(' ');
         clearHistory();
         this.decodeInfo.refresh();
       }
     } else {
-      if (!paramKeyEvent.isAltPressed() && this.metaKeyState.getMetaState(this.metaKeyTime, 2) == 0
-          && !paramKeyEvent.isShiftPressed() && this.metaKeyState.getMetaState(this.metaKeyTime, 1) == 0) {
-        if (paramInt1 != 0 && paramInt1 != 9 && paramInt1 != 39) {
-          if (paramBoolean) {
-            if (paramInt1 != 44 && paramInt1 != 46) {
-              if (paramInt1 != 0) {
-                commitResultText(String.valueOf(Character.toUpperCase((char) paramInt1)));
+      if (!event.isAltPressed() && this.metaKeyState.getMetaState(this.metaKeyTime, 2) == 0
+          && !event.isShiftPressed() && this.metaKeyState.getMetaState(this.metaKeyTime, 1) == 0) {
+        if (keyChar != 0 && keyChar != 9 && keyChar != 39) {
+          if (realAction) {
+            if (keyChar != 44 && keyChar != 46) {
+              if (keyChar != 0) {
+                commitResultText(String.valueOf(Character.toUpperCase((char) keyChar)));
               }
               return result;
             }
-            commitResultWithPunctuation("", paramInt1, false, ImeState.STATE_IDLE);
+            commitResultWithPunctuation("", keyChar, false, ImeState.STATE_IDLE);
           }
           return result;
         }
       } else {
-        int symbolChar = paramKeyEvent.getUnicodeChar();
-        int modifiedChar = paramKeyEvent.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
+        int symbolChar = event.getUnicodeChar();
+        int modifiedChar = event.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
         char ch = (char) ((symbolChar > 57 || symbolChar < 48) && symbolChar != 32
             && modifiedChar != symbolChar ? modifiedChar : symbolChar);
         if (ch != '\0') {
-          if (paramBoolean) {
+          if (realAction) {
             commitResultText(String.valueOf(ch));
           }
           return result;
         }
-        if (paramInt2 >= 29 && paramInt2 <= 54) {
+        if (keyCode >= 29 && keyCode <= 54) {
           return result;
         }
       }
@@ -1083,10 +1083,10 @@ public class PinyinEngine {
     return localStringBuffer;
   }
 
-  public void commitModifiedChar(int paramInt, KeyEvent paramKeyEvent, boolean paramBoolean) {
-    if (paramBoolean) {
-      int i = paramKeyEvent.getUnicodeChar();
-      int j = paramKeyEvent.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
+  public void commitModifiedChar(int keyCode, KeyEvent event, boolean realAction) {
+    if (realAction) {
+      int i = event.getUnicodeChar();
+      int j = event.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
       char ch = (char) ((i > 57 || i < 48) && i != 32 && j != i ? j : i);
       if (ch != '\0') {
         InputConnection localInputConnection = latinIme.getCurrentInputConnection();
@@ -1102,27 +1102,27 @@ public class PinyinEngine {
 
   /**
    * key press in input state
-   * @param paramInt1 character mapped from the key code
-   * @param paramInt2 keyboard key code
-   * @param paramKeyEvent KeyEvent Object
-   * @param paramBoolean whether the key is really processed or only checked
+   * @param keyChar character mapped from the key code
+   * @param keyCode keyboard key code
+   * @param event KeyEvent Object
+   * @param realAction whether the key is really processed or only checked
    * @return
    */
-  private boolean processStateInput(int paramInt1, int paramInt2, KeyEvent paramKeyEvent, boolean paramBoolean) {
+  private boolean processStateInput(int keyChar, int keyCode, KeyEvent event, boolean realAction) {
     boolean flag = true;
 
-    if ((paramKeyEvent.isAltPressed())
+    if ((event.isAltPressed())
         || (this.metaKeyState.getMetaState(this.metaKeyTime, 2) != 0)
-        || (paramKeyEvent.isShiftPressed())
+        || (event.isShiftPressed())
         || (this.metaKeyState.getMetaState(this.metaKeyTime, 1) != 0)) {
       if (hasBeenInHandWriting) {
-        commitModifiedChar(paramInt2, paramKeyEvent, paramBoolean);
+        commitModifiedChar(keyCode, event, realAction);
         return flag;
       }
 
-      int ch = paramKeyEvent.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
-      if ((39 != ch) && ((paramInt2 < 7) || (paramInt2 > 16))) {
-        if (paramBoolean) {
+      int ch = event.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
+      if ((39 != ch) && ((keyCode < 7) || (keyCode > 16))) {
+        if (realAction) {
           char c1 = (char) ch;
           if (c1 != '\0') {
             if (decodeInfo.candidatesList.size() > 0) {
@@ -1132,24 +1132,24 @@ public class PinyinEngine {
             return flag;
           }
         }
-      } else if ((paramInt2 < 7) || (paramInt2 > 16)) {
-        paramInt1 = 39;
+      } else if ((keyCode < 7) || (keyCode > 16)) {
+        keyChar = 39;
       }
     }
 
-    if (((paramInt1 >= 97) && (paramInt1 <= 122) && (!this.inputMode.isChineseT9()))
-        || ((paramInt1 == 39) && (!decodeInfo.charBeforeCursorIsSeparator()) && (!this.inputMode.isChineseT9()))
-        || (paramInt2 == 67)) {
-      if (paramBoolean) {
+    if (((keyChar >= 97) && (keyChar <= 122) && (!this.inputMode.isChineseT9()))
+        || ((keyChar == 39) && (!decodeInfo.charBeforeCursorIsSeparator()) && (!this.inputMode.isChineseT9()))
+        || (keyCode == 67)) {
+      if (realAction) {
         this.decodeInfo.getDecodedText();
 
-        if ((this.decodeInfo.isAutoCommit()) || (paramInt1 < 97) || (paramInt1 > 122)) {
-          flag = processInputChar(paramInt1, paramInt2);
+        if ((this.decodeInfo.isAutoCommit()) || (keyChar < 97) || (keyChar > 122)) {
+          flag = processInputChar(keyChar, keyCode);
         }
       }
-    } else if (((paramInt1 > 49) && (paramInt1 <= 57) || (paramInt1 >= 97) && (paramInt1 <= 122) || (paramInt1 == 39))
+    } else if (((keyChar > 49) && (keyChar <= 57) || (keyChar >= 97) && (keyChar <= 122) || (keyChar == 39))
         && (this.inputMode.isChineseT9())) {
-      if (paramBoolean) {
+      if (realAction) {
         StringBuffer localStringBuffer = decodeInfo.getInputBuffer();
 
         int i = 0;
@@ -1161,11 +1161,11 @@ public class PinyinEngine {
         if ((i < 27) && (this.decodeInfo.isAutoCommit())) {
           String str1 = this.decodeInfo.getDecodedText();
 
-          if (paramInt1 == 39) {
+          if (keyChar == 39) {
             this.apostropheCount += 1;
           }
 
-          String str2 = this.decodeInfo.addKeyChar((char) paramInt1, false);
+          String str2 = this.decodeInfo.addKeyChar((char) keyChar, false);
           int j = countLetters(str2);
           int k = countLetters(str1);
 
@@ -1197,10 +1197,10 @@ public class PinyinEngine {
           loadPinyinChoices(choiceStart < this.decodeInfo.getCompStart() ? this.decodeInfo.getCompStart() : choiceStart);
         }
       }
-    } else if ((paramInt2 != 19) && (paramInt2 != 20) && (paramInt2 != 21) && (paramInt2 != 22)) {
-      if ((paramInt2 >= 8) && (paramInt2 <= 16)) {
-        if (paramBoolean) {
-          int localObject = paramInt2 - 8;
+    } else if ((keyCode != 19) && (keyCode != 20) && (keyCode != 21) && (keyCode != 22)) {
+      if ((keyCode >= 8) && (keyCode <= 16)) {
+        if (realAction) {
+          int localObject = keyCode - 8;
           if (localObject < this.decodeInfo.getCurrentPageSize(0)) {
             int index = localObject + this.decodeInfo.getCurrentPageStart(0);
             if (index >= 0) {
@@ -1208,8 +1208,8 @@ public class PinyinEngine {
             }
           }
         }
-      } else if (paramInt2 == 66) {
-        if (paramBoolean) {
+      } else if (keyCode == 66) {
+        if (realAction) {
           if (!this.hasBeenInHandWriting) {
             if (!this.inputMode.isFullKeyboard()) {
             }
@@ -1245,11 +1245,11 @@ public class PinyinEngine {
         }
       } else {
         punctuation: {
-          if ((paramInt1 != 44) && (paramInt1 != 46) && (paramInt1 != 64)) {
-            if (!InputModeSwitcher.isPrintableKey(paramInt2)) {
-              if ((paramInt2 != 23) && (paramInt2 != 62)) {
-                if (paramInt2 == 4) {
-                  if (paramBoolean) {
+          if ((keyChar != 44) && (keyChar != 46) && (keyChar != 64)) {
+            if (!InputModeSwitcher.isPrintableKey(keyCode)) {
+              if ((keyCode != 23) && (keyCode != 62)) {
+                if (keyCode == 4) {
+                  if (realAction) {
                     resetToIdleState(false);
                     this.latinIme.requestHideSelf(0);
                   }
@@ -1257,13 +1257,13 @@ public class PinyinEngine {
                 }
                 break punctuation;
               }
-              if (paramBoolean) {
+              if (realAction) {
                 onChoiceTouched(0);
               }
               return flag;
             }
           }
-          if (!paramBoolean) {
+          if (!realAction) {
             return flag;
           }
           if (decodeInfo.candidatesList.size() > 0) {
@@ -1291,7 +1291,7 @@ public class PinyinEngine {
             if ((i >= localStringBuffer2.length()) && (bool)) {
               localStringBuffer3.append(localStringBuffer1.substring(j));
             }
-            commitResultWithPunctuation(localStringBuffer3.toString(), paramInt1, true, ImeState.STATE_IDLE);
+            commitResultWithPunctuation(localStringBuffer3.toString(), keyChar, true, ImeState.STATE_IDLE);
           }
         }
         flag = false;
@@ -1402,15 +1402,15 @@ public class PinyinEngine {
   /**
    * key press in composing state
    */
-  private boolean processStateEditComposing(int ch, int keyCode, KeyEvent paramKeyEvent, boolean repeat) {
+  private boolean processStateEditComposing(int ch, int keyCode, KeyEvent event, boolean realAction) {
     boolean result;
 
-    if (!repeat) {
+    if (!realAction) {
       result = true;
     } else {
-      if ((paramKeyEvent.isAltPressed()) || (this.metaKeyState.getMetaState(this.metaKeyTime, 2) != 0)) {
-        int unicodeChar = paramKeyEvent.getUnicodeChar();
-        int ch2 = paramKeyEvent.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
+      if ((event.isAltPressed()) || (this.metaKeyState.getMetaState(this.metaKeyTime, 2) != 0)) {
+        int unicodeChar = event.getUnicodeChar();
+        int ch2 = event.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
         if (((unicodeChar > 57) || (unicodeChar < 48)) && (unicodeChar != 32) && (ch2 != unicodeChar)) {
           unicodeChar = ch2;
         }
