@@ -161,9 +161,9 @@ public class PinyinEngine {
 
   private BroadcastReceiver mainReceiver = new BroadcastReceiver() {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-      String action = paramAnonymousIntent.getAction();
-      paramAnonymousIntent.getIntExtra("wifi_state", -1);
+    public void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      intent.getIntExtra("wifi_state", -1);
       if ("borqs_hide_ime_from_input_method_manager_service".equals(action)) {
         requestHideSelf(0);
       } else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
@@ -172,18 +172,18 @@ public class PinyinEngine {
         if ("android.media.RINGER_MODE_CHANGED".equals(action)) {
           updateRingerMode();
         } else if ("contacts.query.complete".equals(action)) {
-          importContacts(paramAnonymousIntent.getStringExtra("contacts"));
+          importContacts(intent.getStringExtra("contacts"));
         } else if ("start.update.cell.dict".equals(action)) {
-          decodeInfo.updateCellDictionary(paramAnonymousIntent.getStringExtra("dir"));
+          decodeInfo.updateCellDictionary(intent.getStringExtra("dir"));
         } else if ("available.update".equals(action)) {
           if (notificationManager != null) {
             notificationManager.cancel(0);
           }
           showDialog(0);
         } else if ("start.update.user.dict".equals(action)) {
-          decodeInfo.updateUserDictionary(paramAnonymousIntent.getStringExtra("dir"));
+          decodeInfo.updateUserDictionary(intent.getStringExtra("dir"));
         } else if ("art.appupdate.action.CHANGE_SERVER".equals(action)) {
-          paramAnonymousIntent.getBooleanExtra("is_test_server", false);
+          intent.getBooleanExtra("is_test_server", false);
         }
       }
     }
@@ -191,8 +191,8 @@ public class PinyinEngine {
 
   private BroadcastReceiver noopReceiver = new BroadcastReceiver() {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-      paramAnonymousIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+      intent.getAction();
     }
   };
 
@@ -237,8 +237,8 @@ public class PinyinEngine {
     }
   }
 
-  public void onCreate(LatinIME paramLatinIME) {
-    this.latinIme = paramLatinIME;
+  public void onCreate(LatinIME latinIme) {
+    this.latinIme = latinIme;
     this.engineHandler = new EngineHandler(this);
     this.engineHandler.start();
     EngineStartup.initialize();
@@ -252,7 +252,7 @@ public class PinyinEngine {
     this.candidateHandler = new CandidateClickHandler(this);
     this.gestureListener = new SwipeGestureListener(true);
     this.gestureDetector = new GestureDetector(this.latinIme, this.gestureListener);
-    this.settings.updateConfiguration(getResources().getConfiguration(), paramLatinIME);
+    this.settings.updateConfiguration(getResources().getConfiguration(), latinIme);
     IntentFilter localIntentFilter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
     localIntentFilter.addAction("oms.action.MASTERRESET");
     localIntentFilter.addAction("contacts.query.complete");
@@ -271,11 +271,11 @@ public class PinyinEngine {
     this.pairSymbols = getResources().getString(R.string.input_pair_symbols);
   }
 
-  public void requestHideSelf(int paramInt) {
+  public void requestHideSelf(int flags) {
     resetToIdleState(false);
     if (this.keyboardView != null) {
     }
-    this.latinIme.requestHideSelf(paramInt);
+    this.latinIme.requestHideSelf(flags);
   }
 
   /**
@@ -321,16 +321,16 @@ public class PinyinEngine {
     }
   }
 
-  public void setCandidatesViewShown(boolean paramBoolean) {
-    this.latinIme.setCandidatesViewShown(paramBoolean);
+  public void setCandidatesViewShown(boolean shown) {
+    this.latinIme.setCandidatesViewShown(shown);
   }
 
   /**
    * android native response interface for input connection started.
    */
-  public void onStartInput(EditorInfo paramEditorInfo, boolean paramBoolean) {
-    this.inputMode.startInput(paramEditorInfo);
-    updateStatusIcon(this.inputMode.getStatusIconId(paramEditorInfo));
+  public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+    this.inputMode.startInput(editorInfo);
+    updateStatusIcon(this.inputMode.getStatusIconId(editorInfo));
     setCandidatesViewShown(false);
     resetToIdleState(true);
     this.metaKeyTime = 0L;
@@ -470,11 +470,11 @@ public class PinyinEngine {
     return true;
   }
 
-  public void setContainerViews(View paramView1, SuggestionStripView paramSuggestionStripView, View paramView2) {
-    this.containerView = ((ViewGroup) paramView1);
-    this.suggestionStrip = paramSuggestionStripView;
+  public void setContainerViews(View container, SuggestionStripView suggestionStrip, View floatingView) {
+    this.containerView = ((ViewGroup) container);
+    this.suggestionStrip = suggestionStrip;
     this.containerView.setVisibility(View.VISIBLE);
-    this.floatingView = paramView2;
+    this.floatingView = floatingView;
   }
 
   private boolean processSoftFunctionKey(int paramInt1) {
@@ -513,18 +513,18 @@ public class PinyinEngine {
   public void handleClick() {
   }
 
-  private void updateStatusIcon(int paramInt) {
-    if (paramInt > 0 && this.settings.hasHardKeyboard()) {
-      this.latinIme.showStatusIcon(paramInt);
+  private void updateStatusIcon(int iconResId) {
+    if (iconResId > 0 && this.settings.hasHardKeyboard()) {
+      this.latinIme.showStatusIcon(iconResId);
     } else {
       this.latinIme.hideStatusIcon();
     }
   }
 
-  public void onStartInputView(EditorInfo paramEditorInfo, boolean paramBoolean) {
+  public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
     this.capitalizeRest = false;
     this.metaKeyTime = 0L;
-    this.inputMode.restartInput(paramEditorInfo);
+    this.inputMode.restartInput(editorInfo);
     resetToIdleState(false);
     updateEditorInfo(this.latinIme.getCurrentInputEditorInfo());
     showCandidatesIfNeeded(true);
@@ -1531,9 +1531,9 @@ public class PinyinEngine {
     return result;
   }
 
-  public void updateEditorInfo(EditorInfo paramEditorInfo) {
+  public void updateEditorInfo(EditorInfo editorInfo) {
     InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    if ((paramEditorInfo != null) && (this.keyboardView != null) && (localInputConnection != null)) {
+    if ((editorInfo != null) && (this.keyboardView != null) && (localInputConnection != null)) {
       latinIme.getCurrentInputEditorInfo();
     }
   }
@@ -1651,32 +1651,32 @@ public class PinyinEngine {
     }
   }
 
-  private void commitResultWithPunctuation(String paramString, int paramInt, boolean paramBoolean, ImeState paramState) {
+  private void commitResultWithPunctuation(String text, int keyChar, boolean resetCandidates, ImeState nextState) {
     String str;
-    if (paramInt == 44) {
-      str = paramString + "\uff0c";
-    } else if (paramInt == 46) {
-      str = paramString + "\u3002";
-    } else if (paramInt == 64) {
-      str = paramString + "@";
+    if (keyChar == 44) {
+      str = text + "\uff0c";
+    } else if (keyChar == 46) {
+      str = text + "\u3002";
+    } else if (keyChar == 64) {
+      str = text + "@";
     } else {
-      if (!InputModeSwitcher.isPrintableKey(paramInt)) {
+      if (!InputModeSwitcher.isPrintableKey(keyChar)) {
         return;
       }
-      str = paramString + Character.toUpperCase((char) paramInt);
+      str = text + Character.toUpperCase((char) keyChar);
       setCandidatesViewShown(false);
     }
     commitResultText(str);
     this.decodeInfo.reset();
-    if (paramBoolean) {
+    if (resetCandidates) {
       resetCandidateWindow();
     }
-    this.imeState = paramState;
+    this.imeState = nextState;
     this.decodeInfo.refreshSettings();
   }
 
-  private void resetToIdleState(boolean paramBoolean) {
-    clearInputState(paramBoolean);
+  private void resetToIdleState(boolean discardComposing) {
+    clearInputState(discardComposing);
     dismissDialogs(false);
   }
 
@@ -1684,9 +1684,9 @@ public class PinyinEngine {
    * Erase all cached contents and change state to IDLE.
    *    - erase the decoded cache of the decoder.
    *    - erase the decoded info of this input engine.
-   * @param paramBoolean whether the composing text is cleared instead of committed
+   * @param discardComposing whether the composing text is cleared instead of committed
    */
-  private void clearInputState(boolean paramBoolean) {
+  private void clearInputState(boolean discardComposing) {
     if (this.decodeInfo != null) {
       this.decodeInfo.reset();     //reset DecEngine local variable
       this.decodeInfo.clearCommitBuffer();     //delete commit buffer
@@ -1702,7 +1702,7 @@ public class PinyinEngine {
         this.composingView.reset();
       }
 
-      if (paramBoolean) {
+      if (discardComposing) {
         commitResultText("");
       }
 
@@ -1710,7 +1710,7 @@ public class PinyinEngine {
       this.dismissCandidateWindow();
       InputConnection inputConnection = latinIme.getCurrentInputConnection();
       if (inputConnection != null) {
-        if (paramBoolean) {
+        if (discardComposing) {
           // drop the text in the composing area
           inputConnection.setComposingText("", 1);
         } else {
@@ -1720,15 +1720,15 @@ public class PinyinEngine {
     }
   }
 
-  public void cancelInput(boolean paramBoolean) {
-    cancelInputState(paramBoolean);
+  public void cancelInput(boolean discardComposing) {
+    cancelInputState(discardComposing);
     dismissDialogs(false);
   }
 
-  private void cancelInputState(boolean paramBoolean) {
+  private void cancelInputState(boolean discardComposing) {
     if ((ImeState.STATE_CANDIDATE_SYMBOL != this.imeState) || (this.inputMode.isHandwritingMode())) {
       this.candidatesSuppressed = false;
-      clearInputState(paramBoolean);
+      clearInputState(discardComposing);
       this.decodeInfo.refresh();
     }
   }
@@ -2055,44 +2055,44 @@ public class PinyinEngine {
     }
   }
 
-  public void dump(FileDescriptor paramFileDescriptor, PrintWriter paramPrintWriter, String[] paramArrayOfString) {
-    Printer localPrintWriterPrinter = new PrintWriterPrinter(paramPrintWriter);
-    localPrintWriterPrinter.println(" mImeState=" + this.imeState + " mHandState=" + this.handState);
-    localPrintWriterPrinter.println("  mKeyboardView=" + this.keyboardView + " mKeyHeight=" + this.keyHeight + " mMetaState=" + this.metaKeyTime);
-    localPrintWriterPrinter.println("  isTextEditor=" + isTextEditor());
-    localPrintWriterPrinter.println("  mHasBeenInHWR=" + this.hasBeenInHandWriting);
-    localPrintWriterPrinter.println("  mBackCandidatesList=" + this.decodeInfo.backCandidatesList);
-    localPrintWriterPrinter.println("  mCandidatesList=" + this.decodeInfo.candidatesList);
-    localPrintWriterPrinter.println("  isChineseText=" + this.inputMode.isChineseText());
-    localPrintWriterPrinter.println("  mInputMode=" + Integer.toHexString(this.inputMode.getInputMode()));
+  public void dump(FileDescriptor fd, PrintWriter fout, String[] args) {
+    Printer printer = new PrintWriterPrinter(fout);
+    printer.println(" mImeState=" + this.imeState + " mHandState=" + this.handState);
+    printer.println("  mKeyboardView=" + this.keyboardView + " mKeyHeight=" + this.keyHeight + " mMetaState=" + this.metaKeyTime);
+    printer.println("  isTextEditor=" + isTextEditor());
+    printer.println("  mHasBeenInHWR=" + this.hasBeenInHandWriting);
+    printer.println("  mBackCandidatesList=" + this.decodeInfo.backCandidatesList);
+    printer.println("  mCandidatesList=" + this.decodeInfo.candidatesList);
+    printer.println("  isChineseText=" + this.inputMode.isChineseText());
+    printer.println("  mInputMode=" + Integer.toHexString(this.inputMode.getInputMode()));
     for (int j = 0; j < this.userHistoryWords.size(); j++) {
-      localPrintWriterPrinter.println("  user words : " + this.userHistoryWords.get(j).second);
+      printer.println("  user words : " + this.userHistoryWords.get(j).second);
     }
     int j = 0;
     while (j < this.candidateKeys.size()) {
-      localPrintWriterPrinter.println(" mCandId key: " + this.candidateKeys.keyAt(j) + ",value: " + this.candidateKeys.valueAt(j));
+      printer.println(" mCandId key: " + this.candidateKeys.keyAt(j) + ",value: " + this.candidateKeys.valueAt(j));
       j++;
     }
     if (this.candidatesContainerView != null) {
-      localPrintWriterPrinter.println("  candidateAreaVisibility=" + this.candidatesContainerView.getVisibility());
+      printer.println("  candidateAreaVisibility=" + this.candidatesContainerView.getVisibility());
     }
-    localPrintWriterPrinter.println(" oldSelection: (" + this.oldSelectionStart + "," + this.oldSelectionEnd + ")");
-    localPrintWriterPrinter.println(" newSelection: (" + this.newSelectionStart + "," + this.newSelectionEnd + ")");
-    localPrintWriterPrinter.println(" candSelection: (" + this.candidateSelectionStart + "," + this.candidateSelectionEnd + ")");
-    localPrintWriterPrinter.println(" mSelectionChanged: " + this.selectionChanged);
-    localPrintWriterPrinter.println(" mContainerFromLatinIME=" + this.containerView);
-    localPrintWriterPrinter.println(" predition=" + this.inputMode.isPredictionOn());
-    localPrintWriterPrinter.println(" canShowPrediction=" + canShowPrediction());
-    localPrintWriterPrinter.println(" isShowInputRequested: " + this.latinIme.isShowInputRequested());
-    localPrintWriterPrinter.println(" isInputViewShown: " + this.latinIme.isInputViewShown());
-    localPrintWriterPrinter.println(" canShowPrediction: " + canShowPrediction());
-    localPrintWriterPrinter.println(" canProcessByPinyinEngine: " + this.inputMode.canProcessByPinyinEngine());
-    localPrintWriterPrinter.println(" mDecInfo.mShouldShowMoreSYM: " + this.decodeInfo.shouldShowMoreSymbols);
-    localPrintWriterPrinter.println(" mDecInfo.mPinyinCandidatesEmpty: " + this.decodeInfo.pinyinCandidatesEmpty);
-    localPrintWriterPrinter.println(" keyboardType=" + PinyinSettings.getKeyboardType());
-    localPrintWriterPrinter.println(" primarySkin=" + PinyinSettings.getPrimarySkin());
-    localPrintWriterPrinter.println(" mDecInfo.mTotalChoicesNum=" + this.decodeInfo.totalChoicesNum);
-    localPrintWriterPrinter.println(" mCurrentSYMTypeId: " + this.decodeInfo.currentSymbolTypeId);
+    printer.println(" oldSelection: (" + this.oldSelectionStart + "," + this.oldSelectionEnd + ")");
+    printer.println(" newSelection: (" + this.newSelectionStart + "," + this.newSelectionEnd + ")");
+    printer.println(" candSelection: (" + this.candidateSelectionStart + "," + this.candidateSelectionEnd + ")");
+    printer.println(" mSelectionChanged: " + this.selectionChanged);
+    printer.println(" mContainerFromLatinIME=" + this.containerView);
+    printer.println(" predition=" + this.inputMode.isPredictionOn());
+    printer.println(" canShowPrediction=" + canShowPrediction());
+    printer.println(" isShowInputRequested: " + this.latinIme.isShowInputRequested());
+    printer.println(" isInputViewShown: " + this.latinIme.isInputViewShown());
+    printer.println(" canShowPrediction: " + canShowPrediction());
+    printer.println(" canProcessByPinyinEngine: " + this.inputMode.canProcessByPinyinEngine());
+    printer.println(" mDecInfo.mShouldShowMoreSYM: " + this.decodeInfo.shouldShowMoreSymbols);
+    printer.println(" mDecInfo.mPinyinCandidatesEmpty: " + this.decodeInfo.pinyinCandidatesEmpty);
+    printer.println(" keyboardType=" + PinyinSettings.getKeyboardType());
+    printer.println(" primarySkin=" + PinyinSettings.getPrimarySkin());
+    printer.println(" mDecInfo.mTotalChoicesNum=" + this.decodeInfo.totalChoicesNum);
+    printer.println(" mCurrentSYMTypeId: " + this.decodeInfo.currentSymbolTypeId);
   }
 
   public void refreshCandidatesView(boolean paramBoolean) {
@@ -2131,10 +2131,10 @@ public class PinyinEngine {
     return this.latinIme.getResources();
   }
 
-  public void updateInputMode(EditorInfo paramEditorInfo) {
+  public void updateInputMode(EditorInfo editorInfo) {
     if (this.inputMode != null) {
-      this.inputMode.restartInput(paramEditorInfo);
-      updateStatusIcon(this.inputMode.getStatusIconId(paramEditorInfo));
+      this.inputMode.restartInput(editorInfo);
+      updateStatusIcon(this.inputMode.getStatusIconId(editorInfo));
       if (this.settings.hasHardKeyboard())
         this.latinIme.setCandidatesViewShown(false);
     }
@@ -2219,8 +2219,8 @@ public class PinyinEngine {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-      switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+      switch (msg.what) {
         default:
           return;
       }
@@ -3677,10 +3677,10 @@ public class PinyinEngine {
     }
 
     @Override
-    public boolean onDown(MotionEvent paramMotionEvent) {
+    public boolean onDown(MotionEvent e) {
       this.minAbsVelX = 2.1474836E09F;
       this.minAbsVelY = 2.1474836E09F;
-      this.downTime = paramMotionEvent.getEventTime();
+      this.downTime = e.getEventTime();
       this.lastTime = this.downTime;
       this.ignoreGesture = false;
       this.handled = false;
@@ -3688,17 +3688,17 @@ public class PinyinEngine {
     }
 
     @Override
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       boolean bool;
       if (this.ignoreGesture) {
         bool = false;
       } else if (this.handled) {
         bool = true;
-      } else if ((Math.abs(paramMotionEvent1.getX() - paramMotionEvent2.getX()) < 60.0F)
-          && (Math.abs(paramMotionEvent1.getY() - paramMotionEvent2.getY()) < 40.0F)) {
+      } else if ((Math.abs(e1.getX() - e2.getX()) < 60.0F)
+          && (Math.abs(e1.getY() - e2.getY()) < 40.0F)) {
         bool = false;
       } else {
-        long eventTime = paramMotionEvent2.getEventTime();
+        long eventTime = e2.getEventTime();
         long l1 = eventTime - this.downTime;
         long l2 = eventTime - this.lastTime;
         if (0L == l1) {
@@ -3707,10 +3707,10 @@ public class PinyinEngine {
         if (0L == l2) {
           l2 = 1L;
         }
-        float f1 = (paramMotionEvent2.getX() - paramMotionEvent1.getX()) / l1;
-        float f2 = (paramMotionEvent2.getY() - paramMotionEvent1.getY()) / l1;
-        float f3 = f1 * (-paramFloat1 / l2);
-        float f4 = -paramFloat2 / l2 * f2;
+        float f1 = (e2.getX() - e1.getX()) / l1;
+        float f2 = (e2.getY() - e1.getY()) / l1;
+        float f3 = f1 * (-distanceX / l2);
+        float f4 = -distanceY / l2 * f2;
         float abs = Math.abs(f3);
         // ignore moves whose direction changes
         if ((f3 + f4) / (Math.abs(f4) + abs) < 0.8) {
@@ -3759,7 +3759,7 @@ public class PinyinEngine {
     }
 
     @Override
-    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
       return this.handled;
     }
 
@@ -3780,17 +3780,17 @@ public class PinyinEngine {
   public class CandidateClickHandler extends Handler implements CandidateViewListener {
     PinyinEngine engine;
 
-    CandidateClickHandler(PinyinEngine paramPinyinEngine) {
-      this.engine = paramPinyinEngine;
+    CandidateClickHandler(PinyinEngine engine) {
+      this.engine = engine;
     }
 
     @Override
-    public void onCandidateSelected(int paramInt) {
-      if (paramInt < 0) {
+    public void onCandidateSelected(int index) {
+      if (index < 0) {
       } else if (!PinyinEngine.this.inputMode.isHandwritingMode()) {
-        this.engine.onChoiceTouched(paramInt);
+        this.engine.onChoiceTouched(index);
       } else if (HandState.STATE_HAND_INPUT == PinyinEngine.this.handState) {
-        String str = PinyinEngine.this.decodeInfo.getCandidate(paramInt);
+        String str = PinyinEngine.this.decodeInfo.getCandidate(index);
         if (str != null) {
           if (PinyinEngine.this.inputMode.isChineseText()) {
             String pre = PinyinEngine.this.decodeInfo.getPredictText();
@@ -3828,7 +3828,7 @@ public class PinyinEngine {
           PinyinEngine.this.resetToIdleState(false);
         }
       } else {
-        this.engine.onChoiceTouched(paramInt);
+        this.engine.onChoiceTouched(index);
       }
     }
 
@@ -3862,15 +3862,15 @@ public class PinyinEngine {
 
   public class DecoderConnection implements ServiceConnection {
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-      PinyinEngine.this.decodeInfo.decoderService = IPinyinDecoderService.Stub.asInterface(paramIBinder);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+      PinyinEngine.this.decodeInfo.decoderService = IPinyinDecoderService.Stub.asInterface(service);
       if (PinyinEngine.this.decodeInfo.decoderService != null) {
         ImeEnvironment.getInstance().setDecoderService(PinyinEngine.this.decodeInfo.decoderService);
       }
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
     }
   }
 
@@ -3928,77 +3928,77 @@ public class PinyinEngine {
       mask4415293490180 = 4415293490180L;
     }
 
-    public long handleKeyDown(long paramLong, int paramInt, KeyEvent paramKeyEvent) {
-      if ((paramInt != 59) && (paramInt != 60)) {
-        if ((paramInt != 57) && (paramInt != 58) && (paramInt != 78)) {
-          if (paramInt == 63) {
-            paramLong = press(paramLong, 4, 4415293490180L);
+    public long handleKeyDown(long state, int keyCode, KeyEvent event) {
+      if ((keyCode != 59) && (keyCode != 60)) {
+        if ((keyCode != 57) && (keyCode != 58) && (keyCode != 78)) {
+          if (keyCode == 63) {
+            state = press(state, 4, 4415293490180L);
           }
         } else {
-          paramLong = press(paramLong, 2, 2207646745090L);
+          state = press(state, 2, 2207646745090L);
         }
       } else {
-        paramLong = press(paramLong, 1, 1103823372545L);
+        state = press(state, 1, 1103823372545L);
       }
-      return paramLong;
+      return state;
     }
 
-    private long press(long paramLong1, int paramInt, long paramLong2) {
-      if (((long) paramInt << 40 & paramLong1) != 0L) {
-        paramLong1 = ~paramLong2 & paramLong1 | paramInt | (long) paramInt << 8;
-      } else if (((long) paramInt << 32 & paramLong1) == 0L && ((long) paramInt << 24 & paramLong1) == 0L) {
-        if (((long) paramInt << 8 & paramLong1) != 0L) {
-          paramLong1 &= ~paramLong2;
+    private long press(long state, int what, long mask) {
+      if (((long) what << 40 & state) != 0L) {
+        state = ~mask & state | what | (long) what << 8;
+      } else if (((long) what << 32 & state) == 0L && ((long) what << 24 & state) == 0L) {
+        if (((long) what << 8 & state) != 0L) {
+          state &= ~mask;
         } else {
-          paramLong1 = paramInt | paramLong1 | (long) paramInt << 32;
+          state = what | state | (long) what << 32;
         }
       }
-      return paramLong1;
+      return state;
     }
 
-    public long handleKeyUp(long paramLong, int paramInt, KeyEvent paramKeyEvent) {
-      if ((paramInt != 59) && (paramInt != 60)) {
-        if ((paramInt != 57) && (paramInt != 58) && (paramInt != 78)) {
-          if (paramInt == 63) {
-            paramLong = release(paramLong, 4, 4415293490180L);
+    public long handleKeyUp(long state, int keyCode, KeyEvent event) {
+      if ((keyCode != 59) && (keyCode != 60)) {
+        if ((keyCode != 57) && (keyCode != 58) && (keyCode != 78)) {
+          if (keyCode == 63) {
+            state = release(state, 4, 4415293490180L);
           }
         } else {
-          paramLong = release(paramLong, 2, 2207646745090L);
+          state = release(state, 2, 2207646745090L);
         }
       } else {
-        paramLong = release(paramLong, 1, 1103823372545L);
+        state = release(state, 1, 1103823372545L);
       }
-      return paramLong;
+      return state;
     }
 
-    private long release(long paramLong1, int paramInt, long paramLong2) {
-      if (((long) paramInt << 24 & paramLong1) != 0L) {
-        paramLong1 &= 0xffffffffffffffffL ^ paramLong2;
-      } else if (((long) paramInt << 32 & paramLong1) != 0L) {
-        paramLong1 = paramInt | paramLong1 | (long) paramInt << 40;
+    private long release(long state, int what, long mask) {
+      if (((long) what << 24 & state) != 0L) {
+        state &= 0xffffffffffffffffL ^ mask;
+      } else if (((long) what << 32 & state) != 0L) {
+        state = what | state | (long) what << 40;
       }
-      return paramLong1;
+      return state;
     }
 
-    public long adjustMetaAfterKeypress(long paramLong) {
-      return adjust(adjust(adjust(paramLong, 1, 1103823372545L), 2, 2207646745090L), 4, 4415293490180L);
+    public long adjustMetaAfterKeypress(long state) {
+      return adjust(adjust(adjust(state, 1, 1103823372545L), 2, 2207646745090L), 4, 4415293490180L);
     }
 
-    private long adjust(long paramLong1, int paramInt, long paramLong2) {
-      if (((long) paramInt << 40 & paramLong1) != 0L) {
-        paramLong1 &= ~paramLong2;
-      } else if (((long) paramInt << 32 & paramLong1) != 0L) {
-        paramLong1 = ~paramLong2 & paramLong1 | paramInt | (long) paramInt << 24;
+    private long adjust(long state, int what, long mask) {
+      if (((long) what << 40 & state) != 0L) {
+        state &= ~mask;
+      } else if (((long) what << 32 & state) != 0L) {
+        state = ~mask & state | what | (long) what << 24;
       }
-      return paramLong1;
+      return state;
     }
 
-    public int getMetaState(long paramLong, int paramInt) {
-      return MetaKeyKeyListener.getMetaState(paramLong, paramInt);
+    public int getMetaState(long state, int meta) {
+      return MetaKeyKeyListener.getMetaState(state, meta);
     }
 
-    public int getAllMetaStates(long paramLong) {
-      return MetaKeyKeyListener.getMetaState(paramLong);
+    public int getAllMetaStates(long state) {
+      return MetaKeyKeyListener.getMetaState(state);
     }
   }
 }
