@@ -206,11 +206,11 @@ public class PinyinEngine {
    * Called when the device shuts down.
    */
   private void onShutdown() {
-    IPinyinDecoderService localService = ImeEnvironment.getInstance().getDecoderService();
-    if (localService != null) {
+    IPinyinDecoderService service = ImeEnvironment.getInstance().getDecoderService();
+    if (service != null) {
       try {
-        localService.onShutdown();
-      } catch (RemoteException localRemoteException) {}
+        service.onShutdown();
+      } catch (RemoteException ex) {}
     }
   }
 
@@ -253,17 +253,17 @@ public class PinyinEngine {
     this.gestureListener = new SwipeGestureListener(true);
     this.gestureDetector = new GestureDetector(this.latinIme, this.gestureListener);
     this.settings.updateConfiguration(getResources().getConfiguration(), latinIme);
-    IntentFilter localIntentFilter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
-    localIntentFilter.addAction("oms.action.MASTERRESET");
-    localIntentFilter.addAction("contacts.query.complete");
-    localIntentFilter.addAction("start.update.cell.dict");
-    localIntentFilter.addAction("available.update");
-    localIntentFilter.addAction("start.update.user.dict");
-    localIntentFilter.addAction("start.update.supk");
-    localIntentFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
-    localIntentFilter.addAction("borqs_hide_ime_from_input_method_manager_service");
-    localIntentFilter.addAction("art.appupdate.action.CHANGE_SERVER");
-    this.latinIme.registerReceiver(this.mainReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("android.media.RINGER_MODE_CHANGED");
+    filter.addAction("oms.action.MASTERRESET");
+    filter.addAction("contacts.query.complete");
+    filter.addAction("start.update.cell.dict");
+    filter.addAction("available.update");
+    filter.addAction("start.update.user.dict");
+    filter.addAction("start.update.supk");
+    filter.addAction("android.intent.action.ACTION_SHUTDOWN");
+    filter.addAction("borqs_hide_ime_from_input_method_manager_service");
+    filter.addAction("art.appupdate.action.CHANGE_SERVER");
+    this.latinIme.registerReceiver(this.mainReceiver, filter);
     this.keyHeight = getResources().getDimension(R.dimen.key_height);
     this.settings.setKeyHeight(this.keyHeight);
     this.chineseLabel = getResources().getString(R.string.chinese_string);
@@ -283,11 +283,11 @@ public class PinyinEngine {
    * @return the candidates container view
    */
   public View onCreateCandidatesView() {
-    LayoutInflater localInflater = LayoutInflater.from(
+    LayoutInflater inflater = LayoutInflater.from(
         this.keyboardSwitcher.getThemeContext() != null ? this.keyboardSwitcher.getThemeContext() : this.latinIme);
-    this.floatingContainer = ((LinearLayout) localInflater.inflate(R.layout.floating_container, null));
+    this.floatingContainer = ((LinearLayout) inflater.inflate(R.layout.floating_container, null));
     this.composingView = ((ComposingView) this.floatingContainer.getChildAt(0));
-    this.candidatesContainerView = ((ViewGroup) localInflater.inflate(R.layout.candidates_container_skb, this.containerView));
+    this.candidatesContainerView = ((ViewGroup) inflater.inflate(R.layout.candidates_container_skb, this.containerView));
     // remove the highlighted background, default is null.
     this.candidatesContainerView.setBackgroundDrawable(null);
     this.candidatesContainer = ((CandidatesContainer) this.candidatesContainerView.findViewById(R.id.candidates_container));
@@ -394,9 +394,9 @@ public class PinyinEngine {
         }
       }
       if ((paramInt == 67) && (paramArrayOfInt[0] == -5)) {
-        InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-        if (localInputConnection != null) {
-          localInputConnection.getTextBeforeCursor(1, 0);
+        InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+        if (inputConnection != null) {
+          inputConnection.getTextBeforeCursor(1, 0);
         }
       }
       if ((!handled) && ((this.inputMode.isSymbolMode())
@@ -503,10 +503,10 @@ public class PinyinEngine {
 
   private void simulateKeyPress(int paramInt1, int meta) {
     if (this.latinIme.getCurrentInputConnection() != null) {
-      KeyEvent localKeyEvent1 = new KeyEvent(0L, 0L, 0, paramInt1, 0, meta, 0, 0, 2);
-      KeyEvent localKeyEvent2 = new KeyEvent(0L, 0L, 1, paramInt1, 0, meta, 0, 0, 2);
-      onKeyDown(paramInt1, localKeyEvent1);
-      onKeyUp(paramInt1, localKeyEvent2);
+      KeyEvent downEvent = new KeyEvent(0L, 0L, 0, paramInt1, 0, meta, 0, 0, 2);
+      KeyEvent upEvent = new KeyEvent(0L, 0L, 1, paramInt1, 0, meta, 0, 0, 2);
+      onKeyDown(paramInt1, downEvent);
+      onKeyUp(paramInt1, upEvent);
     }
   }
 
@@ -560,8 +560,8 @@ public class PinyinEngine {
   }
 
   private boolean isTextEditor() {
-    EditorInfo localEditorInfo = this.latinIme.getCurrentInputEditorInfo();
-    return (localEditorInfo != null) && (localEditorInfo.inputType != 0);
+    EditorInfo editorInfo = this.latinIme.getCurrentInputEditorInfo();
+    return (editorInfo != null) && (editorInfo.inputType != 0);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -626,9 +626,9 @@ public class PinyinEngine {
   }
 
   private boolean isAutoCapitalized() {
-    InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    EditorInfo localEditorInfo = this.latinIme.getCurrentInputEditorInfo();
-    if ((this.inputMode != null) && (localEditorInfo != null) && (localInputConnection == null)) {
+    InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+    EditorInfo editorInfo = this.latinIme.getCurrentInputEditorInfo();
+    if ((this.inputMode != null) && (editorInfo != null) && (inputConnection == null)) {
     }
     return false;
   }
@@ -815,13 +815,13 @@ public class PinyinEngine {
 
   private void releaseMetaKeys() {
     metaKeyTime = metaKeyState.adjustMetaAfterKeypress(metaKeyTime);
-    InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    if ((metaKeyState.getMetaState(metaKeyTime, 2) == 0) && (localInputConnection != null)) {
-      localInputConnection.clearMetaKeyStates(50);
+    InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+    if ((metaKeyState.getMetaState(metaKeyTime, 2) == 0) && (inputConnection != null)) {
+      inputConnection.clearMetaKeyStates(50);
     }
 
-    if ((metaKeyState.getMetaState(metaKeyTime, 1) == 0) && (localInputConnection != null)) {
-      localInputConnection.clearMetaKeyStates(193);
+    if ((metaKeyState.getMetaState(metaKeyTime, 1) == 0) && (inputConnection != null)) {
+      inputConnection.clearMetaKeyStates(193);
     }
   }
 
@@ -1089,9 +1089,9 @@ public class PinyinEngine {
       int j = event.getUnicodeChar(this.metaKeyState.getAllMetaStates(this.metaKeyTime));
       char ch = (char) ((i > 57 || i < 48) && i != 32 && j != i ? j : i);
       if (ch != '\0') {
-        InputConnection localInputConnection = latinIme.getCurrentInputConnection();
-        if (localInputConnection != null) {
-          localInputConnection.finishComposingText();
+        InputConnection inputConnection = latinIme.getCurrentInputConnection();
+        if (inputConnection != null) {
+          inputConnection.finishComposingText();
           commitResultText(String.valueOf(ch));
           if (this.imeState != ImeState.STATE_INPUT)
             resetToIdleState(false);
@@ -1237,9 +1237,9 @@ public class PinyinEngine {
             cancelInput(false);
             return flag;
           }
-          InputConnection localInputConnection = latinIme.getCurrentInputConnection();
-          if (localInputConnection != null) {
-            localInputConnection.finishComposingText();
+          InputConnection inputConnection = latinIme.getCurrentInputConnection();
+          if (inputConnection != null) {
+            inputConnection.finishComposingText();
           }
           resetToIdleState(false);
         }
@@ -1493,13 +1493,13 @@ public class PinyinEngine {
       }
 
     } else if (keyCode == 67) {
-      InputConnection localInputConnection = latinIme.getCurrentInputConnection();
+      InputConnection inputConnection = latinIme.getCurrentInputConnection();
       this.decodeInfo.clearCommitBuffer();
       if (this.decodeInfo.getInputBuffer().length() > 0) {
         String str = this.decodeInfo.deleteKeyChar();
         if ((str == null) || (str.length() == 0)) {
           this.decodeInfo.setChoices((String[]) null);
-          localInputConnection.setComposingText("", 1);
+          inputConnection.setComposingText("", 1);
           cancelInput(false);
         } else {
           for (int i = 0; i < str.length(); i++) {
@@ -1511,7 +1511,7 @@ public class PinyinEngine {
         }
       } else if (this.hasBeenInHandWriting) {
         if (this.handState == HandState.STATE_HAND_INPUT) {
-          localInputConnection.setComposingText("", 1);
+          inputConnection.setComposingText("", 1);
           resetToIdleState(false);
         } else {
           resetToIdleState(false);
@@ -1532,28 +1532,28 @@ public class PinyinEngine {
   }
 
   public void updateEditorInfo(EditorInfo editorInfo) {
-    InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    if ((editorInfo != null) && (this.keyboardView != null) && (localInputConnection != null)) {
+    InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+    if ((editorInfo != null) && (this.keyboardView != null) && (inputConnection != null)) {
       latinIme.getCurrentInputEditorInfo();
     }
   }
 
   private void sendKeyEvent(int paramInt) {
-    InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    if (localInputConnection != null) {
-      localInputConnection.sendKeyEvent(new KeyEvent(0, paramInt));
-      localInputConnection.sendKeyEvent(new KeyEvent(1, paramInt));
+    InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+    if (inputConnection != null) {
+      inputConnection.sendKeyEvent(new KeyEvent(0, paramInt));
+      inputConnection.sendKeyEvent(new KeyEvent(1, paramInt));
     }
   }
 
   private void commitSymbol(String paramString) {
-    InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
-    if (localInputConnection != null) {
+    InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
+    if (inputConnection != null) {
       if ((this.decodeInfo.getCurrentSymbolTypeId() == 0) && (this.decodeInfo.shouldShowMoreSymbols)) {
         String str = this.inputMode.processCommitText(paramString, true);
         paramString = str;
       }
-      localInputConnection.commitText(paramString, 1);
+      inputConnection.commitText(paramString, 1);
       // put the cursor between a pair of symbols
       if ((paramString.length() > 1)
           && (this.pairSymbols.indexOf(String.valueOf(paramString.charAt(0))) != -1)
@@ -1745,13 +1745,13 @@ public class PinyinEngine {
   private boolean startPinyinDecoderService() {
     boolean result = true;
     if (this.decodeInfo.decoderService == null) {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this.latinIme, PinyinDecoderService.class);
+      Intent intent = new Intent();
+      intent.setClass(this.latinIme, PinyinDecoderService.class);
 
       if (this.decoderConnection == null) {
         this.decoderConnection = new DecoderConnection();
       }
-      if (!this.latinIme.bindService(localIntent, this.decoderConnection, 1)) {
+      if (!this.latinIme.bindService(intent, this.decoderConnection, 1)) {
         result = false;
       }
     }
@@ -1880,9 +1880,9 @@ public class PinyinEngine {
       }
     } else if (this.imeState == ImeState.STATE_APP_COMPLETION) {
       if ((this.decodeInfo.completions != null) && (paramInt >= 0) && (paramInt < this.decodeInfo.completions.length)) {
-        CompletionInfo localCompletionInfo = this.decodeInfo.completions[paramInt];
-        if (localCompletionInfo != null) {
-          this.latinIme.getCurrentInputConnection().commitCompletion(localCompletionInfo);
+        CompletionInfo completionInfo = this.decodeInfo.completions[paramInt];
+        if (completionInfo != null) {
+          this.latinIme.getCurrentInputConnection().commitCompletion(completionInfo);
         }
       }
       resetToIdleState(false);
@@ -2028,19 +2028,19 @@ public class PinyinEngine {
       default:
         if (this.inputDialog == null)
           break;
-        Window localWindow = this.inputDialog.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = this.inputDialog.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         if ((this.latinIme.getWindow() == null) || (this.latinIme.getWindow().getWindow() == null))
           break;
-        View localView = this.latinIme.getWindow().getWindow().getDecorView();
-        if (localView == null)
+        View decorView = this.latinIme.getWindow().getWindow().getDecorView();
+        if (decorView == null)
           break;
-        localLayoutParams.token = localView.getWindowToken();
-        localLayoutParams.softInputMode &= -17;
-        localLayoutParams.type = 1002;
-        localWindow.setAttributes(localLayoutParams);
-        localWindow.addFlags(197376);
-        if (localLayoutParams.token == null)
+        layoutParams.token = decorView.getWindowToken();
+        layoutParams.softInputMode &= -17;
+        layoutParams.type = 1002;
+        window.setAttributes(layoutParams);
+        window.addFlags(197376);
+        if (layoutParams.token == null)
           break;
         this.inputDialog.show();
     }
@@ -2200,13 +2200,13 @@ public class PinyinEngine {
 
   public void commitResultText(String paramString) {
     if (paramString.length() > 0) {
-      InputConnection localInputConnection = this.latinIme.getCurrentInputConnection();
+      InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
       String str1 = this.inputMode.processCommitText(paramString, false);
-      if ((localInputConnection != null) && (!TextUtils.isEmpty(str1))) {
+      if ((inputConnection != null) && (!TextUtils.isEmpty(str1))) {
         if ((str1.length() == 1) && (isSeparator(str1))) {
           clearHistory();
         }
-        localInputConnection.commitText(str1, 1);
+        inputConnection.commitText(str1, 1);
       }
     }
   }
@@ -2535,7 +2535,7 @@ public class PinyinEngine {
         this.inputCursor = 0;
         try {
           this.decoderService.resetSearch();
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException ex) {
         }
       }
       if ((!PinyinEngine.this.inputMode.isChineseText()) && (paramChar != '0'))
@@ -2711,7 +2711,7 @@ public class PinyinEngine {
       String str = "";
       try {
         str = this.prefixText.substring(0, this.segmentCount) + this.candidatesList.get(paramInt);
-      } catch (Exception localException) {
+      } catch (Exception ex) {
       }
       return str;
     }
@@ -2757,17 +2757,17 @@ public class PinyinEngine {
 
     public boolean importContacts(byte[] paramArrayOfByte) {
       boolean result = false;
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       try {
         result = this.decoderService.importContacts(paramArrayOfByte);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       if (result)
-        localIntent.setAction("finish.import.contacts");
+        intent.setAction("finish.import.contacts");
       else
-        localIntent.setAction("import.contacts.error");
+        intent.setAction("import.contacts.error");
 
-      PinyinEngine.this.latinIme.sendBroadcast(localIntent);
+      PinyinEngine.this.latinIme.sendBroadcast(intent);
       return result;
     }
 
@@ -2775,21 +2775,21 @@ public class PinyinEngine {
       boolean result = false;
       try {
         result = this.decoderService.clearContacts();
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
 
     public boolean updateUserDictionary(String paramString) {
       boolean result = true;
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       if (updateDictionary(paramString, true))
-        localIntent.setAction("finish.update.user.dict");
+        intent.setAction("finish.update.user.dict");
       else {
-        localIntent.setAction("update.user.dict.error");
+        intent.setAction("update.user.dict.error");
         result = false;
       }
-      PinyinEngine.this.latinIme.sendBroadcast(localIntent);
+      PinyinEngine.this.latinIme.sendBroadcast(intent);
       return result;
     }
 
@@ -2800,19 +2800,19 @@ public class PinyinEngine {
       if (result)
         try {
           result = this.decoderService.updateDictionary(paramString, paramBoolean);
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException ex) {
         }
       return result;
     }
 
     public boolean updateCellDictionary(String paramString) {
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       boolean result = updateDictionary(paramString, false);
       if (result)
-        localIntent.setAction("finish.update.cell.dict");
+        intent.setAction("finish.update.cell.dict");
       else
-        localIntent.setAction("update.cell.dict.error");
-      PinyinEngine.this.latinIme.sendBroadcast(localIntent);
+        intent.setAction("update.cell.dict.error");
+      PinyinEngine.this.latinIme.sendBroadcast(intent);
       return result;
     }
 
@@ -2820,7 +2820,7 @@ public class PinyinEngine {
       String result = null;
       try {
         result = this.decoderService.inputKey(paramByte, paramInt);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
@@ -2829,7 +2829,7 @@ public class PinyinEngine {
       String result = null;
       try {
         result = this.decoderService.getSpellingSplits(paramInt);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
@@ -2838,7 +2838,7 @@ public class PinyinEngine {
       String result = null;
       try {
         result = this.decoderService.getPinyinChoices(paramInt);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
@@ -2847,7 +2847,7 @@ public class PinyinEngine {
       try {
         if (this.decoderService != null)
           this.decoderService.resetKeySearch();
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
     }
 
@@ -2855,7 +2855,7 @@ public class PinyinEngine {
       if (this.decoderService != null)
         try {
           this.decoderService.restartSearch();
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException ex) {
         }
     }
 
@@ -2863,7 +2863,7 @@ public class PinyinEngine {
       String result = null;
       try {
         result = this.decoderService.searchWords(paramArrayOfByte, paramBoolean1, paramBoolean2, paramBoolean3);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
@@ -2879,7 +2879,7 @@ public class PinyinEngine {
         arrayOfByte[k] = 0;
         try {
           result = this.decoderService.learnWord(arrayOfByte);
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException ex) {
         }
       }
       return result;
@@ -2889,7 +2889,7 @@ public class PinyinEngine {
       boolean result = false;
       try {
         result = this.decoderService.commitChoice(paramInt);
-      } catch (RemoteException localRemoteException) {
+      } catch (RemoteException ex) {
       }
       return result;
     }
@@ -2969,7 +2969,7 @@ public class PinyinEngine {
           } else {
             choiceNum = this.decoderService.choose(paramInt);
           }
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException ex) {
         }
         if (!PinyinEngine.this.inputMode.isHandwritingMode())
           updateDecInfoForSearch(choiceNum, paramInt);
@@ -3084,9 +3084,9 @@ public class PinyinEngine {
           if (this.validLength == 0) {
             this.fullyDecoded = true;
           }
-        } catch (RemoteException localRemoteException) {
-          Log.w("PinyinEngine", "PinyinDecoderService died", localRemoteException);
-        } catch (Exception localException) {
+        } catch (RemoteException ex) {
+          Log.w("PinyinEngine", "PinyinDecoderService died", ex);
+        } catch (Exception ex) {
           this.totalChoicesNum = 0;
           this.decodedText = "";
         }
@@ -3367,9 +3367,9 @@ public class PinyinEngine {
           }
           if (PinyinEngine.this.handState != HandState.STATE_HAND_INPUT) {
             for (int j = PinyinEngine.this.userHistoryWords.size() - 1; j >= 0; j--) {
-              Pair<Integer, String> localPair = PinyinEngine.this.userHistoryWords.get(j);
-              this.candidatesList.add(localPair.second);
-              DebugLog.log("PinyinEngine", "original added string: " + localPair.second);
+              Pair<Integer, String> pair = PinyinEngine.this.userHistoryWords.get(j);
+              this.candidatesList.add(pair.second);
+              DebugLog.log("PinyinEngine", "original added string: " + pair.second);
             }
           } else {
             PinyinEngine.this.resetUserHistory();
@@ -3472,7 +3472,7 @@ public class PinyinEngine {
           if (str != null) {
             try {
               this.totalChoicesNum = this.decoderService.getPredictionCount(str);
-            } catch (RemoteException localRemoteException) {
+            } catch (RemoteException ex) {
               return;
             }
           }
@@ -3813,9 +3813,9 @@ public class PinyinEngine {
         PinyinEngine.this.imeState = PinyinEngine.ImeState.STATE_PREDICT;
         PinyinEngine.this.decodeInfo.resetCandidates();
         if (PinyinSettings.isAssociationEnabled()) {
-          InputConnection localInputConnection = PinyinEngine.this.latinIme.getCurrentInputConnection();
-          if (localInputConnection != null) {
-            CharSequence localCharSequence = localInputConnection.getTextBeforeCursor(3, 0);
+          InputConnection inputConnection = PinyinEngine.this.latinIme.getCurrentInputConnection();
+          if (inputConnection != null) {
+            CharSequence localCharSequence = inputConnection.getTextBeforeCursor(3, 0);
             if (localCharSequence != null) {
               PinyinEngine.this.decodeInfo.preparePredicts(localCharSequence);
             }
