@@ -1159,23 +1159,23 @@ public class PinyinEngine {
           }
         }
         if ((i < 27) && (this.decodeInfo.isAutoCommit())) {
-          String str1 = this.decodeInfo.getDecodedText();
+          String oldDecoded = this.decodeInfo.getDecodedText();
 
           if (keyChar == 39) {
             this.apostropheCount += 1;
           }
 
-          String str2 = this.decodeInfo.addKeyChar((char) keyChar, false);
-          int j = countLetters(str2);
-          int k = countLetters(str1);
+          String provDec = this.decodeInfo.addKeyChar((char) keyChar, false);
+          int j = countLetters(provDec);
+          int k = countLetters(oldDecoded);
 
-          int n = str2.length() - str1.length() - 1;
+          int n = provDec.length() - oldDecoded.length() - 1;
           if (n >= 0) {
-            str2 = str2.substring(n);
+            provDec = provDec.substring(n);
           }
 
-          for (int m = 0; m < str2.length(); m++) {
-            this.decodeInfo.addPinyinChar(str2.charAt(m), m == 0);
+          for (int m = 0; m < provDec.length(); m++) {
+            this.decodeInfo.addPinyinChar(provDec.charAt(m), m == 0);
           }
           loadSpellingSplits();
           chooseAndUpdate(-1);
@@ -1185,9 +1185,9 @@ public class PinyinEngine {
             this.decodeInfo.setCompStart(0);
             this.decodeInfo.setCandidateBase(0);
             this.decodeInfo.spellingSplits.clear();
-            String str3 = this.decodeInfo.deleteKeyChar();
-            for (int m = 0; m < str3.length(); m++) {
-              this.decodeInfo.addPinyinChar(str3.charAt(m), m == 0);
+            String deleteStr = this.decodeInfo.deleteKeyChar();
+            for (int m = 0; m < deleteStr.length(); m++) {
+              this.decodeInfo.addPinyinChar(deleteStr.charAt(m), m == 0);
             }
             loadSpellingSplits();
             chooseAndUpdate(-1);
@@ -1972,9 +1972,9 @@ public class PinyinEngine {
           this.imeState = ImeState.STATE_PREDICT;
           if ((this.decodeInfo.prevSegmentCount >= 0)
               && (this.decodeInfo.segmentCount + 1 < this.decodeInfo.segmentOffsets.length)) {
-            int i1 = this.decodeInfo.segmentOffsets[(this.decodeInfo.prevSegmentCount + 1)];
-            int i2 = this.decodeInfo.segmentOffsets[(this.decodeInfo.segmentCount + 1)];
-            String str = this.decodeInfo.pinyinBuffer.substring(i1, i2);
+            int segmentStart = this.decodeInfo.segmentOffsets[(this.decodeInfo.prevSegmentCount + 1)];
+            int segmentEnd = this.decodeInfo.segmentOffsets[(this.decodeInfo.segmentCount + 1)];
+            String str = this.decodeInfo.pinyinBuffer.substring(segmentStart, segmentEnd);
             String localObject2 = this.decodeInfo.prefixText.substring(this.decodeInfo.prevSegmentCount,
                 this.decodeInfo.segmentCount);
             addUserHistory(localObject2, str, true);
@@ -3002,30 +3002,30 @@ public class PinyinEngine {
         int fuzzyFlags = parseBinaryFlags(PinyinSettings.getFuzzyOptions());
         try {
           this.segmentOffsets = this.decoderService.getSegmentOffsets();
-          String str1 = this.decoderService.getPinyinString(false);
+          String pinyinString = this.decoderService.getPinyinString(false);
           this.validLength = this.decoderService.getFixedLength(true);
-          if ((PinyinSettings.isFuzzyPinyinEnabled()) && (this.validLength < str1.length()) && (str1.length() > 9)) {
+          if ((PinyinSettings.isFuzzyPinyinEnabled()) && (this.validLength < pinyinString.length()) && (pinyinString.length() > 9)) {
             setAutoCommit(false);
           }
-          assert (this.validLength <= str1.length());
+          assert (this.validLength <= pinyinString.length());
 
           this.prefixText = this.decoderService.getCandidate(0);
           this.prevSegmentCount = this.segmentCount;
 
           this.segmentCount = this.decoderService.getFixedSegmentCount();
 
-          if ((this.segmentCount > 0) && (str1.compareTo("zh") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1))
-            str1 = "z";
-          if ((this.segmentCount > 0) && (str1.compareTo("sh") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1))
-            str1 = "s";
-          if ((this.segmentCount > 0) && (str1.compareTo("ch") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1)) {
-            str1 = "c";
+          if ((this.segmentCount > 0) && (pinyinString.compareTo("zh") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1))
+            pinyinString = "z";
+          if ((this.segmentCount > 0) && (pinyinString.compareTo("sh") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1))
+            pinyinString = "s";
+          if ((this.segmentCount > 0) && (pinyinString.compareTo("ch") == 0) && (paramInt2 == 0) && ((fuzzyFlags & 1) == 1)) {
+            pinyinString = "c";
           }
-          int j = str1.length();
+          int j = pinyinString.length();
           if (this.pinyinBuffer.length() < j) j = this.pinyinBuffer.length();
 
           if (this.pinyinBuffer.length() != 0) {
-            this.pinyinBuffer.replace(0, j, str1.replace("*", ""));
+            this.pinyinBuffer.replace(0, j, pinyinString.replace("*", ""));
           }
           if (this.inputCursor > this.pinyinBuffer.length()) {
             this.inputCursor = this.pinyinBuffer.length();
@@ -3699,26 +3699,26 @@ public class PinyinEngine {
         bool = false;
       } else {
         long eventTime = e2.getEventTime();
-        long l1 = eventTime - this.downTime;
-        long l2 = eventTime - this.lastTime;
-        if (0L == l1) {
-          l1 = 1L;
+        long sinceDown = eventTime - this.downTime;
+        long sinceLast = eventTime - this.lastTime;
+        if (0L == sinceDown) {
+          sinceDown = 1L;
         }
-        if (0L == l2) {
-          l2 = 1L;
+        if (0L == sinceLast) {
+          sinceLast = 1L;
         }
-        float f1 = (e2.getX() - e1.getX()) / l1;
-        float f2 = (e2.getY() - e1.getY()) / l1;
-        float f3 = f1 * (-distanceX / l2);
-        float f4 = -distanceY / l2 * f2;
+        float velX = (e2.getX() - e1.getX()) / sinceDown;
+        float velY = (e2.getY() - e1.getY()) / sinceDown;
+        float f3 = velX * (-distanceX / sinceLast);
+        float f4 = -distanceY / sinceLast * velY;
         float abs = Math.abs(f3);
         // ignore moves whose direction changes
         if ((f3 + f4) / (Math.abs(f4) + abs) < 0.8) {
           this.ignoreGesture = true;
           bool = false;
         } else {
-          float absVelX = Math.abs(f1);
-          float absVelY = Math.abs(f2);
+          float absVelX = Math.abs(velX);
+          float absVelY = Math.abs(velY);
           if (absVelX < this.minAbsVelX) {
             this.minAbsVelX = absVelX;
           }
@@ -3729,22 +3729,22 @@ public class PinyinEngine {
             this.ignoreGesture = true;
             bool = false;
           } else {
-            if ((f1 > 0.7F) && (absVelY < 0.45F)) {
+            if ((velX > 0.7F) && (absVelY < 0.45F)) {
               if (this.fireActions) {
                 performGesture(5);
               }
               this.handled = true;
-            } else if ((f1 < -0.7F) && (absVelY < 0.45F)) {
+            } else if ((velX < -0.7F) && (absVelY < 0.45F)) {
               if (this.fireActions) {
                 performGesture(3);
               }
               this.handled = true;
-            } else if ((f2 > 0.45F) && (absVelX < 0.7F)) {
+            } else if ((velY > 0.45F) && (absVelX < 0.7F)) {
               if (this.fireActions) {
                 performGesture(80);
               }
               this.handled = true;
-            } else if ((f2 < -0.45F) && (absVelX < 0.7F)) {
+            } else if ((velY < -0.45F) && (absVelX < 0.7F)) {
               if (this.fireActions) {
                 performGesture(48);
               }
