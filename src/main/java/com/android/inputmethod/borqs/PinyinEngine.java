@@ -244,7 +244,7 @@ public class PinyinEngine {
     EngineStartup.initialize();
     this.settings = ImeEnvironment.createInstance(this);
     startPinyinDecoderService();
-    PinyinSettings.setPreferences(this.latinIme.getSharedPreferences("borqsime_prefs", 0));
+    PinyinSettings.setPreferences(this.latinIme.getSharedPreferences("borqsime_prefs", Context.MODE_PRIVATE));
     PinyinSettings.setContext(this.latinIme);
     this.inputMode = new InputModeSwitcher();
     InputModeHolder.getInstance().setInputModeSwitcher(this.inputMode);
@@ -304,7 +304,7 @@ public class PinyinEngine {
     this.composingPopup.setClippingEnabled(false);
     // Remove default highlighted background
     this.composingPopup.setBackgroundDrawable(null);
-    this.composingPopup.setInputMethodMode(2);
+    this.composingPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
     this.composingPopup.setContentView(this.floatingContainer);
     setCandidatesViewShown(false);
     return this.candidatesContainerView;
@@ -934,7 +934,7 @@ public class PinyinEngine {
   private void loadPinyinChoices(int paramInt) {
     String str = decodeInfo.getPinyinChoices(paramInt);
     if (str == null) {
-      decodeInfo.setChoices((String[]) null);
+      decodeInfo.setChoices(null);
     } else {
       String[] arrayOfString = str.split(",");
       decodeInfo.setChoices(arrayOfString);
@@ -1498,7 +1498,7 @@ public class PinyinEngine {
       if (this.decodeInfo.getInputBuffer().length() > 0) {
         String str = this.decodeInfo.deleteKeyChar();
         if ((str == null) || (str.length() == 0)) {
-          this.decodeInfo.setChoices((String[]) null);
+          this.decodeInfo.setChoices(null);
           inputConnection.setComposingText("", 1);
           cancelInput(false);
         } else {
@@ -1550,8 +1550,7 @@ public class PinyinEngine {
     InputConnection inputConnection = this.latinIme.getCurrentInputConnection();
     if (inputConnection != null) {
       if ((this.decodeInfo.getCurrentSymbolTypeId() == 0) && (this.decodeInfo.shouldShowMoreSymbols)) {
-        String str = this.inputMode.processCommitText(paramString, true);
-        paramString = str;
+        paramString = this.inputMode.processCommitText(paramString, true);
       }
       inputConnection.commitText(paramString, 1);
       // put the cursor between a pair of symbols
@@ -1751,7 +1750,7 @@ public class PinyinEngine {
       if (this.decoderConnection == null) {
         this.decoderConnection = new DecoderConnection();
       }
-      if (!this.latinIme.bindService(intent, this.decoderConnection, 1)) {
+      if (!this.latinIme.bindService(intent, this.decoderConnection, Context.BIND_AUTO_CREATE)) {
         result = false;
       }
     }
@@ -2048,10 +2047,10 @@ public class PinyinEngine {
 
   private void updateRingerMode() {
     if (this.audioManager == null) {
-      this.audioManager = ((AudioManager) this.latinIme.getSystemService("audio"));
+      this.audioManager = ((AudioManager) this.latinIme.getSystemService(Context.AUDIO_SERVICE));
     }
     if (this.audioManager != null) {
-      this.ringerNotNormal = this.audioManager.getRingerMode() != 2;
+      this.ringerNotNormal = this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
   }
 
@@ -2471,7 +2470,7 @@ public class PinyinEngine {
         setChoices(choicesStr.split(","));
         result = true;
       } else {
-        setChoices((String[]) null);
+        setChoices(null);
       }
       return result;
     }
@@ -3134,9 +3133,8 @@ public class PinyinEngine {
       int startIndex = 1;
       int zero = 0;
       int size = candidatesList.size();
-      int b1 = totalChoicesNum;
       try {
-        int remaining = b1 - size;
+        int remaining = totalChoicesNum - size;
         if (remaining > 45) {
           remaining = 45;
         }
