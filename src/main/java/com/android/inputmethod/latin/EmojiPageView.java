@@ -721,11 +721,11 @@ public class EmojiPageView extends RelativeLayout {
                 return true;
             }
             if (obj instanceof Emoji) {
-                String emojiCode1 = ((Emoji) obj).getEmojiCode();
-                if (emojiCode1 == null || mEmojiCode == null) {
+                String otherEmojiCode = ((Emoji) obj).getEmojiCode();
+                if (otherEmojiCode == null || mEmojiCode == null) {
                     return false;
                 }
-                String labelSpec = CodesArrayParser.getLabelSpec(emojiCode1).split("-")[0];
+                String labelSpec = CodesArrayParser.getLabelSpec(otherEmojiCode).split("-")[0];
                 String multiColorEmojiSpec = CodesArrayParser
                         .getLabelSpec(mEmojiCode).split("-")[0];
                 // Two emojis are equal when the label spec before the first "-" matches, so

@@ -647,8 +647,8 @@ public class EmojiView extends FrameLayout
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            return paramView == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -407,14 +407,14 @@ public class GifPageView extends LinearLayout {
                 cache = (GifCacheView) convertView.getTag();
                 resultView = convertView;
             }
-            final String localStr = mGifs.get(position);
+            final String gifEntry = mGifs.get(position);
             // This assumes the "id gifUrl mp4Url" format built in the handler. A stored key with
             // fewer parts would throw here.
-            final String[] localArray = localStr.split(SEPARATOR);
-            final String id = localArray[0];
-            final String gifUrl = localArray[1];
+            final String[] gifFields = gifEntry.split(SEPARATOR);
+            final String id = gifFields[0];
+            final String gifUrl = gifFields[1];
 
-            final String mp4Url = localArray[2];
+            final String mp4Url = gifFields[2];
             cache.id = id;
 
             if(!Utils.isGiphyLogoHidden(mContext) && GifView.GIF_CATEGORY[1].equalsIgnoreCase(mGifKey) && position == GIPHY_SHARE_LOGO_POSITION){
@@ -580,9 +580,9 @@ public class GifPageView extends LinearLayout {
                     // logo tap, a permission prompt and an unknown package return early and record
                     // nothing.
                     if(TextUtils.isEmpty(mGifKey)){
-                        mRecentManager.addPendingKey(localStr);
+                        mRecentManager.addPendingKey(gifEntry);
                     }else {
-                        mRecentManager.addKeyFirst(localStr);
+                        mRecentManager.addKeyFirst(gifEntry);
                     }
                 }
             });

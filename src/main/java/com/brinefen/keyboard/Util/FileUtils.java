@@ -84,9 +84,9 @@ public class FileUtils {
 
     private static boolean isSubdirectory(File base, File child) {
         try {
-            File base2 = base.getCanonicalFile();
+            File canonicalBase = base.getCanonicalFile();
             for (File parentFile = child.getCanonicalFile(); parentFile != null; parentFile = parentFile.getParentFile()) {
-                if (base2.equals(parentFile)) {
+                if (canonicalBase.equals(parentFile)) {
                     return true;
                 }
             }
