@@ -186,7 +186,7 @@ public class ImojiPageView extends FrameLayout {
                     mLoadingView.setVisibility(VISIBLE);
                     doSearch(mCategoryId);
                 } else {
-                    Toast.makeText(getContext(), R.string.network_anomalous, 0).show();
+                    Toast.makeText(getContext(), R.string.network_anomalous, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -175,7 +175,7 @@ public class StickerPageView extends LinearLayout {
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-            Toast.makeText(getContext(), "Load Failed..", 0).show();
+            Toast.makeText(getContext(), "Load Failed..", Toast.LENGTH_SHORT).show();
             super.onLoadFailed(e, errorDrawable);
         }
 
@@ -359,7 +359,7 @@ public class StickerPageView extends LinearLayout {
                                             imageFile,
                                             currentPackage);
                                 } else {
-                                    Toast.makeText(getContext(), 2131886480, 0).show();
+                                    Toast.makeText(getContext(), 2131886480, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

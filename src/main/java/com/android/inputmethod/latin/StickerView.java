@@ -283,7 +283,7 @@ public class StickerView extends FrameLayout implements ViewPager.OnPageChangeLi
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         // Values below 1 are raised to ViewPager's default of one page on either side.
         mViewPager.setOffscreenPageLimit(0);
-        mViewPager.setPersistentDrawingCache(0);
+        mViewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
         mStickerPagerAdapter = new StickerPagerAdapter(mStickerInfos);
         mViewPager.setAdapter(mStickerPagerAdapter);
 

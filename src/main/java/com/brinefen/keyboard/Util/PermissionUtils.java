@@ -2,6 +2,7 @@ package com.brinefen.keyboard.Util;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ public class PermissionUtils {
             return true;
         }
         try {
-            AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService("appops");
+            AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (((Integer) appOpsMgr.getClass().getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class).invoke(appOpsMgr, 10021, Integer.valueOf(Process.myUid()), context.getPackageName())).intValue() != 0) {
                 return false;
             }
@@ -36,10 +37,10 @@ public class PermissionUtils {
         for (String permission : permissionList) {
             String op = AppOpsManagerCompat.permissionToOp(permission);
             if (!TextUtils.isEmpty(op)) {
-                if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, context.getPackageName()) == 1) {
+                if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, context.getPackageName()) == AppOpsManagerCompat.MODE_IGNORED) {
                     return false;
                 }
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -59,7 +59,7 @@ public class GifSearchFragment extends BaseFragment implements ViewPager.OnPageC
 
         // A limit below 1 is raised to 1 by ViewPager, so neighbouring pages are still created.
         mViewPager.setOffscreenPageLimit(0);
-        mViewPager.setPersistentDrawingCache(0);
+        mViewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
 
         mViewPager.setAdapter(mGifPagerAdapter);
         mSlidingTab = (SlidingTabLayout) v.findViewById(R.id.gif_search_fragment_indicator_tab);
