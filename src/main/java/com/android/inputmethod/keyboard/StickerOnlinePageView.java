@@ -43,16 +43,15 @@ public class StickerOnlinePageView extends LinearLayout implements View.OnClickL
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // The image view id comes from the facebook R class, so the layout must use that id. The
-        // click switch below depends on the same id.
-        imageView = (ImageView) findViewById(com.facebook.R.id.image);
+        // The layout's image view; the click switch below depends on the same id.
+        imageView = (ImageView) findViewById(R.id.image);
         imageView.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.facebook.R.id.image:
+            case R.id.image:
                 // No store link is set until setPlayUrl is called, so taps before then do nothing.
                 if (playUrl != null) {
                     MarketLauncher.open(getContext(), playUrl);

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brinefen.keyboard.Util.ThemeResources;
 import com.brinefen.keyboard.app.theme.ThemePrefs;
 import com.brinefen.keyboard.views.emojicion.EmojiconView;
-import com.yalantis.ucrop.R;
+import com.torlato.emoji.keyboard.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,7 +69,7 @@ public class EmojiPageView extends RelativeLayout {
         mContext = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.torlato.emoji.keyboard.R.styleable.Keyboard_Key, defStyleAttr, 2131951927);
+                R.styleable.Keyboard_Key, defStyleAttr, 2131951927);
 
         // Transparent is the fallback when the style sets no key text color; the theme settings
         // checked below may override it.

@@ -13,7 +13,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 
 import com.brinefen.keyboard.entity.NavDrawerItem;
-import com.yalantis.ucrop.R;
+import com.brinefen.keyboard.R;
 
 import java.util.ArrayList;
 import java.util.List;

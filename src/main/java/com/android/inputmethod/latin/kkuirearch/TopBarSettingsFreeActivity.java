@@ -26,7 +26,7 @@ public class TopBarSettingsFreeActivity extends androidx.appcompat.app.AppCompat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topbar_settings_layout_free);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);

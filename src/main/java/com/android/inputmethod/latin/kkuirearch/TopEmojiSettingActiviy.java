@@ -75,7 +75,7 @@ public class TopEmojiSettingActiviy extends androidx.appcompat.app.AppCompatActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_emoji_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
