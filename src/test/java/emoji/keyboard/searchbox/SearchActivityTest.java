@@ -34,7 +34,7 @@ import emoji.keyboard.searchbox.ui.trending.GoogleData;
 import stubs.server.ContentServer;
 
 /**
- * Issue 12, jobs 1, 3, 4 and 5: the search screen shows the results of a query, else the served trending words and
+ * The search screen shows the results of a query, else the served trending words and
  * the search ads (none for ad-free users).
  */
 @RunWith(RobolectricTestRunner.class)

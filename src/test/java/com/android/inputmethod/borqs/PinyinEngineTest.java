@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs: Chinese pinyin input through LatinIME on an EditText, driven by PinyinEngine with its
+ * Chinese pinyin input through LatinIME on an EditText, driven by PinyinEngine with its
  * decoder service, candidate bar and input modes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the text-art panel (ArtView): a page per art pack. */
+/** The text-art panel (ArtView): a page per art pack. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtViewTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job: the clipboard history panel (ClipBoardView) in LatinIME's input view. */
+/** The clipboard history panel (ClipBoardView) in LatinIME's input view. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipBoardViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job: clipboard history, the rules LatinIME keeps mClipArray by and its file. */
+/** Clipboard history, the rules LatinIME keeps mClipArray by and its file. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipHistoryTest {
     private ImeTestRule t;

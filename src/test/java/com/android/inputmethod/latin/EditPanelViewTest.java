@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the edit panel (EditPanelView) in LatinIME's input view edits the editor's text. */
+/** The edit panel (EditPanelView) in LatinIME's input view edits the editor's text. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPanelViewTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.util.Arrays;
 
-/** Job: the panel container (EmojiContainerView) of LatinIME's input view. */
+/** The panel container (EmojiContainerView) of LatinIME's input view. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiContainerViewTest {
 

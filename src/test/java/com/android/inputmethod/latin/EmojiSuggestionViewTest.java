@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the emoji repeat bar (EmojiSuggestionView) and the number pad (EmojiNumberView). */
+/** The emoji repeat bar (EmojiSuggestionView) and the number pad (EmojiNumberView). */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiSuggestionViewTest {
     private static final String GRIN = "\uD83D\uDE00";

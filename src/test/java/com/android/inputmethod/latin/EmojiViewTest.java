@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job: the emoji palette (EmojiView, EmojiPageView) and its recents. */
+/** The emoji palette (EmojiView, EmojiPageView) and its recents. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiViewTest {
     private static final int PEOPLE_PAGE = 6;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the emoticon panel (EmoticonsPalettesView) and its recents. */
+/** The emoticon panel (EmoticonsPalettesView) and its recents. */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonsPalettesViewTest {
 

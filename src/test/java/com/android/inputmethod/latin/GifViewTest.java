@@ -30,7 +30,7 @@ import java.io.File;
 
 import stubs.server.ContentServer;
 
-/** Job: the GIF panel (GifView, GifPageView) against the Giphy stand-in, and ShareHelper. */
+/** The GIF panel (GifView, GifPageView) against the Giphy stand-in, and ShareHelper. */
 @RunWith(RobolectricTestRunner.class)
 // The Giphy stand-in runs in this JVM on the JDK's TLS; the app's clients use it too, with Conscrypt off.
 @ConscryptMode(ConscryptMode.Mode.OFF)

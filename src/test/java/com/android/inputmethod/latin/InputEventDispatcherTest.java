@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: the key-tone preview plays the chosen sound: a custom .ogg only when chosen and sound is on. */
+/** The key-tone preview plays the chosen sound: a custom .ogg only when chosen and sound is on. */
 @RunWith(RobolectricTestRunner.class)
 public class InputEventDispatcherTest {
 

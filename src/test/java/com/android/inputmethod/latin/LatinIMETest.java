@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: typing from a panel through LatinIME into the editor, and the editing rules it rests on. */
+/** Typing from a panel through LatinIME into the editor, and the editing rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LatinIMETest {
     private ImeTestRule t;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: quick responses paged by category (QuickResponseContainer, hosted in LatinIME's input view). */
+/** Quick responses paged by category (QuickResponseContainer, hosted in LatinIME's input view). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickResponseContainerTest {
 

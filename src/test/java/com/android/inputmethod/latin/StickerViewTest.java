@@ -42,7 +42,7 @@ import java.util.Set;
 
 import stubs.server.ContentServer;
 
-/** Job: the sticker panel (StickerView, StickerPageView, ImojiCategoryPageView, ImojiPageView). */
+/** The sticker panel (StickerView, StickerPageView, ImojiCategoryPageView, ImojiPageView). */
 @RunWith(RobolectricTestRunner.class)
 // The Giphy stand-in runs in this JVM on the JDK's TLS; the app's clients use it too, with Conscrypt off.
 @ConscryptMode(ConscryptMode.Mode.OFF)

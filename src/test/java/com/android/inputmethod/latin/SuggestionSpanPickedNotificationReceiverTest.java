@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job: the suggestion-picked broadcast reaches its receiver through the manifest. */
+/** The suggestion-picked broadcast reaches its receiver through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionSpanPickedNotificationReceiverTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: the symbol panel (SymbolView). Its symbol pages are hidden data that is not shipped, so it shows its recents
+ * The symbol panel (SymbolView). Its symbol pages are hidden data that is not shipped, so it shows its recents
  * page alone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job: the top menu (TopMenuPopupViewPager with TopMenuPopup and the quick responses), shown over
+ * The top menu (TopMenuPopupViewPager with TopMenuPopup and the quick responses), shown over
  * LatinIME's keyboard frame.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the top shortcut bar (TopSuggestionSettingView) over LatinIME's keyboard frame. */
+/** The top shortcut bar (TopSuggestionSettingView) over LatinIME's keyboard frame. */
 @RunWith(RobolectricTestRunner.class)
 public class TopSuggestionSettingViewTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: install attribution, the referrer broadcast delivered through the manifest. */
+/** Install attribution, the referrer broadcast delivered through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerReceiverTest {
 

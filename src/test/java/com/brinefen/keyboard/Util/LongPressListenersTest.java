@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job: the home title's long hold (LongPressListeners), which fires only after the whole hold. */
+/** The home title's long hold (LongPressListeners), which fires only after the whole hold. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressListenersTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
-/** Job: theme package added, removed or replaced, delivered through the manifest. */
+/** Theme package added, removed or replaced, delivered through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageChangeReceiver2Test {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job: the storage permission the GIF pages ask for (PermissionHelper). */
+/** The storage permission the GIF pages ask for (PermissionHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 

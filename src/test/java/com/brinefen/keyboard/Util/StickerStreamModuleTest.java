@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-/** Job: Glide reads a package's asset files, through the module the manifest declares (StickerStreamModule). */
+/** Glide reads a package's asset files, through the module the manifest declares (StickerStreamModule). */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStreamModuleTest {
 

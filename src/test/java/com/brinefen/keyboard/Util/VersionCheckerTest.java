@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the version check, the record of version changes, and the upgrade screen it opens. */
+/** The version check, the record of version changes, and the upgrade screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job: keyboard setup from the home's activate banner and button. */
+/** Keyboard setup from the home's activate banner and button. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
 

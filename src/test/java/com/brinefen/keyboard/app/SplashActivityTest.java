@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: app start, from the launcher intent to the home screen. */
+/** App start, from the launcher intent to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import emoji.keyboard.searchbox.SearchActivity;
 import stubs.server.ContentServer;
 
-/** Issue 13, job 3: push polling posts one notification for a new push, opening the screen its type names. */
+/** Push polling posts one notification for a new push, opening the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPollingServiceTest {
 

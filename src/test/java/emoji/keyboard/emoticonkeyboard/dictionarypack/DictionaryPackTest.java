@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job (online dictionaries): the dictionary pack registers an unknown client with its word-list
+ * Online dictionaries: the dictionary pack registers an unknown client with its word-list
  * table, and a word list is enabled and disabled for the client.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job: the keyboard setup screens, step 1 to the system settings, step 2 to the picker. */
+/** The keyboard setup screens, step 1 to the system settings, step 2 to the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSetupDialogActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: theme apply, a theme package asking the keyboard to use it. */
+/** Theme apply, a theme package asking the keyboard to use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerNewTest {
     private static final String EXTRA = "emoji.keyboard.emoticonkeyboard.ApplyTheme";

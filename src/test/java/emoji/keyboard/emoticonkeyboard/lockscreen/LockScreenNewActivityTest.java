@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the charging lock screen (battery page) and the ways it is dismissed. */
+/** The charging lock screen (battery page) and the ways it is dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenNewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Jobs: the lock screen service (started the way Android starts it) opens the lock screen on
+ * The lock screen service (started the way Android starts it) opens the lock screen on
  * power, offers it while charging a low battery, runs the memory check every 30 minutes, and asks
  * to move the app off external storage once the keyboard is chosen.
  */

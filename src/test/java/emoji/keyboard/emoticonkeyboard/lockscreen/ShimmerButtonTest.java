@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: ShimmerButton draws its text with the moving reflection of ShimmerEffect. */
+/** ShimmerButton draws its text with the moving reflection of ShimmerEffect. */
 @RunWith(RobolectricTestRunner.class)
 public class ShimmerButtonTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Job: emoji keys, the code specs that the emoji pages, suggestions and top-row settings read. */
+/** Emoji keys, the code specs that the emoji pages, suggestions and top-row settings read. */
 public class CodesArrayParserTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: buy premium; the pro check stays in force (unpaid by default, the shuffle promotion shows). */
+/** Buy premium; the pro check stays in force (unpaid by default, the shuffle promotion shows). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityProCheckTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the about screen's rows, and the privacy notice. */
+/** The about screen's rows, and the privacy notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job: memory boost, which cleans other apps' background processes and closes. */
+/** Memory boost, which cleans other apps' background processes and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostMemoryActivityTest {
 

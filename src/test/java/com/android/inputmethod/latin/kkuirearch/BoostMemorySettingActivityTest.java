@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job: memory boost settings, the threshold and the auto-clean switch the service reads. */
+/** Memory boost settings, the threshold and the auto-clean switch the service reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostMemorySettingActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.server.ContentServer;
 
-/** Job 2: a category's page lists that category's online themes from the theme server. */
+/** A category's page lists that category's online themes from the theme server. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: charging-locker settings, whose switch turns the lock screen on and off. */
+/** Charging-locker settings, whose switch turns the lock screen on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingLockerSettingsActivityTest {
 

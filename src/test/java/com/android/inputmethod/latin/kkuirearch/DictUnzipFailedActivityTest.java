@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: a failed dictionary unzip tells the user, and its button opens the storage settings. */
+/** A failed dictionary unzip tells the user, and its button opens the storage settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DictUnzipFailedActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: an emoji style's details: its preview and the store link it was opened with. */
+/** An emoji style's details: its preview and the store link it was opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiDetailsActivityTest {
 

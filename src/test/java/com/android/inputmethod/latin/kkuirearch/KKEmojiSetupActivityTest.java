@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job: the home screen's drawer, its deep links from the keyboard, and back. */
+/** The home screen's drawer, its deep links from the keyboard, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class KKEmojiSetupActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the premium screen leads to the billing screen. */
+/** The premium screen leads to the billing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
 

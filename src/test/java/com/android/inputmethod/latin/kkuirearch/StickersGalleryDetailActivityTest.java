@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
 
-/** Job 4: a sticker pack's detail screen: download or share, and the push click upload. */
+/** A sticker pack's detail screen: download or share, and the push click upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersGalleryDetailActivityTest {
 

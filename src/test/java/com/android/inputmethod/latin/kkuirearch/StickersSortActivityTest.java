@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: reordering the installed sticker packs; done saves the order and tells the keyboard. */
+/** Reordering the installed sticker packs; done saves the order and tells the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersSortActivityTest {
 

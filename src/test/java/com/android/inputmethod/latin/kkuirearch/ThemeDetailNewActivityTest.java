@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the theme bottom sheet an online theme opens: its store link, and the banner unless ad-free. */
+/** The theme bottom sheet an online theme opens: its store link, and the banner unless ad-free. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailNewActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
 
-/** Job 6: a theme's detail screen with its served preview pages, download, share and feel lucky. */
+/** A theme's detail screen with its served preview pages, download, share and feel lucky. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailsActivityTest {
 

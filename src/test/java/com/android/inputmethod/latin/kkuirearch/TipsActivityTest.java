@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ContentServer;
 
-/** Issue 13, job 2: the tips screen shows the served tip; its try-it button leads to what the tip is about. */
+/** The tips screen shows the served tip; its try-it button leads to what the tip is about. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsActivityTest {
 

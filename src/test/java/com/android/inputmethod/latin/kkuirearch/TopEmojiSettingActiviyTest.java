@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job: the top-row emoji editor: pick a slot, then an emoji; reset. */
+/** The top-row emoji editor: pick a slot, then an emoji; reset. */
 @RunWith(RobolectricTestRunner.class)
 public class TopEmojiSettingActiviyTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: the personal dictionary screens list, add, edit and delete the user's words of a locale. */
+/** The personal dictionary screens list, add, edit and delete the user's words of a locale. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDictionaryActivityTest {
 

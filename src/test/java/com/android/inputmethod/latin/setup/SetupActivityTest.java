@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job: keyboard setup, its two checks (this keyboard enabled, this keyboard the current one). */
+/** Keyboard setup, its two checks (this keyboard enabled, this keyboard the current one). */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** Job: the spell checker's dictionary pool hands out, waits for and takes back dictionaries. */
+/** The spell checker's dictionary pool hands out, waits for and takes back dictionaries. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryPoolTest {
     private AndroidSpellCheckerService service;

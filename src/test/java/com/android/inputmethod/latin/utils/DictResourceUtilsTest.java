@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job (built-in dictionaries): a missing dictionary is unpacked from the app's data, or fails. */
+/** Built-in dictionaries: a missing dictionary is unpacked from the app's data, or fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DictResourceUtilsTest {
 

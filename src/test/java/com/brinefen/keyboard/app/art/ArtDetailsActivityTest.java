@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a text-art pack's details lead to its store page. */
+/** A text-art pack's details lead to its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtDetailsActivityTest {
 

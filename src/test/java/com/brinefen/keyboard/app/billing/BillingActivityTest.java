@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: buy premium on the billing screen (purchase flow through the billing stand-in). */
+/** Buy premium on the billing screen (purchase flow through the billing stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
 

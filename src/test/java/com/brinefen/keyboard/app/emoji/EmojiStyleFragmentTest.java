@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Job: the emoji style page, the built-in style and the installed style packages. */
+/** The emoji style page, the built-in style and the installed style packages. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiStyleFragmentTest {
 

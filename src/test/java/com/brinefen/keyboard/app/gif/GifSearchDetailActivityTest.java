@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ContentServer;
 
 /**
- * Job: the GIF detail screen, on the Giphy stand-in: the related grid, and a share that downloads
+ * The GIF detail screen, on the Giphy stand-in: the related grid, and a share that downloads
  * the GIF first and then reuses the kept file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the help page's rate and translation rows open their links. */
+/** The help page's rate and translation rows open their links. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpUsActivityTest {
 

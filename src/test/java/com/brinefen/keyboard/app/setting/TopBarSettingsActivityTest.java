@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the top-bar settings, previewed on the screen's edit box, and the free screen's upgrade button. */
+/** The top-bar settings, previewed on the screen's edit box, and the free screen's upgrade button. */
 @RunWith(RobolectricTestRunner.class)
 public class TopBarSettingsActivityTest {
 

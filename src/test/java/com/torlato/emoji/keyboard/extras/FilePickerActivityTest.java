@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job: picking a file from storage, limited to the accepted extensions (fonts, key sounds). */
+/** Picking a file from storage, limited to the accepted extensions (fonts, key sounds). */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerActivityTest {
     @Rule

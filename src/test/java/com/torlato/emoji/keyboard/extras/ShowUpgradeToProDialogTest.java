@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the upgrade prompt; OK opens the billing screen, cancel closes it. */
+/** The upgrade prompt; OK opens the billing screen, cancel closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUpgradeToProDialogTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the emoji style screen, its styles with previews, the choice stored as kbd_emoji_style. */
+/** The emoji style screen, its styles with previews, the choice stored as kbd_emoji_style. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiManagerTest {
 

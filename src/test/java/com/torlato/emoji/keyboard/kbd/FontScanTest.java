@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job: fonts scanned from installed packages' assets/fonts into the font list file, then chosen. */
+/** Fonts scanned from installed packages' assets/fonts into the font list file, then chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class FontScanTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job: the home-screen widget, whose image opens the input method's settings screen. */
+/** The home-screen widget, whose image opens the input method's settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KKKeyboardAppWidgetProviderTest {
 

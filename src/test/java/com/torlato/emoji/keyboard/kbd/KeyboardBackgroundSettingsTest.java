@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job: keyboard background images, picked, cropped per orientation, stored and reset. */
+/** Keyboard background images, picked, cropped per orientation, stored and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBackgroundSettingsTest {
     private final SharedPreferences prefs =

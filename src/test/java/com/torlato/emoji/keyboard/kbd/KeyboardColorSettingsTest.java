@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the eight keyboard colours, chosen in ColorPickerDialog, and their reset. */
+/** The eight keyboard colours, chosen in ColorPickerDialog, and their reset. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardColorSettingsTest {
     private final SharedPreferences prefs =

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** Job: fonts, a font file picked from storage, the two size dialogs and the reset. */
+/** Fonts, a font file picked from storage, the two size dialogs and the reset. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardFontSettingsTest {
     private final SharedPreferences prefs =

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: keyboard layout (style 0-3) and size (0.6-1.2), stored and shown on their screens. */
+/** Keyboard layout (style 0-3) and size (0.6-1.2), stored and shown on their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Job: sound and vibration settings, the volume and duration sliders, the key sound chooser. */
+/** Sound and vibration settings, the volume and duration sliders, the key sound chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundVibrateSettingsTest {
     private final SharedPreferences prefs =

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
-/** Job: the theme-preview menu of the keyboard settings screens. */
+/** The theme-preview menu of the keyboard settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePreviewMenuTest {
 

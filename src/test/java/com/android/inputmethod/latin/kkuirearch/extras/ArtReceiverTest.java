@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job: art, emoji-style and sticker packs installed or removed, delivered through the manifest. */
+/** Art, emoji-style and sticker packs installed or removed, delivered through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtReceiverTest {
 

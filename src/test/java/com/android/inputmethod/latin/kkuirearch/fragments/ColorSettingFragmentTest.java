@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job: the colour page of the home: the custom-colour switch, a colour chosen in the picker, and a
+ * The colour page of the home: the custom-colour switch, a colour chosen in the picker, and a
  * background colour that clears the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)

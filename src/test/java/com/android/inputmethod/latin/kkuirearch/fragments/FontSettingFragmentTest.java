@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job: the font page of the home: a built-in font, a font picked from storage in FontPickerActivity
+ * The font page of the home: a built-in font, a font picked from storage in FontPickerActivity
  * (one record from the picker to the keyboard's preferences), and the unpaid limit of one font.
  */
 @RunWith(RobolectricTestRunner.class)

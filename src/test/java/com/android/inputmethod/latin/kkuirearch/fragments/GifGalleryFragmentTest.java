@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ContentServer;
 
 /**
- * Job: GIF search in the settings app, on the Giphy stand-in: the home's GIF page searches a query,
+ * GIF search in the settings app, on the Giphy stand-in: the home's GIF page searches a query,
  * pages through the results by pulling, shows the empty state, and back restores the category tabs.
  */
 @RunWith(RobolectricTestRunner.class)

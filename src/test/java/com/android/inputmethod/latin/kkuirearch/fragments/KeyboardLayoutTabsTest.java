@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * Job 7: the layout tabs (top row, one hand, arrow keys, resize) on the home's top-row page: each
+ * The layout tabs (top row, one hand, arrow keys, resize) on the home's top-row page: each
  * stores its choice, shows the stored one, and its preview tries the keyboard.
  */
 @RunWith(RobolectricTestRunner.class)

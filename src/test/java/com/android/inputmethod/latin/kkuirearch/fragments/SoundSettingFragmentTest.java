@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job: the key-tone page of the home: sound off, a named sound, and a custom .ogg file. */
+/** The key-tone page of the home: sound off, a named sound, and a custom .ogg file. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundSettingFragmentTest {
 

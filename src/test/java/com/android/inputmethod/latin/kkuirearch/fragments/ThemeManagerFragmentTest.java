@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ContentServer;
 
 /**
- * Jobs 1, 2, 3 and 5: the theme hub (the home's theme page) with its seven tabs, the online theme
+ * The theme hub (the home's theme page) with its seven tabs, the online theme
  * lists served by the content-server stand-in, the emoji style tab and the art tab.
  */
 @RunWith(RobolectricTestRunner.class)

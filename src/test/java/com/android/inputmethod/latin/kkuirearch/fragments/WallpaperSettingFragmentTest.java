@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Job: the wallpaper page of the home (from the keyboard's top menu): a gallery picture, cropped to
+ * The wallpaper page of the home (from the keyboard's top menu): a gallery picture, cropped to
  * the keyboard's size, becomes the keyboard background; the unpaid limit of one picture; delete mode.
  */
 @RunWith(RobolectricTestRunner.class)

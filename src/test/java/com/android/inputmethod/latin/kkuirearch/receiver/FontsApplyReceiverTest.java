@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job: a font app applies its fonts, delivered through the manifest: its assets/fonts/*.ttf join
+ * A font app applies its fonts, delivered through the manifest: its assets/fonts/*.ttf join
  * the font page's list file, then the home opens on the font page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import emoji.keyboard.searchbox.SearchActivity;
 import stubs.server.ContentServer;
 
 /**
- * Issue 13, job 1: the gift screen that feel-lucky opens shows, at random, an uninstalled served theme or nine
+ * The gift screen that feel-lucky opens shows, at random, an uninstalled served theme or nine
  * trending words (the ads report no fill); with neither, the "no gift" toast.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ContentServer;
 
 /**
- * Issue 12, job 2: the Yahoo search screen, built by its IntentBuilder: the query's results in the web tab, the
+ * The Yahoo search screen, built by its IntentBuilder: the query's results in the web tab, the
  * suggestion list as the user types (rows bound through the assist-item data binding), and the history row.
  */
 @RunWith(RobolectricTestRunner.class)

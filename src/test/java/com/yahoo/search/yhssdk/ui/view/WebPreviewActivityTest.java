@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, job 3: the web preview shows its URL, shares it back to the search screen, and opens store links outside. */
+/** The web preview shows its URL, shares it back to the search screen, and opens store links outside. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPreviewActivityTest {
 
