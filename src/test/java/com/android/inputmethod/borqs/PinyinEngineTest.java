@@ -126,7 +126,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job1_typedPinyinComposesAndAPickCommitsIt() {
+    public void typedPinyinComposesAndAPickCommitsIt() {
         type("yinhang");
         assertEquals("yinhang", text());
         assertTrue(candidates.isShown());
@@ -141,7 +141,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job1_aPartialPickLeavesTheRestComposing() {
+    public void aPartialPickLeavesTheRestComposing() {
         type("nihao");
         tap("你");
         assertEquals("你hao", text());
@@ -150,7 +150,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job1_aDigitKeyPicksOnTheFirstPage() {
+    public void aDigitKeyPicksOnTheFirstPage() {
         type("ni");
         String second = shown().get(1);
         ime.onKeyDown(KeyEvent.KEYCODE_2, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
@@ -159,7 +159,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job2_deleteShortensThePinyinOrEndsComposing_enterCommitsTheLetters() {
+    public void deleteShortensThePinyinOrEndsComposing_enterCommitsTheLetters() {
         type("nih");
         key(-5);
         assertEquals("ni", text());
@@ -180,7 +180,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job3_chinesePunctuation() {
+    public void chinesePunctuation() {
         key(',');
         key('.');
         key(-300);
@@ -195,7 +195,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job4_modeKeysSwitchAndDirectModesCommitAtOnce() {
+    public void modeKeysSwitchAndDirectModesCommitAtOnce() {
         key(InputModeSwitcher.KEYCODE_MODE_ENGLISH);
         type("ab");
         assertEquals("ab", text());
@@ -216,7 +216,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job5_swipesPageTheCandidates() {
+    public void swipesPageTheCandidates() {
         type("shi");
         List<String> first = shown();
         assertEquals(CandidatesContainer.PAGE_SIZE, first.size());
@@ -239,7 +239,7 @@ public class PinyinEngineTest {
     }
 
     @Test
-    public void job6_maintenanceBroadcastsAndDump() throws Exception {
+    public void maintenanceBroadcastsAndDump() throws Exception {
         // Contacts become candidates under their pinyin.
         app.sendBroadcast(new Intent("contacts.query.complete").putExtra("contacts", "[司马相如]"));
         idle();
