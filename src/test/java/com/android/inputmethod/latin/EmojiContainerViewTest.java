@@ -61,6 +61,17 @@ public class EmojiContainerViewTest {
 
     @Test
     public void holdingDeleteKeepsDeleting() throws InterruptedException {
+        holdDeleteThenEnd(MotionEvent.ACTION_UP, "the repeat stops on release");
+    }
+
+    /** A held delete stops deleting when the system cancels the touch. */
+    @Test
+    public void aCancelledHoldOfDeleteStopsDeleting() throws InterruptedException {
+        holdDeleteThenEnd(MotionEvent.ACTION_CANCEL, "the repeat stops on cancel");
+    }
+
+    /** Holds delete until it has repeated, ends the touch with the given action, and checks that deleting stops. */
+    private static void holdDeleteThenEnd(int endAction, String stopMessage) throws InterruptedException {
         final PanelTestHost host = new PanelTestHost("com.example.chat");
         host.openEmojiPanel();
         host.editor.setText("0123456789012345678901234567890123456789");
@@ -74,36 +85,13 @@ public class EmojiContainerViewTest {
         while (host.text().length() > 36 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), endAction, 0, 0, 0));
         Thread.sleep(300);
         final int left = host.text().length();
         assertTrue("held delete repeats, deleted " + (40 - left), left <= 36);
         Thread.sleep(300);
 
-        assertEquals("the repeat stops on release", left, host.text().length());
-    }
-
-    /** A held delete stops deleting when the system cancels the touch. */
-    @Test
-    public void aCancelledHoldOfDeleteStopsDeleting() throws InterruptedException {
-        final PanelTestHost host = new PanelTestHost("com.example.chat");
-        host.openEmojiPanel();
-        host.editor.setText("0123456789012345678901234567890123456789");
-        host.editor.setSelection(host.editor.length());
-        final View delete = host.container.findViewById(R.id.key_emoji_del);
-        final long down = SystemClock.uptimeMillis();
-
-        delete.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        final long deadline = System.currentTimeMillis() + 10000;
-        while (host.text().length() > 36 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        Thread.sleep(300);
-        final int left = host.text().length();
-        Thread.sleep(300);
-
-        assertEquals("the repeat stops on cancel", left, host.text().length());
+        assertEquals(stopMessage, left, host.text().length());
     }
 
     @Test
