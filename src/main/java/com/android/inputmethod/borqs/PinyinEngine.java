@@ -263,7 +263,7 @@ public class PinyinEngine {
     filter.addAction("android.intent.action.ACTION_SHUTDOWN");
     filter.addAction("borqs_hide_ime_from_input_method_manager_service");
     filter.addAction("art.appupdate.action.CHANGE_SERVER");
-    this.latinIme.registerReceiver(this.mainReceiver, filter);
+    this.latinIme.registerReceiver(this.mainReceiver, filter, this.latinIme.getPackageName() + ".permission.ENGINE_BROADCAST", null);
     this.keyHeight = getResources().getDimension(R.dimen.key_height);
     this.settings.setKeyHeight(this.keyHeight);
     this.chineseLabel = getResources().getString(R.string.chinese_string);
