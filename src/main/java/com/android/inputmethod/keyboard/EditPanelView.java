@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -364,7 +366,7 @@ public final class EditPanelView extends LinearLayout
 		}
 
 		public void sendKey(int repeat_count) {
-			// When called from RepeatThread, this reaches the listener off the UI thread.
+			// RepeatThread calls this through the UI thread, where the other keys are handled.
 			keyboardActionListener.onPressKey(keyCode, repeat_count, true);
 			keyboardActionListener.onCodeInput(keyCode, -1, -1);
 			keyboardActionListener.onReleaseKey(keyCode, false);
@@ -395,6 +397,7 @@ public final class EditPanelView extends LinearLayout
 
 		private class RepeatThread extends Thread {
 			public boolean cancelled = false;
+			private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 			@Override
 			public void run() {
@@ -407,7 +410,15 @@ public final class EditPanelView extends LinearLayout
 				// repeats for at most 30 seconds, starting after the initial timeout
 				while(repeat_time < 30000 && !cancelled) {
 					if (repeat_time > repeatStartTimeout) {
-						sendKey(count);
+						final int repeatCount = count;
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!cancelled) {
+									sendKey(repeatCount);
+								}
+							}
+						});
 					}
 					// Time is counted in steps of the interval, not measured, so time spent in
 					// sendKey is not included.

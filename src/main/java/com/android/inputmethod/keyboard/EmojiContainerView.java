@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -315,6 +316,7 @@ public final class EmojiContainerView extends LinearLayout implements View.OnCli
 		private class RepeatThread extends Thread {
 			// set to true once the repeat has been cancelled
 			public boolean running = false;
+			private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 			public void run() {
 				int repeatCount = 1;
@@ -323,7 +325,16 @@ public final class EmojiContainerView extends LinearLayout implements View.OnCli
 				// interval 50, the first repeat happens on the pass where delay is 450.
 				for (int delay = 0; running == false && delay < 30000L; repeatCount++) {
 					if (delay > repeatStartTimeout) {
-						sendRepeatKey(repeatCount);
+						final int count = repeatCount;
+						// The repeat reaches the listener on the UI thread, where the other keys are handled.
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!running) {
+									sendRepeatKey(count);
+								}
+							}
+						});
 					}
 					delay += repeatInterval;
 					try {

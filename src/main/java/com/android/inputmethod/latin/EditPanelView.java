@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -92,8 +94,8 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Touch handler for keys that repeat while held: one press on down, then repeated presses from
-     * a background thread until release or a time cap.
+     * Touch handler for keys that repeat while held: one press on down, then repeated presses timed
+     * by a background thread until release or a time cap.
      */
     private class EditKeyOnTouchListener implements OnTouchListener {
         /**
@@ -166,9 +168,10 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
 
         /**
          * Plain thread that polls an abort flag between sleeps instead of being interrupted;
-         * pressKey runs on this thread, not the UI thread.
+         * it hands each press to the UI thread, where the other keys are handled.
          */
         private class DummyRepeatKeyRepeatTimer extends Thread {
+            private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
             /**
              * Written by the UI thread and read by this thread without volatile or locking, so the
@@ -184,7 +187,15 @@ public final class EditPanelView extends LinearLayout implements View.OnClickLis
                     // Strictly greater: with a 400 ms start timeout and 50 ms interval, the first
                     // repeat fires on the pass where 450 ms have elapsed.
                     if (totalMilliseconds > mKeyRepeatStartTimeout) {
-                        pressKey(repeatCount);
+                        final int count = repeatCount;
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mAborted) {
+                                    pressKey(count);
+                                }
+                            }
+                        });
                     }
 
                     // Time is counted by summing intervals, not read from a clock, so the start

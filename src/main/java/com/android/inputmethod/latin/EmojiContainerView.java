@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -640,9 +641,10 @@ public final class EmojiContainerView extends FrameLayout implements View.OnClic
         private DummyRepeatKeyRepeatTimer mTimer;
         private static final long MAX_REPEAT_COUNT_TIME = 30000;
 
-        // Repeats delete while the key is held, for at most MAX_REPEAT_COUNT_TIME ms.
+        // Repeats delete while the key is held, for at most MAX_REPEAT_COUNT_TIME ms, on the UI thread.
         private class DummyRepeatKeyRepeatTimer extends Thread {
             public boolean mAborted = false;
+            private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
             public void abort() {
                 mAborted = true;
@@ -663,7 +665,15 @@ public final class EmojiContainerView extends FrameLayout implements View.OnClic
                         break;
                     }
                     if (delta > mKeyRepeatStartTimeout) {
-                        pressDelete(repeatCount);
+                        final int count = repeatCount;
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mAborted) {
+                                    pressDelete(count);
+                                }
+                            }
+                        });
                     }
                     try {
                         Thread.sleep(mKeyRepeatInterval);

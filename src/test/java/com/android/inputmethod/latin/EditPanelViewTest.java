@@ -2,10 +2,12 @@ package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +101,23 @@ public class EditPanelViewTest {
         // Past the repeat's start delay.
         Thread.sleep(700);
         assertEquals("abcde", t.text());
+    }
+
+    /** A held delete repeats through the UI thread, where the other keys are handled. */
+    @Test
+    public void aHeldDeleteRepeatsOnTheUiThread() throws InterruptedException {
+        final ImeTestRule t = new ImeTestRule();
+        t.ime.onTextInput("abcdef");
+        t.key(Constants.CODE_MENU_COPY);
+        final View delete = t.inputView.findViewById(R.id.edit_panel_delete);
+        final long now = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // Past the repeat's start delay, while the UI thread runs nothing.
+        Thread.sleep(700);
+        assertEquals("abcde", t.text());
+        shadowOf(Looper.getMainLooper()).idle();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(t.text(), t.text().length() < 5);
     }
 
     private static void click(ImeTestRule t, int id) {

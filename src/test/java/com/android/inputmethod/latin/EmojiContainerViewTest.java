@@ -70,7 +70,10 @@ public class EmojiContainerViewTest {
         holdDeleteThenEnd(MotionEvent.ACTION_CANCEL, "the repeat stops on cancel");
     }
 
-    /** Holds delete until it has repeated, ends the touch with the given action, and checks that deleting stops. */
+    /**
+     * Holds delete until it has repeated on the UI thread, ends the touch with the given action, and checks that
+     * deleting stops.
+     */
     private static void holdDeleteThenEnd(int endAction, String stopMessage) throws InterruptedException {
         final PanelTestHost host = new PanelTestHost("com.example.chat");
         host.openEmojiPanel();
@@ -81,15 +84,21 @@ public class EmojiContainerViewTest {
 
         delete.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(39, host.text().length());
+        // Past the repeat's start delay: the repeats wait for the UI thread, where the other keys are handled.
+        Thread.sleep(700);
+        assertEquals(39, host.text().length());
         final long deadline = System.currentTimeMillis() + 10000;
         while (host.text().length() > 36 && System.currentTimeMillis() < deadline) {
+            host.idle();
             Thread.sleep(20);
         }
         delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), endAction, 0, 0, 0));
         Thread.sleep(300);
+        host.idle();
         final int left = host.text().length();
         assertTrue("held delete repeats, deleted " + (40 - left), left <= 36);
         Thread.sleep(300);
+        host.idle();
 
         assertEquals(stopMessage, left, host.text().length());
     }
