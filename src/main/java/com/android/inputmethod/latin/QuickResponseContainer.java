@@ -139,12 +139,12 @@ public class QuickResponseContainer extends RelativeLayout implements ViewPager.
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // A change to the custom list refreshes only the default page (type 0) in place; a change
-        // to the package collection rebuilds every page.
+        // A change to the custom list updates the default page's phrases, and refreshes that page
+        // in place when it is live; a change to the package collection rebuilds every page.
         if (key.equals("pref_quick_response_list")) {
+            addCustomerList();
             for (ListUpdateListener listener : mUpdateViewListeners) {
                 if (listener instanceof QuickResponsePageView && ((QuickResponsePageView) listener).getPageType() == 0) {
-                    addCustomerList();
                     final int index = mKeyList.indexOf("default_quick_response");
                     listener.update(mQrList.get(index));
                 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torlato.emoji.keyboard.R;
@@ -21,11 +22,7 @@ public class QuickResponseContainerTest {
     @Test
     public void pagesByCategoryTypeATapAndTheOwnListReplacesTheDefaultPage() {
         final ImeTestRule t = new ImeTestRule();
-        t.showWindow();
-        final View container = t.inputView.findViewById(R.id.quick_response_container);
-        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        final ViewPager pager = (ViewPager) container.findViewById(R.id.quick_response_pager);
+        final ViewPager pager = pager(t);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Quick", pager.getAdapter().getPageTitle(0));
         assertEquals("Greetings", pager.getAdapter().getPageTitle(1));
@@ -40,6 +37,28 @@ public class QuickResponseContainerTest {
                 .putString("pref_quick_response_list", "[\"Mine\",\"Yours\"]").commit();
         assertEquals(2, page.getAdapter().getCount());
         assertEquals("Yours", page.getAdapter().getItem(1));
+    }
+
+    /** The own list also reaches a default page that the pager destroyed and makes again. */
+    @Test
+    public void theOwnListReachesARecreatedDefaultPage() {
+        final ImeTestRule t = new ImeTestRule();
+        final ViewPager pager = pager(t);
+        final PagerAdapter adapter = pager.getAdapter();
+        adapter.destroyItem(pager, 0, defaultPage(pager));
+        PreferenceManager.getDefaultSharedPreferences(t.ime).edit()
+                .putString("pref_quick_response_list", "[\"Mine\",\"Yours\"]").commit();
+        final QuickResponsePageView page = (QuickResponsePageView) adapter.instantiateItem(pager, 0);
+        assertEquals(2, page.getAdapter().getCount());
+        assertEquals("Yours", page.getAdapter().getItem(1));
+    }
+
+    private static ViewPager pager(ImeTestRule t) {
+        t.showWindow();
+        final View container = t.inputView.findViewById(R.id.quick_response_container);
+        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        return (ViewPager) container.findViewById(R.id.quick_response_pager);
     }
 
     private static QuickResponsePageView defaultPage(ViewGroup pager) {
