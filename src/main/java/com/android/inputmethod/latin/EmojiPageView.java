@@ -427,10 +427,10 @@ public class EmojiPageView extends RelativeLayout {
         // A recents page with no manager returns before any adapter is set, so the grid stays
         // empty until a manager is supplied.
         if (mPageType == 0) {
+            mEmojiRecentBg = findViewById(R.id.txt_no_recent);
             if (mRecentManager == null) {
                 return;
             }
-            mEmojiRecentBg = findViewById(R.id.txt_no_recent);
             mEmojiList = getEmojiList(getRecentEmojiArray());
             mRecentAdapter = new EmojiGridViewAdapter(mEmojiList);
             mGridView.setAdapter(mRecentAdapter);
