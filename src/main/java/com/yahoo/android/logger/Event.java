@@ -3,7 +3,7 @@ package com.yahoo.android.logger;
 import java.util.HashMap;
 
 /**
- * Immutable except for errorMessage, which is static and shared by every Event.
+ * Immutable; each Event keeps its own error message.
  */
 public class Event {
 
@@ -36,9 +36,9 @@ public class Event {
 		return query;
 	}
 
-	private static String errorMessage;
+	private String errorMessage;
 
-	public static String getErrorMessage() {
+	public String getErrorMessage() {
 		return errorMessage;
 	}
 
@@ -50,8 +50,6 @@ public class Event {
 		this.category = builder.category;
 		this.query = builder.query;
 		this.eventName = builder.eventName;
-		// Writes the static field, so each new Event replaces the error message seen by all
-		// earlier ones.
 		this.errorMessage = builder.errorMessage;
 		this.label = builder.label;
 		this.position = builder.position;
