@@ -66,9 +66,9 @@ public class FacebookMrecRenderer implements MoPubAdRenderer<FacebookMrecNative.
         // Replace any previous Fan view with the view of this ad.
         FrameLayout wrappingView = (FrameLayout) view;
         View fanNativeView = wrappingView.findViewById(ID_FAN_NATIVE_VIEW);
-        // The previous Fan view is destroyed before it is removed, so its ad does not outlive the
-        // frame.
-        if (fanNativeView instanceof AdView) {
+        // The previous Fan view of another ad is destroyed before it is removed, so its ad does not
+        // outlive the frame; this ad's own view is only added again.
+        if (fanNativeView instanceof AdView && fanNativeView != fanMrecNativeAd.getFacebookView()) {
             ((AdView) fanNativeView).destroy();
         }
         // This also removes the MoPub layout, leaving only this ad's view in the frame.

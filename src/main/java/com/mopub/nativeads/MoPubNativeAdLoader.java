@@ -20,10 +20,11 @@ import java.util.WeakHashMap;
 public class MoPubNativeAdLoader {
     /**
      * Keys are held weakly, so an entry can go away once its Activity is no longer strongly
-     * referenced. destroy() also removes the entry explicitly.
+     * referenced; the loader holds its Activity weakly too. destroy() also removes the entry
+     * explicitly.
      */
     private static WeakHashMap<Context, MoPubNativeAdLoader> mMap = new WeakHashMap<>();
-    private Activity mContext;
+    private WeakReference<Activity> mContext;
     private boolean mAdsAvailable = false;
     private static NativeRenderFactory mFactory = NativeRenderFactory.getFactory();
     private static final int CACHE_LIMIT_DEFAULT = 1;
@@ -37,7 +38,7 @@ public class MoPubNativeAdLoader {
     }
 
     MoPubNativeAdLoader(Activity ctx) {
-        this.mContext = ctx;
+        this.mContext = new WeakReference<>(ctx);
         init();
     }
 
@@ -81,9 +82,9 @@ public class MoPubNativeAdLoader {
             }
         };
         mNativeAdSource.setAdSourceListener(mAdSourceListener);
-        mImpressionTracker = new ImpressionTracker(mContext);
+        mImpressionTracker = new ImpressionTracker(mContext.get());
         mBuilder = new Builder();
-        mBuilder.withActivity(mContext);
+        mBuilder.withActivity(mContext.get());
 
     }
 
@@ -139,7 +140,7 @@ public class MoPubNativeAdLoader {
             mImpressionTracker = null;
         }
 
-        mMap.remove(mContext);
+        mMap.remove(mContext.get());
     }
 
     public void setNativeAdsListener(NativeAdsListener listener) {

@@ -154,6 +154,8 @@ public class VideoNative extends AdSdkCustomEventNative {
 
         @Override
         public void prepare(View view) {
+            // The impression counts once the banner is shown in a view, not when it loads.
+            notifyAdImpressed();
         }
 
         /**
@@ -197,7 +199,6 @@ public class VideoNative extends AdSdkCustomEventNative {
             if (mCustomEventNativeListener != null) {
                 mCustomEventNativeListener.onNativeAdLoaded(this);
             }
-            notifyAdImpressed();
             // Throws ClassCastException if "mode" holds something other than a Boolean; null is
             // passed on unchanged.
             setSwipe((Boolean) mExtras.get("mode"));
