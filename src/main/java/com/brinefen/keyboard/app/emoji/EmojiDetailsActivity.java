@@ -23,7 +23,7 @@ import com.brinefen.keyboard.Util.Utils;
 
 /**
  * Same screen as the art details, but the link comes from the "utm" extra and is opened through
- * openUtmLink instead of a market URI.
+ * MarketLauncher.open as a link instead of a market URI.
  */
 public class EmojiDetailsActivity extends AppCompatActivity
 {
@@ -47,7 +47,7 @@ public class EmojiDetailsActivity extends AppCompatActivity
 		Intent intent = getIntent();
 		String iconUrl = intent.getStringExtra("icon");
 		// Despite the variable name, this holds the "utm" extra and is passed unchanged to
-		// openUtmLink.
+		// MarketLauncher.open, which opens it as a link.
 		final String packageName = intent.getStringExtra("utm");
 		String name = intent.getStringExtra("title");
 
