@@ -92,12 +92,8 @@ public class EditPanelViewTest {
     @Test
     public void aCancelledPressOfDeleteDeletesOnlyOnce() throws InterruptedException {
         final ImeTestRule t = new ImeTestRule();
-        t.ime.onTextInput("abcdef");
-        t.key(Constants.CODE_MENU_COPY);
-        final View delete = t.inputView.findViewById(R.id.edit_panel_delete);
-        final long now = SystemClock.uptimeMillis();
-        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        final View delete = pressDelete(t);
+        end(delete, MotionEvent.ACTION_CANCEL);
         // Past the repeat's start delay.
         Thread.sleep(700);
         assertEquals("abcde", t.text());
@@ -107,17 +103,28 @@ public class EditPanelViewTest {
     @Test
     public void aHeldDeleteRepeatsOnTheUiThread() throws InterruptedException {
         final ImeTestRule t = new ImeTestRule();
+        final View delete = pressDelete(t);
+        // Past the repeat's start delay, while the UI thread runs nothing.
+        Thread.sleep(700);
+        assertEquals("abcde", t.text());
+        shadowOf(Looper.getMainLooper()).idle();
+        end(delete, MotionEvent.ACTION_UP);
+        assertTrue(t.text(), t.text().length() < 5);
+    }
+
+    /** Types "abcdef", opens the edit panel and puts a finger down on its delete key. */
+    private static View pressDelete(ImeTestRule t) {
         t.ime.onTextInput("abcdef");
         t.key(Constants.CODE_MENU_COPY);
         final View delete = t.inputView.findViewById(R.id.edit_panel_delete);
         final long now = SystemClock.uptimeMillis();
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // Past the repeat's start delay, while the UI thread runs nothing.
-        Thread.sleep(700);
-        assertEquals("abcde", t.text());
-        shadowOf(Looper.getMainLooper()).idle();
-        delete.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(t.text(), t.text().length() < 5);
+        return delete;
+    }
+
+    private static void end(View key, int action) {
+        final long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
     private static void click(ImeTestRule t, int id) {
