@@ -22,6 +22,7 @@ import com.brinefen.keyboard.app.gif.GifSearchDetailActivity;
 import com.brinefen.keyboard.views.pulltorefresh.PullToRefreshGridView;
 import com.torlato.emoji.keyboard.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class GifGalleryFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ContentServer.start();
+    }
+
+    /** Glide's and the FileProvider's process-wide caches are opened anew for each test's folders. */
+    @Before
+    public void freshProcessCaches() {
+        PanelTestHost.resetProcessState();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
